@@ -1,0 +1,13 @@
+package app.ads;
+
+import app.ads.manager.AdError2;
+
+/**
+ * Receives either the loaded FacebookNativeAd2 or the error describing why the load failed.
+ */
+public interface AdLoadCallback {
+
+    void onLoadSuccess(FacebookNativeAd2 ad);
+
+    void onLoadFailed(AdError2 error);
+}

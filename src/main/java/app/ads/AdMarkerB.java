@@ -1,0 +1,4 @@
+package app.ads;
+
+/**標記接口*/
+public interface AdMarkerB {}

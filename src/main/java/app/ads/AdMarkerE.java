@@ -1,0 +1,6 @@
+package app.ads;
+
+/**
+ * 標記接口
+ */
+public interface AdMarkerE {}

@@ -1,0 +1,66 @@
+package app.ads;
+
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import app.ads.manager.AdError2;
+import app.ads.manager.AdInstance;
+
+/**
+ * Routes rewarded load results to the request in owner.loader; each request is handled once
+ * because that link is cleared afterwards.
+ */
+public class AdMobRewardedCallback extends RewardedAdLoadCallback {
+    public final GoogleRewardedHolder owner;
+
+    public AdMobRewardedCallback(GoogleRewardedHolder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRewardedAdFailedToLoad(int errorCode) {
+        if (owner.loader != null) {
+            AdMobRewardedLoadListener parent = owner.loader;
+            AdError2 error = new AdError2(errorCode, "");
+            AdMobRewardedAd adParent = (AdMobRewardedAd) parent;
+            adParent.loading = false;
+            // On failure the parent's loader is cleared unconditionally. The callback gets
+            // LOADER_BUSY, and the SDK errorCode goes only to reportError.
+            adParent.loader = null;
+            if (adParent.callback != null) {
+                AdLoadable.LoadCallback listener = adParent.callback;
+                adParent.callback = null;
+                ((PendingLoadCallback) listener).onAdError(AdError2.LOADER_BUSY);
+            }
+            adParent.reportError(error.getCode());
+            owner.loader = null;
+        }
+    }
+
+    @Override
+    public void onRewardedAdLoaded() {
+        if (owner.loader != null) {
+            AdMobRewardedLoadListener parent = owner.loader;
+            AdMobRewardedAd adParent = (AdMobRewardedAd) parent;
+            adParent.loading = false;
+            // Cleared only while the parent still holds this holder, so a newer request is kept.
+            if (owner == adParent.loader) {
+                adParent.loader = null;
+            }
+            // The ad is wrapped with expiry timeoutMs and queued before the pending callback is
+            // notified.
+            BaseAd ad = new AdmobRewardedAd(owner, adParent.placement, adParent.slotId, adParent);
+            ad.setExpiry(adParent.timeoutMs);
+            ((AdQueue) adParent.requestState).add((AdInstance) ad);
+            if (adParent.callback != null) {
+                AdLoadable.LoadCallback listener = adParent.callback;
+                adParent.callback = null;
+                PendingLoadCallback pending = (PendingLoadCallback) listener;
+                if (pending.delegate != null) {
+                    pending.onAdLoaded();
+                }
+            }
+            adParent.reportLoadTime();
+            owner.loader = null;
+        }
+    }
+}

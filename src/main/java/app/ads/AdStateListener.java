@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface AdStateListener {
+}

@@ -1,0 +1,118 @@
+package app.ads;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import app.ads.manager.AdCallback;
+import app.ads.manager.AdError2;
+import app.ads.manager.AdInstance;
+
+/**
+ * Wraps one AdView and forwards its events to the loader that requested it (callback) and to the
+ * ad shown from it (openListener).
+ */
+public class AdmobBannerHolder {
+    public final AdView adView;
+    public AdBase openListener;
+    public AdMarker2 callback;
+    public AdListener adListener = new AdListener() {
+
+        @Override
+        public void onAdClosed() {
+            if (openListener != null) {
+            }
+        }
+
+        @Override
+        public void onAdFailedToLoad(int code) {
+            // A failure is reported to the loader once; callback is cleared at the end so later
+            // events from this view reach no loader.
+            AdMarker2 b = callback;
+            if(b!=null) {
+                AdError2 adError = new AdError2(code,"");
+                AdmobBannerLoader loader = (AdmobBannerLoader) b;
+                // Clearing loadRequested and bannerHolder lets the loader accept a new load()
+                // call.
+                loader.loadRequested = false;
+                loader.bannerHolder = null;
+                AdLoadable.LoadCallback loadCallback = loader.callback;
+                if (loadCallback != null) {
+                    // The pending caller receives LOADER_BUSY, while the network error code goes
+                    // to onLoadFailed.
+                    loader.callback = null;
+                    ((LoadCallbackHandler) loadCallback).onAdError(AdError2.LOADER_BUSY);
+                }
+                loader.onLoadFailed(adError.getCode());
+                callback = null;
+            }
+        }
+
+        @Override
+        public void onAdLeftApplication() {
+
+        }
+
+        @Override
+        public void onAdOpened() {
+            if (openListener != null) {
+                AdmobBannerAd bannerAd = (AdmobBannerAd) openListener;
+                AdCallback listener = bannerAd.listener;
+                if (listener != null) {
+                    listener.onAdOpened();
+                }
+                bannerAd.tracker.onOpened();
+            }
+        }
+
+        @Override
+        public void onAdLoaded() {
+            AdmobBannerHolder holder = AdmobBannerHolder.this;
+            AdMarker2 b = holder.callback;
+            if(b!=null) {
+                AdmobBannerLoader loader = (AdmobBannerLoader) b;
+                loader.loadRequested = false;
+                // bannerHolder is cleared only if it still points to this holder, so a different
+                // holder set on the loader is kept.
+                if (holder == loader.bannerHolder) {
+                    loader.bannerHolder = null;
+                }
+                // Queue the loaded banner on the loader that requested it
+                BaseAd bannerAd = new AdmobBannerAd(holder, loader.placement, loader.slotId);
+                // The queued ad expires after the loader's timeout.
+                bannerAd.setExpiry(loader.timeout);
+                ((AdQueue) loader.queue).add((AdInstance) bannerAd);
+                AdLoadable.LoadCallback loadCallback = loader.callback;
+                if (loadCallback != null) {
+                    loader.callback = null;
+                    LoadCallbackHandler handler = (LoadCallbackHandler) loadCallback;
+                    // The callback is cleared even when its handler has no listener and nothing is
+                    // notified.
+                    if (handler.listener != null) {
+                        handler.onAdLoaded();
+                    }
+                }
+                loader.onLoadFinished();
+                callback = null;
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+        }
+    };
+
+    public AdmobBannerHolder(Context context, String bannerId) {
+        adView = new AdView(context);
+        // Fixed BANNER size; full width, with height wrapping the content.
+        adView.setAdSize(AdSize.BANNER);
+        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        adView.setAdUnitId(bannerId);
+
+        adView.setAdListener(adListener);
+    }
+}

@@ -1,0 +1,58 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.google.android.gms.ads.AdRequest;
+
+import app.ads.manager.AdAdapter;
+import app.ads.manager.AdError2;
+
+public class AdmobInterstitialAd extends ErrorReportingAd2<AdRequestState> implements AdmobAd, AdmobNativeListener {
+    public AdMobNativeLoader interstitial;
+    public AdLoadable.LoadCallback callback;
+    public boolean loading;
+
+    public AdmobInterstitialAd(Context context, String key, long loadMs, long q) {
+        super(context, key, loadMs, q);
+    }
+
+    @Override
+    public void setCallback(AdLoadable.LoadCallback adLoadCallback) {
+        this.callback = adLoadCallback;
+    }
+
+    @Override
+    public void load() {
+        // A load while another is in flight fails the new callback with LOADER_BUSY and leaves the
+        // running load untouched.
+        if (loading) {
+            AdLoadable.LoadCallback pending = callback;
+            if (pending != null) {
+                // The callback is cleared before it is notified, so it fires at most once.
+                callback = null;
+                ((LoadRequest) pending).onAdError(AdError2.LOADER_BUSY);
+            }
+            return;
+        }
+        loading = true;
+        interstitial = new AdMobNativeLoader(context, placement);
+        interstitial.adListener = this;
+        interstitial.adLoader.loadAd(new AdRequest.Builder().build());
+        getId();
+        AdAdapter.trackClick(slotId, placement, "ambn", "amb");
+        // The start time comes from elapsedRealtime, so wall-clock changes do not skew load
+        // durations.
+        loadStartTime = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public String getId() {
+        return AdNetworkNames.getNetworkName(this);
+    }
+
+    @Override
+    public String getType() {
+        return "ambn";
+    }
+}

@@ -1,0 +1,105 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import app.ads.manager.AdCallback;
+import app.ads.manager.AdError2;
+import app.ads.manager.AdInstance;
+
+/**
+ * Forwards AdView events to the loader while a load is pending and to the created ad afterwards.
+ * When the matching reference is null, the event is dropped.
+ */
+public class BannerAdListener2 implements AdListener {
+    public final AdView adView;
+    public LoaderListener loader;
+    public AdapterCallback adapter;
+
+    public BannerAdListener2(Context context, String placementId) {
+        adView = new AdView(context, placementId, AdSize.BANNER_HEIGHT_50);
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        final LoaderListener l = loader;
+        if (l != null) {
+            AdError2 error = new AdError2(adError.getErrorCode(), adError.getErrorMessage());
+            // The loader must be a FacebookBannerLoader. Any other LoaderListener throws
+            // ClassCastException here.
+            FacebookBannerLoader bannerLoader = (FacebookBannerLoader) l;
+            bannerLoader.isLoading = false;
+            bannerLoader.bannerListener = null;
+            LoadableAd.LoadCallback callback = bannerLoader.listener;
+            if (callback != null) {
+                // The listener is cleared before the fetcher is told, so a repeated error for this
+                // request cannot count the fetcher down twice.
+                bannerLoader.listener = null;
+                AdError2 failure = AdError2.LOAD_FAIL;
+                ((AdFetcher) callback).onAdError(failure);
+            }
+            bannerLoader.reportError(error.toParams());
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        final LoaderListener l = loader;
+        if (l != null) {
+            FacebookBannerLoader bannerLoader = (FacebookBannerLoader) l;
+            bannerLoader.isLoading = false;
+            // bannerListener is cleared only while it still points here, so a listener installed
+            // by a later load is left in place.
+            if (this == bannerLoader.bannerListener) {
+                bannerLoader.bannerListener = null;
+            }
+            BaseAdInstance bannerAd = new FacebookBannerAd(adView, bannerLoader.slotId, bannerLoader.placement, this);
+            bannerAd.setTimeout(bannerLoader.timeoutMs);
+            ((AdQueue) bannerLoader.requestState).add((AdInstance) bannerAd);
+            LoadableAd.LoadCallback callback = bannerLoader.listener;
+            if (callback != null) {
+                bannerLoader.listener = null;
+                AdFetcher fetcher = (AdFetcher) callback;
+                if (fetcher.pendingCallback != null) {
+                    fetcher.decrementPending();
+                }
+            }
+            bannerLoader.reportLoadTime();
+            // After a success the loader is detached, and later load or error events on this
+            // AdView are ignored.
+            loader = null;
+        }
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        final AdapterCallback c = adapter;
+        if (c != null) {
+            FacebookBannerAd bannerAd = (FacebookBannerAd) c;
+            AdCallback callback = bannerAd.callback;
+            if (callback != null) {
+                callback.onAdClicked();
+            }
+            bannerAd.reportClick(bannerAd.slotId, bannerAd.placement);
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        final AdapterCallback c = adapter;
+        if (c != null) {
+            FacebookBannerAd bannerAd = (FacebookBannerAd) c;
+            AdCallback callback = bannerAd.callback;
+            if (callback != null) {
+                callback.onAdImpression();
+            }
+            bannerAd.reportImpression(bannerAd.slotId, bannerAd.placement);
+        }
+    }
+
+}

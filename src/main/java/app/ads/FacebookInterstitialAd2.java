@@ -1,0 +1,73 @@
+package app.ads;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.ads.InterstitialAd;
+
+import app.ads.manager.AdCallback;
+
+/**
+ * Wraps a loaded Facebook interstitial. The owner is pointed at this ad when it is shown.
+ */
+public class FacebookInterstitialAd2 extends BaseAd implements AdNetworkInfo, AdLoadMarker {
+    public final InterstitialAd interstitial;
+    public final FacebookInterstitialLoader trackingInfo;
+    public final String placementId;
+    public final long timeout;
+    public FacebookInterstitialHolder owner;
+    public AdCallback callback;
+
+    public FacebookInterstitialAd2(FacebookInterstitialHolder loader, String placement, long timeout, FacebookInterstitialLoader tracker)
+    {
+        owner = loader;
+        interstitial = loader.interstitialAd;
+        placementId = placement;
+        this.timeout = timeout;
+        trackingInfo = tracker;
+    }
+
+    @Override
+    public void show(Activity activity)
+    {
+        // Nothing happens unless the ad is still valid.
+        if (isValid()) {
+
+            FacebookInterstitialHolder currentLoader = this.owner;
+            if (currentLoader != null) {
+                // Set before show, so callbacks fired while showing reach this ad.
+                currentLoader.activeAd = this;
+            }
+            interstitial.show();
+        }
+    }
+
+    @Override
+    public boolean isValid()
+    {
+        // Valid requires base validity and an ad the SDK has not invalidated.
+        boolean ready = super.isValid();
+        boolean invalid = interstitial.isAdInvalidated();
+        return ready && !invalid;
+    }
+
+    @Override
+    public void setAdCallback(AdCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public String networkName()
+    {
+        return FacebookNames.networkName(this);
+    }
+
+    @NonNull
+    @Override
+    public String getType()
+    {
+        return "fbki";
+    }
+}

@@ -1,0 +1,154 @@
+package app.ads;
+
+import android.util.ArrayMap;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.l0.i;
+import com.ironsource.mediationsdk.logger.b_2;
+
+import java.util.Collections;
+import java.util.Map;
+
+import app.ads.manager.AdCallback;
+import app.ads.manager.AdError2;
+import app.ads.manager.AdInstance;
+
+/**
+ * One adapter per instance name, registered with IronSource. SDK events are routed by name through
+ * static maps shared by all adapters.
+ */
+public class IronSourceAdapter implements i {
+    /**
+     * Both maps are synchronized wrappers, so single get, put and remove calls are atomic across
+     * threads. pendingAds holds loaders waiting on a result, and listeners holds shown ads.
+     */
+    public static Map<String, AdMarkerExtra> pendingAds = Collections.synchronizedMap(new ArrayMap<String, AdMarkerExtra>());
+    public static Map<String, RewardedMarker> listeners = Collections.synchronizedMap(new ArrayMap<String, RewardedMarker>());
+    public String name;
+
+    public IronSourceAdapter(String key) {
+        this.name = key;
+        IronSource.a(this);
+    }
+
+    public void registerListener(RewardedMarker phase2) {
+        // Keyed by this adapter's name. Storing null makes later show events for that name
+        // ignored.
+        listeners.put(name, phase2);
+    }
+
+    // 加载失败
+    @Override
+    public void b(String s, b_2 error) {
+        // remove rather than get, so each pending load resolves at most once.
+        AdMarkerExtra ad = pendingAds.remove(s);
+        if (ad != null) {
+            AdError2 loadError = new AdError2(error.a(), error.b());
+            IronSourceInterstitialLoader loader = (IronSourceInterstitialLoader) ad;
+            loader.loading = false;
+            // Failure clears pendingAdapter unconditionally, while success only clears it if it
+            // still points here.
+            loader.pendingAdapter = null;
+            AdLoadable.LoadCallback callback = loader.callback;
+            if (callback != null) {
+                loader.callback = null;
+                ((LoadRequest) callback).onAdError(AdError2.LOAD_FAILED);
+            }
+            loader.reportError(loadError.getCode());
+        }
+    }
+
+    // 关闭后重新加载
+    @Override
+    public void c(String name) {
+        RewardedMarker adCallback = listeners.get(name);
+        if (adCallback != null) {
+            IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
+            AdCallback listener = ad.listener;
+            if (listener != null) {
+                listener.onAttached();
+            }
+            // The listener and the registration are dropped before reloading, so events from the
+            // closed ad no longer reach it.
+            ad.listener = null;
+            IronSourceAdapter adapter = ad.adapter;
+            if (adapter != null) {
+                adapter.registerListener(null);
+            }
+            IronSourceInterstitialLoader loader = ad.loader;
+            if (loader != null) {
+                loader.load();
+            }
+        }
+    }
+
+    // 点击
+    @Override
+    public void d(String s) {
+        RewardedMarker adCallback = listeners.get(s);
+        if (adCallback != null) {
+            IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
+            AdCallback listener = ad.listener;
+            if (listener != null) {
+                listener.onClicked();
+                // A click is reported only when a listener is set.
+                ad.reportClick(ad.startTime, ad.placementId);
+            }
+        }
+    }
+
+    //impression
+    @Override
+    public void a(String s) {
+        RewardedMarker adCallback = listeners.get(s);
+        if (adCallback != null) {
+            IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
+            AdCallback listener = ad.listener;
+            if (listener != null) {
+                listener.pause();
+                ad.reportShow(ad.startTime, ad.placementId);
+            }
+        }
+    }
+
+    // 展示失败
+    @Override
+    public void a(String name, b_2 error) {
+        RewardedMarker adCallback = listeners.get(name);
+        if (adCallback != null) {
+            IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
+            AdCallback listener = ad.listener;
+            if (listener != null) {
+                listener.release();
+            }
+            // A show failure is reported even without a listener, unlike clicks and impressions.
+            ad.reportShowFailed(ad.startTime, ad.placementId);
+        }
+    }
+
+    // 加载成功
+    @Override
+    public void b(String s) {
+        AdMarkerExtra ad = pendingAds.remove(s);
+        if (ad != null) {
+            IronSourceInterstitialLoader loader = (IronSourceInterstitialLoader) ad;
+            loader.loading = false;
+            // Clears pendingAdapter only while it is still this adapter, so a newer one is kept.
+            if (this == loader.pendingAdapter) {
+                loader.pendingAdapter = null;
+            }
+            BaseAd interstitialAd = new IronSourceInterstitialAd(this, loader.placement, loader.slotId, loader);
+            interstitialAd.setExpireMs(loader.expireMs);
+            ((AdReceiver) loader.receiver).onAdReceived((AdInstance) interstitialAd);
+            AdLoadable.LoadCallback callback = loader.callback;
+            if (callback != null) {
+                loader.callback = null;
+                LoadRequest request = (LoadRequest) callback;
+                if (request.target != null) {
+                    request.onAdLoaded();
+                }
+            }
+            loader.onLoadSucceeded();
+        }
+    }
+}

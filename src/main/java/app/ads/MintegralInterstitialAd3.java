@@ -1,0 +1,66 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import app.ads.manager.AdAdapter;
+import app.ads.manager.AdError2;
+
+public class MintegralInterstitialAd3 extends AbstractAdItem<MintegralInterstitialAd2> implements LoadableAd, InterstitialLoadable {
+    public MintegralInterstitialListener loader;
+    public LoadCallback loadCallback;
+    public boolean loadRequested;
+
+    public MintegralInterstitialAd3(Context context, String placement, long timeoutMillis, long slot) {
+        super(context, placement, timeoutMillis, slot);
+    }
+
+    @Override
+    public void setCallback(LoadCallback listener) {
+        loadCallback = listener;
+    }
+
+    /**
+     * While a load is outstanding, a further call fails the callback with LOADER_BUSY; the field
+     * is cleared first so it fires once.
+     */
+    @Override
+    public void load() {
+        if (loadRequested) {
+            if (loadCallback != null) {
+                LoadCallback tmp = loadCallback;
+                loadCallback = null;
+                ((AdFetcher) tmp).onAdError(AdError2.LOADER_BUSY);
+            }
+            return;
+        }
+
+        loadRequested = true;
+        loader = new MintegralInterstitialListener(context, placement);
+
+        // The owner is set before preload so results of the preload reach this item.
+        loader.owner = MintegralInterstitialAd3.this;
+        loader.handler.preload();
+
+        AdAdapter.trackClick(slotId, placement, getType(), getId());
+        loadStartTime = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public String getId() {
+        return NativeKeyResolver.idOf(this);
+    }
+
+    /**
+     * This loading item itself is never ready.
+     */
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public String getType() {
+        return "mtii";
+    }
+}

@@ -1,0 +1,11 @@
+package app.ads;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds a mutable HashMap that starts empty and is never null after construction.
+ */
+public class ParamsHolder implements ValueSource<Map<String, Object>>{
+    public Map<String, Object> params = new HashMap<>();
+}

@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Marker interface with no members. AdMobRewardedAd implements it.
+ */
+public interface RewardedMarker
+{
+}

@@ -1,0 +1,138 @@
+package app.ads;
+
+import android.text.TextUtils;
+
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+import app.ads.manager.AdInstance;
+
+/**
+ * Registered with UnityAds, so it receives events for every placement. Each callback acts only on
+ * its own placementId.
+ */
+public class UnityAdsListener implements IUnityAdsExtendedListener {
+    public AdEventMarker callback;
+    public UnityAdsAd pendingPlacement;
+    public String placementId;
+
+    public UnityAdsListener(String placement) {
+        // Registration happens here and is not undone in this class.
+        UnityAds.addListener(this);
+        this.placementId = placement;
+    }
+
+    public void setPlacement(UnityAdsAd adItem) {
+        this.pendingPlacement = adItem;
+    }
+
+    @Override
+    public void onUnityAdsReady(String adUnitId) {
+        // TextUtils.equals treats two nulls as equal.
+        if (TextUtils.equals(placementId, adUnitId)) {
+            AdEventMarker currentCallback = this.callback;
+            if (currentCallback != null) {
+                UnityAdLoader loader = (UnityAdLoader) currentCallback;
+                loader.loading = false;
+                // The ad is queued before the fetcher is notified, so the fetcher finds it.
+                BaseAd ad = new UnityAdsAd(this, loader.placement, loader.slotId, loader);
+                ad.setExpiry(loader.expiry);
+                ((AdQueue) loader.adQueue).add((AdInstance) ad);
+                AdLoadable.LoadCallback loadCallback = loader.callback;
+                if (loadCallback != null) {
+                    loader.callback = null;
+                    AdFetcher fetcher = (AdFetcher) loadCallback;
+                    if (fetcher.callback != null) {
+                        fetcher.notifyLoaded();
+                    }
+                }
+                loader.onLoadFinished();
+                // The callback is cleared after success, so a later ready event for this placement
+                // does nothing.
+                this.callback = null;
+            }
+
+        }
+    }
+
+    @Override
+    public void onUnityAdsStart(String placementId) {
+        if (TextUtils.equals(this.placementId, placementId)) {
+            UnityAdsAd adInstance = this.pendingPlacement;
+            if (adInstance != null) {
+                if (adInstance.listener != null) {
+                    adInstance.listener.onAdShown();
+                    // The impression is reported only when a listener is attached.
+                    adInstance.reportImpression(adInstance.placementInfo, adInstance.trackingInfo);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String placementId) {
+        if (TextUtils.equals(this.placementId, placementId)) {
+            AdEventMarker marker = this.callback;
+            if (marker != null) {
+
+                LoadError loadError = new LoadError(error);
+                ((UnityAdLoader) marker).onLoadError(loadError);
+                this.callback = null;
+            }
+
+        }
+    }
+
+    @Override
+    public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
+        // Only a real state change into a state other than WAITING or READY counts as a load
+        // failure.
+        if (TextUtils.equals(this.placementId, placementId) && newState != oldState && newState != UnityAds.PlacementState.WAITING && newState != UnityAds.PlacementState.READY) {
+            AdEventMarker currentCallback = this.callback;
+            if (currentCallback != null) {
+
+                LoadError error = new LoadError(newState);
+                ((UnityAdLoader) currentCallback).onLoadError(error);
+                this.callback = null;
+            }
+
+        }
+    }
+
+    @Override
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+        if (TextUtils.equals(this.placementId, placementId)) {
+            UnityAdsAd adInstance = this.pendingPlacement;
+            if (adInstance != null) {
+                if (adInstance.listener != null) {
+                    adInstance.listener.onAdClosed();
+                }
+
+                // After finishing, the ad drops its listener and detaches from this placement,
+                // then loads again to refill the queue.
+                adInstance.listener = null;
+                if (adInstance.unityListener != null) {
+                    adInstance.unityListener.setPlacement(null);
+                }
+
+                if (adInstance.loader != null) {
+                    adInstance.loader.load();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onUnityAdsClick(String placementId) {
+        if (TextUtils.equals(this.placementId, placementId)) {
+            UnityAdsAd adInstance = this.pendingPlacement;
+            if (adInstance != null) {
+                if (adInstance.listener != null) {
+                    adInstance.listener.onAdClicked();
+                    adInstance.reportClick(adInstance.placementInfo, adInstance.trackingInfo);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+
+import x.y.XyzAdData;
+import app.ads.manager.AdAdapter;
+import app.ads.manager.AdError2;
+
+/**
+ * Loads a Unity banner through UnityBannerAd and reports type "unb".
+ */
+public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNetwork, NativeMarker {
+
+    public UnityBannerAd loader;
+
+    public UnityRewardAd(Context context, String network, long slot, long expiry)
+    {
+        super(context, network, slot, expiry);
+    }
+    public AdLoadable.LoadCallback callback;
+
+    public boolean loading = false;
+
+    @Override
+    public void setLoadCallback(AdLoadable.LoadCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        // Always false.
+        return false;
+    }
+
+    @Override
+    public void load()
+    {
+        // While a load is running, a new request fails with LOADER_BUSY and consumes the callback.
+        if (loading)
+        {
+            AdLoadable.LoadCallback callback = this.callback;
+            if (callback != null)
+            {
+                this.callback = null;
+                ((AdFetcher) callback).notifyFailed(AdError2.LOADER_BUSY);
+            }
+            return;
+
+        }
+        else if (!(context instanceof Activity))
+        {
+            // An Activity context is required; any other context fails with INVALID_CONTEXT.
+            AdLoadable.LoadCallback callback = this.callback;
+            if (callback != null)
+            {
+                this.callback = null;
+                ((AdFetcher) callback).notifyFailed(AdError2.INVALID_CONTEXT);
+            }
+            return;
+        }
+
+        // Set before loading starts. Only reset clears it again.
+        loading = true;
+        loader = new UnityBannerAd(context, placement);
+        loader.loadCallback = this;
+        loader.bannerView.load();
+
+        networkName();
+        // The request is recorded with "unb"/"un" as soon as loading begins.
+        AdAdapter.trackClick(slotId, placement, "unb", "un");
+        loadStartTime = SystemClock.elapsedRealtime();
+    }
+
+
+    @Override
+    public void reset()
+    {
+        super.reset();
+        loader = null;
+        loading = false;
+    }
+
+    @Override
+    public String getType()
+    {
+        return "unb";
+    }
+
+    @Override
+    public String networkName()
+    {
+        return UnityNetworkName.getName(this);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // Always true, independent of loading or loader.
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Has no members; the type parameter only tags implementers.
+ */
+public interface ValueHolder<T> {
+}

@@ -1,0 +1,48 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.Banners;
+
+import app.ads.manager.AdInstance;
+
+/**
+ * Each load queues a new banner ad that expires after this unit's timeout.
+ */
+public class VungleBannerAd2 extends VungleAd<VungleBannerAd> {
+    public VungleBannerAd2(Context context, String placement, long slotId, long timeout) {
+        super(context, placement, slotId, timeout);
+    }
+
+    @Override
+    public void onAdLoaded(String placementId, long creationTs) {
+
+        VungleBannerAd vungleBannerAd = new VungleBannerAd(placementId, creationTs);
+        vungleBannerAd.setExpiry(timeout);
+        ((AdQueue) queue).add((AdInstance) vungleBannerAd);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // show() also ends the loading state.
+        isLoading = false;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return true;
+    }
+
+    @Override
+    public void loadVungleAd() {
+        // Loads at the fixed BANNER size with this object as the load listener.
+        Banners.loadBanner(context, AdConfig.AdSize.BANNER, this);
+    }
+
+    @Override
+    public String getType() {
+        return "vgb";
+    }
+}

@@ -1,0 +1,27 @@
+package app.ads;
+
+import android.content.Context;
+
+import app.ads.manager.AdInstance;
+
+public class VungleInterstitialAd extends AbstractVungleAd<AdCacheKeyResolverHolder> {
+
+    public VungleInterstitialAd(Context context, String placement, long timeoutMillis, long slot) {
+        super(context, placement, timeoutMillis, slot);
+    }
+
+    /**
+     * Each loaded placement becomes a queued ad whose expiry is timeoutMillis counted from now.
+     */
+    @Override
+    public void onAdLoaded(String loadedPlacementId, long loadStartTime) {
+        BaseAd ad = new AdCacheKeyResolverHolder(loadedPlacementId, loadStartTime, this);
+        ad.setExpiry(timeoutMillis);
+        ((AdQueue) adQueue).add((AdInstance) ad);
+    }
+
+    @Override
+    public String getType() {
+        return "vgi";
+    }
+}

@@ -1,0 +1,32 @@
+package app.ads;
+
+import android.content.Context;
+
+import app.ads.manager.AdInstance;
+
+public class VungleRewardAd extends VungleAd<VungleRewardItem>
+{
+
+    public VungleRewardAd(Context context, String placement, long timeout, long expiry)
+    {
+        super(context, placement, timeout, expiry);
+    }
+
+    /**
+     * Each loaded placement becomes a reward item. It carries this loader's expiry and is queued.
+     */
+    @Override
+    public void onAdLoaded(String placementRefId, long duration)
+    {
+        VungleRewardItem item = new VungleRewardItem(placementRefId, duration, this);
+        item.setExpiry(expiry);
+        ((AdQueue) adQueue).add((AdInstance) item);
+    }
+
+
+    @Override
+    public String getType()
+    {
+        return "vgr";
+    }
+}

@@ -1,0 +1,109 @@
+package app.ads;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.Vungle;
+import com.vungle.warren.error.VungleException;
+
+import app.ads.manager.AdCallback;
+
+/**
+ * Full-screen Vungle ad of type "vgi", played through Vungle.playAd.
+ */
+public class VungleRewardedAd extends BaseAd implements NamedAd, AdLoadMarker, PlayAdCallback
+{
+	public final VungleInterstitialAd adSettings;
+	public final long loadTime;
+	public String placementId;
+	public AdCallback listener;
+	public VungleRewardedAd(String placementId, long loadTime, VungleInterstitialAd vungleAd)
+	{
+		this.placementId=placementId;
+		this.loadTime=loadTime;
+		this.adSettings=vungleAd;
+	}
+
+	@Override
+	public void attach(Activity activity)
+	{
+		// Plays with a default AdConfig, and this object receives the play callbacks.
+		Vungle.playAd(placementId, new AdConfig(), this);
+	}
+	@Override
+	public boolean isReady()
+	{
+		boolean ready = super.isReady();
+		boolean canPlayAd = Vungle.canPlayAd(placementId);
+		return ready && canPlayAd;
+	}
+
+	@NonNull
+	@Override
+	public String getAdType()
+	{
+		return "vgi";
+	}
+
+	@Override
+	public String getId()
+	{
+		return VideoTagResolver.tagOf(this);
+	}
+
+	@Override
+	public void onAdStart(String s)
+	{
+		// Events for other placements are ignored.
+		if(TextUtils.equals(placementId, s))
+		{
+			if(this.listener!=null)
+			{
+				this.listener.pause();
+				reportShow(loadTime, s);
+			}
+		}
+	}
+
+	@Override
+	public void onAdEnd(String s, boolean isCompleted, boolean isCTAClicked)
+	{
+		if(TextUtils.equals(placementId, s))
+		{
+			if(this.listener!=null)
+			{
+				// reportLoad() runs only on a CTA click. onAttached() runs on every end that has a
+				// listener.
+				if(isCTAClicked)
+				{
+					this.listener.start();
+					reportLoad(loadTime, s);
+				}
+				this.listener.onAttached();
+				// adSettings may be null. onClose() is then skipped.
+				if(adSettings!=null)
+				{
+					adSettings.onClose();
+				}
+			}
+		}
+		// Cleared after every end event, for any placement.
+		listener=null;
+	}
+
+	@Override
+	public void onError(String s, VungleException exception)
+	{
+		listener=null;
+	}
+
+	@Override
+	public void setListener(AdCallback wrapper)
+	{
+		listener=wrapper;
+	}
+}

@@ -1,0 +1,76 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import app.ads.manager.AdAdapter;
+import app.ads.manager.AdError2;
+
+public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2> implements AppLovinSource,
+        AppLovinInterstitialCallback {
+
+    public AdLoadable.LoadCallback callback;
+    public AppLovinInterstitialListener interstitial;
+    public boolean loading = false;
+
+    public ZoneInterstitialAd(Context context, String key, long loadMs, long q) {
+        super(context, key, loadMs, q);
+    }
+
+    @Override
+    public void setCallback(AdLoadable.LoadCallback adLoadCallback) {
+        this.callback = adLoadCallback;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Always reports ready, whatever the load state.
+        return true;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Resetting the state after show lets the next load() start instead of failing with
+        // LOADER_BUSY.
+        interstitial = null;
+        loading = false;
+    }
+
+    @Override
+    public void load() {
+        // A load while busy fails the new callback with LOADER_BUSY. The running load is left
+        // alone.
+        if (loading) {
+            AdLoadable.LoadCallback pending = callback;
+            if (pending != null) {
+                // The callback is cleared before it is notified, so it fires at most once.
+                callback = null;
+                ((LoadRequest) pending).onAdError(AdError2.LOADER_BUSY);
+            }
+            return;
+        }
+        loading = true;
+        interstitial = new AppLovinInterstitialListener(context, placement);
+        interstitial.listener = this;
+        interstitial.adService.loadNextAdForZoneId(interstitial.zoneId, interstitial);
+        getId();
+        AdAdapter.trackClick(slotId, placement, "api", "ap");
+        loadStartTime = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public String getId() {
+        return AdKeyResolverUtil.resolve(this);
+    }
+
+    @Override
+    public boolean isPreloaded() {
+        return false;
+    }
+
+    @Override
+    public String getType() {
+        return "api";
+    }
+}

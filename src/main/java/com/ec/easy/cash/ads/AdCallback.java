@@ -1,0 +1,13 @@
+package com.ec.easy.cash.ads;
+
+/**
+ * onClosed(true) is also sent when ads are bypassed, and onClosed(false) when ads are disabled.
+ */
+public interface AdCallback {
+// 广告加载失败
+    void onFailed();
+//广告展示
+    void onShown();
+//    关闭广告
+    void onClosed(boolean success);
+}

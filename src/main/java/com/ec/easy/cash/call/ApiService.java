@@ -1,0 +1,263 @@
+package com.ec.easy.cash.call;
+
+import com.ec.easy.cash.call.bean.AppConfig;
+import com.ec.easy.cash.call.bean.BoardInfo;
+import com.ec.easy.cash.call.bean.CIB;
+import com.ec.easy.cash.call.bean.CardList;
+import com.ec.easy.cash.call.bean.ConsumeList;
+import com.ec.easy.cash.call.bean.ECSLB;
+import com.ec.easy.cash.call.bean.EggStatus;
+import com.ec.easy.cash.call.bean.EmptyReward;
+import com.ec.easy.cash.call.bean.FreeTimes;
+import com.ec.easy.cash.call.bean.GoldInfo;
+import com.ec.easy.cash.call.bean.HomeData;
+import com.ec.easy.cash.call.bean.LoginStatus;
+import com.ec.easy.cash.call.bean.LottoInfo;
+import com.ec.easy.cash.call.bean.NextRewardInfo;
+import com.ec.easy.cash.call.bean.QIB;
+import com.ec.easy.cash.call.bean.QuizItem;
+import com.ec.easy.cash.call.bean.RI;
+import com.ec.easy.cash.call.bean.RRI;
+import com.ec.easy.cash.call.bean.RaffleStatus;
+import com.ec.easy.cash.call.bean.RewardBase;
+import com.ec.easy.cash.call.bean.RewardConfig;
+import com.ec.easy.cash.call.bean.RewardDetail;
+import com.ec.easy.cash.call.bean.RewardInfo;
+import com.ec.easy.cash.call.bean.RewardItem2;
+import com.ec.easy.cash.call.bean.SpinReward;
+import com.ec.easy.cash.call.bean.TRB;
+import com.ec.easy.cash.call.bean.TicketInfo;
+import com.ec.easy.cash.call.bean.TicketReward;
+import com.ec.easy.cash.call.bean.TimesStatus;
+import com.ec.easy.cash.call.ApiResponse;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit resolves paths without a leading slash against the base URL's path, and paths with one
+ * against the host root. Mixing both styles only works while the base URL has no path segment.
+ */
+public interface ApiService {
+
+    @FormUrlEncoded
+    @POST("api/v1/user/logon")
+    Call<ApiResponse<String>> logon(@Field("loginType") int loginType,
+                                    @Field("accessToken") String accessToken,
+                                    @Field("id") String id);
+
+    @GET("api/v1/user/data")
+    Call<ApiResponse<HomeData>> fetchUserData();
+
+    @GET("/api/v1/timeReward/flushTime")
+    Call<ApiResponse<LoginStatus>> flushTime();
+
+    @GET("/api/v1/task/getTaskList")
+    Call<ApiResponse<RewardConfig>> fetchTaskList();
+
+    @FormUrlEncoded
+    @POST("/api/v1/task/getTaskReward")
+    Call<ApiResponse<NextRewardInfo>> claimTaskReward(@Field("type") int type, @Field("joinType") int joinType);
+
+
+    @GET("api/v1/card/getReward")
+    Call<ApiResponse<RewardInfo>> fetchCardReward(@Query("cardId") int id);
+
+    @GET("/api/v1/ticket/loadConfig")
+    Call<ApiResponse<List<TicketInfo>>> fetchTicketConfig();
+
+
+    @FormUrlEncoded
+    @POST("api/v1/answer/UnlockQuestion")
+    Call<ApiResponse<RewardItem2>> unlockQuestion(@Field("index") int i);
+
+    @GET("api/v1/answer/questionData")
+    Call<ApiResponse<QIB>> fetchQuestionData(@Query("cardIndex") int join_cardIndex,
+                                             @Query("index") int join_index);
+
+    @GET("/api/v1/answer/loadConfig")
+    Call<ApiResponse<List<QuizItem>>> fetchQuizConfig();
+
+    @GET("api/v1/reward/judgeReceive")
+    Call<ApiResponse<Boolean>> judgeReceive(@Query("region") int region);
+
+
+    @GET("/api/v1/card/AllCards")
+    Call<ApiResponse<ECSLB>> fetchAllCards();
+
+    @FormUrlEncoded
+    @POST("/api/v1/user/signIn")
+    Call<ApiResponse<CIB>> signIn(@Field("checkinDate") String checkInDate);
+
+
+    @GET("/api/v1/ticket/ticketInfoGet")
+    Call<ApiResponse<List<RI>>> fetchTicketInfo();
+
+    @FormUrlEncoded
+    @POST("api/v1/ticket/ticketGet")
+    Call<ApiResponse<TicketReward>> fetchTickets(@Field("ticketNums") int ticketNums,
+                                                 @Field("ticketType") int ticketType,
+                                                 @Field("getType") int getType);
+
+    @FormUrlEncoded
+    @POST("api/v1/game/rewardWheel/result")
+    Call<ApiResponse<TRB>> fetchWheelResult(@Field("joinType") int joinType);
+
+
+    @GET("/api/v1/ticket/ticketTurntable")
+    Call<ApiResponse<Integer>> fetchTicketTurntable();
+
+
+    /**
+     * The data is left untyped as Object, so callers must cast or convert it themselves.
+     */
+    @GET("/api/v1/luckyeggs/allEggs")
+    Call<ApiResponse<Object>> fetchAllEggs(@Query("eggs") String eggs);
+
+
+    @FormUrlEncoded
+    @POST("/api/v1/luckyeggs/break")
+    Call<ApiResponse<SpinReward>> breakEgg(@Field("index") int id);
+
+    @GET("/api/v1/luckyeggs")
+    Call<ApiResponse<EggStatus>> fetchLuckyEggs();
+
+    @POST("/api/v1/leaderBoard/loadLeaderBoard")
+    Call<ApiResponse<List<BoardInfo>>> fetchLeaderBoard();
+
+    @GET("/api/v1/leaderBoard/getPersonRanking")
+    Call<ApiResponse<BoardInfo>> fetchPersonRanking();
+
+    @POST("/api/v1/luckyeggs/watchAd")
+    Call<ApiResponse<FreeTimes>> watchAd();
+
+
+    /**
+     * Four methods post to the same watchVideo endpoint. They differ only in which fields they
+     * send beside region and joinType, and the server tells them apart by those fields.
+     */
+    @FormUrlEncoded
+    @POST("/api/v1/reward/watchVideo")
+    Call<ApiResponse<RewardInfo>> claimPeriodReward(@Field("region") int region,
+                                                    @Field("joinType") int joinType,
+                                                    @Field("period") long period,
+                                                    @Field("groupId") int groupRank);
+
+    /**
+     * 观看视频领取奖励，参数某些用到进场跟卡牌的index
+     */
+    @FormUrlEncoded
+    @POST("/api/v1/reward/watchVideo")
+    Call<ApiResponse<RewardInfo>> claimEnterReward(@Field("region") int region, @Field("joinType") int joinType,
+                                                   @Field("enterIndex") Integer enterIndex, @Field("cardIndex") Integer cardIndex);
+
+    /**
+     * A null enterIndex is left out of the form, but isRetry is always sent as true or false.
+     */
+    @FormUrlEncoded
+    @POST("/api/v1/reward/watchVideo")
+    Call<ApiResponse<RewardInfo>> claimRetryReward(@Field("region") int region, @Field("joinType") int joinType,
+                                                   @Field("enterIndex") Integer enterIndex, @Field("isRetry") boolean isRetry);
+
+    @FormUrlEncoded
+    @POST("/api/v1/reward/watchVideo")
+    Call<ApiResponse<RewardInfo>> claimAnswerTimesReward(@Field("region") int region, @Field("joinType") int joinType,
+                                                         @Field("answerTimes") int answerTimes);
+
+
+    @GET("/api/v1/ticket/DrawAPrize")
+    Call<ApiResponse<RRI>> drawPrize(@Query("ticketType") int ticketType);
+
+    /**
+     * The amount argument is sent under the form name cardId, so the field name, not the parameter
+     * name, is what the server sees.
+     */
+    @FormUrlEncoded
+    @POST("api/v1/consume/submit")
+    Call<ApiResponse<EmptyReward>> submitConsume(@Field("type") String consumeType,
+                                                 @Field("cardId") long amount,
+                                                 @Field("messenger") String messenger,
+                                                 @Field("account") String account);
+
+
+    @GET("api/v1/consume/submitRecordList")
+    Call<ApiResponse<ConsumeList>> fetchSubmitRecords(@Query("startIndex") int startIndex, @Query("countPerPage") int countPerPage);
+
+    /**
+     * cardID goes out as cardIndex and step as index. remainTime and isRetry are always included.
+     */
+    @FormUrlEncoded
+    @POST("api/v1/answer/inspect")
+    Call<ApiResponse<RewardInfo>> inspectAnswer(@Field("cardIndex") int cardID, @Field("index") int step,
+                                                @Field("questionId") int questionId, @Field("signature") String signature,
+                                                @Field("answerMsg") String answerMsg, @Field("remainTime") long remainTime, @Field("isRetry") boolean isRetry);
+
+
+    @GET("/api/app/getConfig")
+    Call<ApiResponse<AppConfig>> fetchAppConfig();
+
+    @GET("api/v1/timeReward/getReward")
+    Call<ApiResponse<RaffleStatus>> fetchTimeReward();
+
+
+    @GET("api/v1/game/surprise/info")
+    Call<ApiResponse<LottoInfo>> fetchSurpriseInfo();
+
+    @FormUrlEncoded
+    @POST("api/v1/newUser/answerFirst")
+    Call<ApiResponse<RewardInfo>> submitFirstAnswer(@Field("rewardType") int rewardType,
+                                                    @Field("remainTime") long remainTime,
+                                                    @Field("isRight") boolean isRight);
+
+
+    @GET("/api/v1/newUser/getReward")
+    Call<ApiResponse<RewardInfo>> fetchNewUserReward();
+
+    @POST("api/v1/newUser/watchVideo")
+    Call<ApiResponse<RewardInfo>> fetchNewUserWatchVideo();
+
+
+    /**
+     * groupCount is sent as groupNo. The two lists travel as plain strings, so their format is set
+     * by the caller.
+     */
+    @FormUrlEncoded
+    @POST("api/v1/game/surprise/lottery")
+    Call<ApiResponse<RewardBase>> drawSurprise(@Field("groupNo") int groupCount,
+                                               @Field("numSelected") String selectedList, @Field("numSorted") String resultList);
+
+    @FormUrlEncoded
+    @POST("api/v1/game/surprise/getReward")
+    Call<ApiResponse<RewardBase>> getSurpriseReward(@Field("period") long period,
+                                                    @Field("groupNo") int groupCount);
+
+    /**
+     * Void means any data in the response is discarded and only the wrapper fields matter.
+     */
+    @FormUrlEncoded
+    @POST("api/v1/game/surprise/unlock")
+    Call<ApiResponse<Void>> unlockSurprise(@Field("period") long period,
+                                           @Field("groupNo") int groupCount);
+
+
+    @FormUrlEncoded
+    @POST("/api/v1/card/openCard")
+    Call<ApiResponse<RewardDetail>> openCard(@Field("cardId") int cardId);
+
+
+    @GET("api/v1/consume/exchangeList")
+    Call<ApiResponse<CardList>> fetchExchangeList();
+
+    @GET("api/v1/game/rewardWheel/num")
+    Call<ApiResponse<GoldInfo>> fetchWheelCount();
+
+    @POST("/api/v1/luckyeggs/reduceRefreshTime")
+    Call<ApiResponse<TimesStatus>> reduceRefreshTime();
+
+}

@@ -1,0 +1,19 @@
+package com.ec.easy.cash.call;
+
+import androidx.annotation.Nullable;
+
+import com.ec.easy.cash.call.ApiResponse;
+
+/**
+ * onSuccess and onFailure both allow null, so implementations must handle a missing entity or
+ * cause.
+ */
+public interface Callback2<T> {
+
+    void onSuccess(@Nullable T entity);
+
+    void onFailure(@Nullable Throwable throwable);
+
+    void onResponse(ApiResponse<T> error);
+
+}

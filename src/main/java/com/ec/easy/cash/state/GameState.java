@@ -1,0 +1,167 @@
+package com.ec.easy.cash.state;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.ec.easy.cash.call.bean.RewardBase;
+import com.ec.easy.cash.call.bean.UserInfo;
+
+public class GameState {
+
+    private MutableLiveData<Float> bonusRate = new MutableLiveData<>();
+    private MutableLiveData<Long> timeLeft = new MutableLiveData<>();
+    private MutableLiveData<Float> cashRate = new MutableLiveData<>();
+    private MutableLiveData<Long> duration = new MutableLiveData<>();
+    private MutableLiveData<Integer> countA = new MutableLiveData<>();
+    private MutableLiveData<Integer> countB = new MutableLiveData<>();
+    private MutableLiveData<UserInfo> bean = new MutableLiveData<>();
+    private int level = 1;
+    private int progress;
+    private float ratio;
+    private int locks = 0;
+
+    private GameState() {
+        super();
+        setBonusRate(-1f);
+        setTimeLeft(-1);
+        setCashRate(-1f);
+        setDuration(-1);
+        countA.setValue(0);
+        countB.setValue(0);
+    }
+
+    public static GameState getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public MutableLiveData<Long> getTimeLeftLive() {
+        return timeLeft;
+    }
+
+    public MutableLiveData<UserInfo> getBeanLive() {
+        return bean;
+    }
+
+    public MutableLiveData<Float> getBonusRateLive() {
+        return bonusRate;
+    }
+
+    public LiveData<Integer> getCountALive() {
+        return countA;
+    }
+
+    public String getBeanLabel() {
+        if (bean != null && bean.getValue() != null) {
+            return bean.getValue().icon;
+        }
+        return "";
+    }
+
+    public float getRatio() {
+        return ratio;
+    }
+
+    public MutableLiveData<Long> getTimeLeftData() {
+        return timeLeft;
+    }
+
+    public void setDuration(long v) {
+        duration.setValue(v);
+    }
+
+    public void setCashRate(float v) {
+        cashRate.setValue(v);
+    }
+
+    public void setTimeLeft(long l) {
+        timeLeft.setValue(l);
+    }
+
+    public void setBonusRate(float v) {
+        bonusRate.setValue(v);
+    }
+
+    public void setCountA(int l) {
+        countA.setValue(l);
+    }
+
+    public void setCountB(int l) {
+        countB.setValue(l);
+    }
+
+    public void setLocks(int locks) {
+        this.locks = locks;
+    }
+
+    public boolean hasLocks() {
+        return locks > 0;
+    }
+
+    public long getDuration() {
+        Long time = timeLeft.getValue();
+        return time == null ? 0 : time;
+    }
+
+    public int getCountB() {
+        Integer value = countB.getValue();
+        return value != null ? value : 0;
+    }
+
+    public int getCountA() {
+        Integer value = countA.getValue();
+        return value != null ? value : 0;
+    }
+
+    public float getBonusRate() {
+        Float value = bonusRate.getValue();
+        return value == null ? 0 : value;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void addProgress(int n) {
+        progress += n;
+    }
+
+    public void addRatio(float n) {
+        ratio += n;
+    }
+
+    public void reset() {
+        setBonusRate(-1f);
+        setTimeLeft(-1);
+        setCashRate(-1f);
+        setDuration(-1);
+        countA.setValue(0);
+        countB.setValue(0);
+        resetProgress();
+    }
+
+    public void resetProgress() {
+        progress = 0;
+        ratio = 0;
+    }
+
+    public void applyTime(RewardBase base) {
+        setDuration(base.dollar);
+        setTimeLeft(base.gold);
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void releaseLock() {
+        locks--;
+    }
+
+    private static class InstanceHolder {
+        private static final GameState instance = new GameState();
+    }
+}
