@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.multidex.MultiDex;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.ec.easy.cash.threading.ThreadUtils;
 import com.ec.easy.cash.analytics.AnalyticsAdapter;
 import com.ec.easy.cash.analytics.AnalyticsTracker;
@@ -235,7 +235,7 @@ public class ECApplication extends CommonApplication {
                 new ImageLoader() {
                     @Override
                     public void load(ImageView imageView, String url) {
-                        ((g) c_2.a(imageView).a(url).b()).a(imageView);
+                        ((RequestBuilder) Glide.with(imageView).load(url)).into(imageView);
                     }
                 });
         ambc.setEventTracker(new AnalyticsAdapter());

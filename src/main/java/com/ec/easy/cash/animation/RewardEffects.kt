@@ -22,7 +22,7 @@ import com.easycash.luckyday.reward.money.R
 import com.ec.easy.cash.event.Value
 import com.ec.easy.cash.analytics.PageEvents
 import com.ec.easy.cash.ui.Echa
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class RewardEffects {
 
@@ -108,7 +108,7 @@ class RewardEffects {
             // Closing removes the overlay and then posts the event.
             guide.findViewById<View>(R.id.hu).setOnClickListener{
                 c.removeView(guide)
-                c_2.c().a(Value(21, "guide_scratch_to_raffle"))
+                EventBus.getDefault().post(Value(21, "guide_scratch_to_raffle"))
             }
             c.addView(guide)
             return guide
@@ -215,7 +215,7 @@ class RewardEffects {
             va.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    c_2.c().a(Value(13))
+                    EventBus.getDefault().post(Value(13))
                     v.setLayerType(View.LAYER_TYPE_NONE, null)
                     c.removeView(v)
                     // Reset runs only after the overlay is gone.

@@ -72,7 +72,7 @@ public class EggGame {
                 loadingLive.setValue(false);
                 if (res != null) {
                     EggEvents.successHalveTime();
-                    org.greenrobot.eventbus.c_2.c().a(new Value(28));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Value(28));
                     // 更新eggData阈值
                     AppPrefs2.setEhtThreshold(eggData.index = res.times);
                     eggData.refreshTime = res.refreshTime;

@@ -38,7 +38,7 @@ public class TaskState {
             if (task != null && !task.isRewardReceived()) {
                 task.currentTimes++;
                 if (task.currentTimes >= task.targetTimes) {
-                    org.greenrobot.eventbus.c_2.c().a(new Value(26));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Value(26));
                 }
             }
         }
@@ -47,7 +47,7 @@ public class TaskState {
             if (task != null) {
                 task.currentTimes++;
                 if (task.currentTimes >= task.targetTimes) {
-                    org.greenrobot.eventbus.c_2.c().a(new Value(26));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Value(26));
                 }
             }
         }
@@ -117,7 +117,7 @@ public class TaskState {
                 checkin.index = 1;
                 if (checkin.targetTimes > checkin.currentTimes) {
                     checkin.markCompleted();
-                    org.greenrobot.eventbus.c_2.c().a(new Value(26));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Value(26));
                 } else if (checkin.isCompleted()) {
                     checkin.resetReward();
                 }

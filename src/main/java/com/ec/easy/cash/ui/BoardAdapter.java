@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.bean.BoardInfo;
 
@@ -68,11 +68,11 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardHolder>
       holder.nameTv.setText(userInfo.getFirstName());
       // Images are only requested while the host activity is not finishing.
       if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
-        g<Drawable> requestBuilder = c_2.d(mContext).a(userInfo.iconUrl)
-            .b(R.drawable.p7)
-            .a(R.drawable.p7)
-            .a(new k());
-        requestBuilder.a(holder.avatarIv);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(userInfo.iconUrl)
+            .placeholder(R.drawable.p7)
+            .error(R.drawable.p7)
+            .transform(new CircleCrop());
+        requestBuilder.into(holder.avatarIv);
       }
     }
   }

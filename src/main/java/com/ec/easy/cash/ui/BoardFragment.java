@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.bean.BoardInfo;
 import com.ec.easy.cash.event.Value;
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BoardFragment extends BaseLoadingFrag {
 
@@ -103,11 +103,11 @@ public class BoardFragment extends BaseLoadingFrag {
       mUserHolder.nameTv.setTextColor(getResources().getColor(R.color.cl));
       if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
 
-        g<Drawable> requestBuilder = c_2.a(this).a(userInfo.iconUrl)
-            .b(R.drawable.p7)
-            .a(R.drawable.p7)
-            .a(new k());
-        requestBuilder.a(mUserHolder.avatarIv);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(userInfo.iconUrl)
+            .placeholder(R.drawable.p7)
+            .error(R.drawable.p7)
+            .transform(new CircleCrop());
+        requestBuilder.into(mUserHolder.avatarIv);
       }
     }
 
@@ -132,7 +132,7 @@ public class BoardFragment extends BaseLoadingFrag {
     }
 
     showLoading();
-    org.greenrobot.eventbus.c_2.c().a(new Value(30));
+    org.greenrobot.eventbus.EventBus.getDefault().post(new Value(30));
     mBoardViewModel.init();
   }
 
@@ -218,7 +218,7 @@ public class BoardFragment extends BaseLoadingFrag {
     });
   }
 
-  @l(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void handleEvents(Value value) {
   }
 }

@@ -6,8 +6,8 @@ import com.ec.easy.cash.analytics.EventLogger;
 import com.ec.easy.commonlibs.widget.BaseActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Activity base that runs the bus calls in onCreate and onDestroy and tracks each resume.
@@ -17,17 +17,17 @@ public abstract class ECBaseActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    c_2.c().b(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     // Paired with the call in onCreate; keep the two in step.
-    c_2.c().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
-  @l(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void handleEvents(Object o) {
 
   }

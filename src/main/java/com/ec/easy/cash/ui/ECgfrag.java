@@ -110,7 +110,7 @@ public class ECgfrag extends BaseLoadingFrag {
         return;
       }
       // This fragment ignores the event it posts here, because handleEvents reacts only to code 0.
-      EventBus.c().a(new Value(1));
+      EventBus.getDefault().post(new Value(1));
     });
   }
 
@@ -162,7 +162,7 @@ public class ECgfrag extends BaseLoadingFrag {
 
   private void loadResources(ImageView imageView, int resId) {
     // RGB_565 uses 2 bytes per pixel instead of 4, at the cost of alpha.
-    Glide.with(this).load(resId).b().format(DecodeFormat.PREFER_RGB_565).into(imageView);
+    Glide.with(this).load(resId).format(DecodeFormat.PREFER_RGB_565).into(imageView);
   }
 
   private void updateLotteryCard() {

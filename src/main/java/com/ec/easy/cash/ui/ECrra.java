@@ -66,11 +66,10 @@ public class ECrra extends BaseLoadingAct {
         }
 
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                .asBitmap()
-                .c())
+                .asBitmap())
                 .load(mRaffleAwardInfo.icon)
-                .b(R.drawable.p7))
-                .a(R.drawable.p7))
+                .placeholder(R.drawable.p7))
+                .error(R.drawable.p7))
                 .into(new BitmapImageViewTarget(awardIcon){
                     // The loaded bitmap is wrapped as a circular drawable before it is shown, so
                     // the award icon appears round.

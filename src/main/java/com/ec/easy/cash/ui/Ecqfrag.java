@@ -340,7 +340,7 @@ public class Ecqfrag extends BaseLoadingFrag {
             if (AppUtils.handleNetworkCheck(getActivity())) {
                 return;
             }
-            EventBus.getDefault().a(new Value(1));
+            EventBus.getDefault().post(new Value(1));
         });
 
         mRecyclerView = (RecyclerView) findViewById(R.id.gz);
@@ -441,7 +441,7 @@ public class Ecqfrag extends BaseLoadingFrag {
             // A negative time posts Value(1). Otherwise the time is stored so later placeholder
             // refreshes can reuse it.
             if (time < 0) {
-                EventBus.getDefault().a(new Value(1));
+                EventBus.getDefault().post(new Value(1));
             } else {
                 refreshTime = time;
                 updatePlaceHolder(time);
@@ -570,7 +570,7 @@ public class Ecqfrag extends BaseLoadingFrag {
                 if (throwable != null && throwable instanceof ECException) {
                     // A 403 posts Value(1) before the shared error handling runs.
                     if (((ECException) throwable).code == 403) {
-                        EventBus.getDefault().a(new Value(1));
+                        EventBus.getDefault().post(new Value(1));
                     }
                 }
                 AppUtils.handleEcException(getActivity(), throwable);
@@ -599,7 +599,7 @@ public class Ecqfrag extends BaseLoadingFrag {
             public void onFailure(@Nullable Throwable throwable) {
                 if (throwable != null && throwable instanceof ECException) {
                     if (((ECException) throwable).code == 403) {
-                        EventBus.getDefault().a(new Value(1));
+                        EventBus.getDefault().post(new Value(1));
                     }
                 }
                 AppUtils.handleEcException(getActivity(), throwable);
@@ -1097,11 +1097,9 @@ public class Ecqfrag extends BaseLoadingFrag {
 
             Glide.with(getActivity())
                     .load(Integer.valueOf(questionBean.getCategoryIcon()))
-                    .d()
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .c()
-                    .b(questionBean.getCategoryIcon())
-                    .a(new RoundedCornersTransformation(
+                    .placeholder(questionBean.getCategoryIcon())
+                    .transform(new RoundedCornersTransformation(
                             getContext().getResources().getDimensionPixelOffset(R.dimen.c1), 0))
                     .into(mBG);
         }
@@ -1113,10 +1111,8 @@ public class Ecqfrag extends BaseLoadingFrag {
             hideProgress();
             Glide.with(getActivity())
                     .load(Integer.valueOf(questionBean.getCategoryIcon()))
-                    .d()
-                    .c()
-                    .b(questionBean.getCategoryIcon())
-                    .a(new BlurTransformation(25),
+                    .placeholder(questionBean.getCategoryIcon())
+                    .transform(new BlurTransformation(25),
                             new ColorFilterTransformation(getResources().getColor(R.color.cf)),
                             new RoundedCornersTransformation(getContext().getResources()
                                     .getDimensionPixelOffset(R.dimen.c1), 0))

@@ -33,7 +33,7 @@ public class GameItem {
             PageEvents.trackScratchClick("game_quiz");
             // Unlike the other items, the quiz does not start a screen here. It hands a Value of 4
             // to the default EventBus, and whatever receives that reacts.
-            EventBus.getDefault().a(new Value(4));
+            EventBus.getDefault().post(new Value(4));
         }
     }
 

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static helpers for error handling, screen metrics, time formatting and image loading.
@@ -52,7 +52,7 @@ public class AppUtils {
 
     /**
      * Codes 103, 400, 504, 601 and 602 return true. Code 504 shows nothing. Code 101 returns false
-     * even though it shows a toast and passes new Value(2) to c_2.c().a. Unknown codes return
+     * even though it shows a toast and passes new Value(2) to EventBus.getDefault().post. Unknown codes return
      * false. So do throwables that aren't ECException, after their stack trace is printed.
      */
     public static boolean handleEcException(Context context, Throwable throwable) {
@@ -63,7 +63,7 @@ public class AppUtils {
             switch (code) {
                 case 101:
                     ToastUtils.showShortToast(context, R.string.cq);
-                    c_2.c().a(new Value(2));
+                    EventBus.getDefault().post(new Value(2));
                     return false;
                 case 103:
                     ActionDialog.ActionDialogBuilder dialog = new ActionDialog.ActionDialogBuilder(context);
@@ -451,17 +451,15 @@ public class AppUtils {
      * the view's context is null.
      */
     public static void loadImageWithCallback(String url, ImageView imageView, int defaultRes, ImageLoadCallback callback) {
-        com.bumptech.glide.c_2.d(imageView.getContext())
-                .b()
-                .a(url)
-                .d()
-                .c()
-                .b(defaultRes)
-                .a(defaultRes)
-                .a(new com.bumptech.glide.request.h.b_2(imageView) {
+        com.bumptech.glide.Glide.with(imageView.getContext())
+                .asBitmap()
+                .load(url)
+                .placeholder(defaultRes)
+                .error(defaultRes)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
 
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         if (imageView.getContext() == null) return;
 
                         imageView.setImageBitmap(resource);

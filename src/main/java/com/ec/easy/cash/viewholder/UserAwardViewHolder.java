@@ -79,8 +79,8 @@ public class UserAwardViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(beanLabel) && headImageView != null) {
             Glide.with(itemView.getContext()).asBitmap()
                     .load(beanLabel)
-                    .b(R.drawable.p7)
-                    .a(R.drawable.p7)
+                    .placeholder(R.drawable.p7)
+                    .error(R.drawable.p7)
                     .into(new BitmapImageViewTarget(headImageView) {
                         @Override
                         protected void setResource(Bitmap resource) {

@@ -26,7 +26,7 @@ class SCHWidgetCallback implements AdCallback {
         // Success posts Value(18) on the event bus. Otherwise it records a verify failure and
         // shows a toast using the widget's context.
         if (success) {
-            EventBus.c().a(new Value(18));
+            EventBus.getDefault().post(new Value(18));
         } else {
             ScratchEvents.failScratch("ec_ad_verify_fail");
             ToastUtils.showShortToast(widget.getContext(), R.string.af);
