@@ -20,7 +20,7 @@ public class ECGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
         }
     }
 }

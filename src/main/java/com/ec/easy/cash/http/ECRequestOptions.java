@@ -53,15 +53,15 @@ public final class ECRequestOptions extends RequestOptions implements Cloneable 
     @Override
     @CheckResult
     @NonNull
-    public ECRequestOptions a(@DrawableRes int resId) {
-        return (ECRequestOptions) super.a(resId);
+    public ECRequestOptions error(@DrawableRes int resId) {
+        return (ECRequestOptions) super.error(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ECRequestOptions a(boolean skipCache) {
-        return (ECRequestOptions) super.a(skipCache);
+    public ECRequestOptions skipMemoryCache(boolean skipCache) {
+        return (ECRequestOptions) super.skipMemoryCache(skipCache);
     }
 
     @Override
@@ -74,8 +74,8 @@ public final class ECRequestOptions extends RequestOptions implements Cloneable 
     @Override
     @CheckResult
     @NonNull
-    public ECRequestOptions a(@NonNull com.bumptech.glide.load.c_2 key) {
-        return (ECRequestOptions) super.a(key);
+    public ECRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (ECRequestOptions) super.signature(key);
     }
 
     @Override
@@ -102,8 +102,8 @@ public final class ECRequestOptions extends RequestOptions implements Cloneable 
     @Override
     @CheckResult
     @NonNull
-    public ECRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (ECRequestOptions) super.a(transformation);
+    public ECRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ECRequestOptions) super.transform(transformation);
     }
 
     @Override
@@ -116,16 +116,16 @@ public final class ECRequestOptions extends RequestOptions implements Cloneable 
     @Override
     @CheckResult
     @NonNull
-    public ECRequestOptions b(@DrawableRes int resId) {
-        return (ECRequestOptions) super.b(resId);
+    public ECRequestOptions placeholder(@DrawableRes int resId) {
+        return (ECRequestOptions) super.placeholder(resId);
     }
 
     @NonNull
     @Override
-    public ECRequestOptions E() {
+    public ECRequestOptions lock() {
         // Unlike the other overrides, this one always returns this same instance rather than the
         // superclass result.
-        super.E();
+        super.lock();
         return this;
     }
 
@@ -159,7 +159,7 @@ public final class ECRequestOptions extends RequestOptions implements Cloneable 
 
     @NonNull
     @Override
-    public ECRequestOptions a() {
-        return (ECRequestOptions) super.a();
+    public ECRequestOptions autoClone() {
+        return (ECRequestOptions) super.autoClone();
     }
 }

@@ -45,7 +45,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
-        Request.Builder builder = new Request.Builder().url(glideUrl.c());
+        Request.Builder builder = new Request.Builder().url(glideUrl.toStringUrl());
         // Every header carried by the GlideUrl is copied onto the request.
         for (Map.Entry<String, String> entry : glideUrl.getHeaders().entrySet()) {
             builder.addHeader(entry.getKey(), entry.getValue());
