@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.ec.easy.cash.ECApplication;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ConfigReader;
 import com.ec.easy.cash.util.DeviceInfo;
@@ -61,7 +61,7 @@ public class QueryParamInterceptor implements Interceptor {
         builder.addQueryParameter("vs", "v1.0.0");
         builder.addQueryParameter("lc",
                 ECApplication.getInstance().getTracker().getLc(context));
-        builder.addQueryParameter("tk", AppPrefs2.getToken());
+        builder.addQueryParameter("tk", KvPrefs.getToken());
         builder.addQueryParameter("lang", DeviceInfo.getLanguageCode());
         builder.addQueryParameter("os", "android");
         // An empty or null operator is sent as "default_op".
@@ -73,7 +73,7 @@ public class QueryParamInterceptor implements Interceptor {
         builder.addQueryParameter("deviceId", TextUtils.isEmpty(androidId) ? ECApplication.getInstance().getTracker().getDeviceToken(context) : androidId);
         // 请求签名：token、包名、版本名、语言、时间戳与签名盐拼接后计算
         builder.addQueryParameter("vc",
-                ConfigReader.hash(AppPrefs2.getToken() + context.getPackageName() + AppUtils.getVersionName(context) + DeviceInfo.getLanguageCode() +
+                ConfigReader.hash(KvPrefs.getToken() + context.getPackageName() + AppUtils.getVersionName(context) + DeviceInfo.getLanguageCode() +
                         ts + "YOUR_SIGNATURE_SALT"));
         String btk = ECApplication.getInstance().getTracker().getDeviceToken(context);
         builder.addQueryParameter("btk", btk);

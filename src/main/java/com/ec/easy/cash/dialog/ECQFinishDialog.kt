@@ -19,7 +19,7 @@ import com.ec.easy.cash.data.AccountRepository
 import com.ec.easy.cash.event.AppEvent
 import com.ec.easy.cash.quiz.QuizEvents
 import com.ec.easy.cash.ui.BaseLoadingAct
-import com.ec.easy.cash.util.AppPrefs2
+import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.util.AppUtils
 import com.ec.easy.cash.util.ToastUtils
 import com.ec.easy.cash.widget.ECGradientTV
@@ -58,7 +58,7 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
 
         // The sum is removed right after it is read, so it is shown only once per card. A second
         // dialog for the same card finds nothing stored and gets the zero-or-less tip.
-        val v = AppPrefs2.getQuestRewardSum(mCardIndex)
+        val v = KvPrefs.getQuestRewardSum(mCardIndex)
         if (v <= 0f) {
             findViewById<ECGradientTV>(CashR.id.mTipTv).text = context.resources.getString(R.string.du)
         } else {
@@ -80,7 +80,7 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
                 findViewById<ECGradientTV>(CashR.id.mRewardTv).setCompoundDrawables(drawable, null, null, null)
             }
         }
-        AppPrefs2.removeQuestReward(mCardIndex)
+        KvPrefs.removeQuestReward(mCardIndex)
     }
 
 
@@ -141,12 +141,12 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
                                 onRewarded?.invoke()
                                 // Event 13 tells whether this is the first quiz reward claimed
                                 var firstTime = false
-                                if (!AppPrefs2.getBoolean("quiz")) {
-                                    AppPrefs2.putBoolean("quiz", true)
+                                if (!KvPrefs.isDialogShown("quiz")) {
+                                    KvPrefs.setDialogShown("quiz", true)
                                     firstTime = true
                                 }
                                 EventBus.getDefault().post(AppEvent(13, firstTime))
-                                AppPrefs2.putBoolean("quiz", true)
+                                KvPrefs.setDialogShown("quiz", true)
                             })
                             builder.build().showDialog()
                         }

@@ -10,7 +10,7 @@ import com.easycash.luckyday.reward.money.R
 import com.ec.easy.cash.R as CashR
 import com.ec.easy.cash.call.bean.FloatConfig
 import com.ec.easy.cash.analytics.PageEvents
-import com.ec.easy.cash.util.AppPrefs2
+import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.widget.ECHugeButton
 
 /**
@@ -37,7 +37,7 @@ class GuideDialog(context: Context, entrance: Int, showCount: Boolean, callback:
             }
         }
         if (showCount) {
-            findViewById<TextView>(CashR.id.message).text = context.getString(R.string.cb, AppPrefs2.quickAdCount)
+            findViewById<TextView>(CashR.id.message).text = context.getString(R.string.cb, KvPrefs.getQuickAdCount())
         } else {
             findViewById<TextView>(CashR.id.message).text = context.getString(R.string.gd)
         }
@@ -51,8 +51,8 @@ class GuideDialog(context: Context, entrance: Int, showCount: Boolean, callback:
         }
         // Every dismissal path resets the quick-ad count and sets the delay from entrance.
         setOnDismissListener {
-            AppPrefs2.resetQuickAdCount()
-            AppPrefs2.setQuickAdDelay(FloatConfig.negate(entrance))
+            KvPrefs.resetQuickAdCount()
+            KvPrefs.setQuickAdDelay(FloatConfig.negate(entrance))
         }
         // Back or outside taps report 0, the same as the close button.
         setOnCancelListener {
@@ -65,8 +65,8 @@ class GuideDialog(context: Context, entrance: Int, showCount: Boolean, callback:
         try {
             super.show()
             // The show count and start time are recorded only when super.show() succeeds.
-            AppPrefs2.incrementQuickAdShowCount()
-            AppPrefs2.quickAdStartTime = System.currentTimeMillis()
+            KvPrefs.incrementQuickAdShowCount()
+            KvPrefs.setQuickAdStartTime(System.currentTimeMillis())
             PageEvents.trackMainShow(when (entrance) {
                 -1 -> "ec_dialog_guide_scratch"
                 1 -> "ec_dialog_guide_spin"

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.quiz.RandomText;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -150,8 +150,8 @@ public class LoginHelper {
     }
 
     public void loadLoginType() {
-        if (!TextUtils.isEmpty(AppPrefs2.getToken())) {
-            loginType = AppPrefs2.getChannel();
+        if (!TextUtils.isEmpty(KvPrefs.getToken())) {
+            loginType = KvPrefs.getChannel();
         }
     }
 

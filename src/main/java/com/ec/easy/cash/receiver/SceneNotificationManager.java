@@ -20,7 +20,7 @@ import com.ec.easy.cash.analytics.ButtonEvents;
 import com.ec.easy.cash.analytics.EventLogger;
 import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.util.AppPrefs;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.DateUtils;
 import com.ec.easy.cash.call.bean.SceneConfig;
@@ -78,9 +78,9 @@ public class SceneNotificationManager {
 		if (!AppPrefs.isSlotEnabled("lotto")) return;
 		// The lotto scene posts only when the IP-limited and active-task flags are set and the
 		// handled flag is clear.
-		boolean isFraudUser = AppPrefs2.isIpLimited();
+		boolean isFraudUser = KvPrefs.isIpLimited();
 		boolean isSignUser = AppUtils.hasActiveTask();
-		boolean isZeroAward = AppPrefs2.isHandled();
+		boolean isZeroAward = KvPrefs.isHandled();
 		if (isFraudUser && isSignUser && !isZeroAward) {
 			final SceneConfig ec = AppPrefs.getSlotConfig("ec_scene_lotto");
 			// 是否开启 通知配置
@@ -101,7 +101,7 @@ public class SceneNotificationManager {
 			// 更新展示时间
 			AppPrefs.setSlotShowTime("ec_scene_lotto", System.currentTimeMillis());
 			// 重置outcome handled标识
-			AppPrefs2.setHandled(false);
+			KvPrefs.setHandled(false);
 		}
 	}
 

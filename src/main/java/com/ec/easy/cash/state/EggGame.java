@@ -19,7 +19,7 @@ import com.ec.easy.cash.event.Value;
 import com.ec.easy.cash.threading.ThreadUtils;
 import com.ec.easy.cash.egg.EggEvents;
 import com.ec.easy.cash.util.AppPrefs;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ToastUtils;
 import com.ec.easy.commonlibs.display.JsonUtils;
@@ -74,7 +74,7 @@ public class EggGame {
                     EggEvents.successHalveTime();
                     org.greenrobot.eventbus.EventBus.getDefault().post(new Value(28));
                     // 更新eggData阈值
-                    AppPrefs2.setEhtThreshold(eggData.index = res.times);
+                    KvPrefs.setEhtThreshold(eggData.index = res.times);
                     eggData.refreshTime = res.refreshTime;
                     lastTick = SystemClock.elapsedRealtime();
                     eggLive.setValue(eggData);
@@ -108,9 +108,9 @@ public class EggGame {
                     eggData = res;
                     // 更新eggData阈值
                     if (eggData.remainTimes > 0) {
-                        AppPrefs2.setEhtThreshold(3);
+                        KvPrefs.setEhtThreshold(3);
                     }
-                    eggData.index = AppPrefs2.getEhtThreshold();
+                    eggData.index = KvPrefs.getEhtThreshold();
                     AppPrefs.setEntryPath(eggData.prefix);
                     eggLive.setValue(eggData);
                     lastTick = SystemClock.elapsedRealtime();

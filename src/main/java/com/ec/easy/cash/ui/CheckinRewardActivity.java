@@ -27,7 +27,7 @@ import com.ec.easy.cash.call.bean.CheckInReward;
 import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.state.TaskState;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.MusicPlayer;
 import com.ec.easy.cash.widget.DailyCIView;
@@ -253,7 +253,7 @@ public class CheckinRewardActivity extends BaseActivity {
         // Only streaks of 1 to 5 open the screen, and only then is the local check-in count
         // incremented. Otherwise nothing happens.
         if (checkinInfo != null && checkinInfo.consecutiveTimes >= 1 && checkinInfo.consecutiveTimes <= 5) {
-            AppPrefs2.incrementCheckIn();
+            KvPrefs.incrementCheckIn();
             intent.putExtra(PARAM_REWARD, checkinInfo);
             context.startActivity(intent);
         }

@@ -29,7 +29,7 @@ import com.ec.easy.cash.quiz.QuizEvents
 import com.ec.easy.cash.state.AccountRepository
 import com.ec.easy.cash.state.TaskState
 import com.ec.easy.cash.util.AppPrefs
-import com.ec.easy.cash.util.AppPrefs2
+import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.util.AppUtils
 import com.ec.easy.cash.util.DateUtils
 import com.ec.easy.cash.util.MusicPlayer
@@ -143,17 +143,17 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
         if (!config.isDialogEnabled) {
             return
         }
-        val lastTime = AppPrefs2.getQuickAdStartTime()
+        val lastTime = KvPrefs.getQuickAdStartTime()
         val lastCalender = Calendar.getInstance()
         lastCalender.timeInMillis = lastTime
         if (DateUtils.isSameDay(lastCalender, Calendar.getInstance())) {
-            if (AppPrefs2.getQuickAdShowCount() >= config.dialogShowLimit) {
+            if (KvPrefs.getQuickAdShowCount() >= config.dialogShowLimit) {
                 return
             }
         } else {
-            AppPrefs2.resetQuickAdShowCount()
+            KvPrefs.resetQuickAdShowCount()
         }
-        AppPrefs2.incrementQuickAdCount()
+        KvPrefs.incrementQuickAdCount()
     }
 
     /**
@@ -244,7 +244,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
         if (mQuestionListItem != null) {
             // The quest reward is also recorded in showCorrect, so a verified reward adds to that
             // card a second time with the server amount.
-            AppPrefs2.addQuestReward(mQuestionListItem!!.cardIndex, amount)
+            KvPrefs.addQuestReward(mQuestionListItem!!.cardIndex, amount)
         }
         AccountRepository.getInstance().addProgress(i)
         findViewById<ECHugeButton>(R.id.mDoubleCoinBtn).isEnabled = false
@@ -365,7 +365,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
         }
 
         if (mQuestionListItem != null) {
-            AppPrefs2.addQuestReward(mQuestionListItem!!.cardIndex, mRewardAmount)
+            KvPrefs.addQuestReward(mQuestionListItem!!.cardIndex, mRewardAmount)
         }
         showQuizBox()
     }

@@ -25,7 +25,7 @@ import com.ec.easy.cash.call.bean.ECB;
 import com.ec.easy.cash.call.response.ApiError;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.AppPrefs;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ExitDialogs;
 import com.ec.easy.cash.widget.TopBar;
@@ -140,8 +140,8 @@ public class ECela extends BaseLoadingAct {
           mAdapter.notifyDataSetChanged();
           // The flag is set before the guide opens, so the guide appears at most once, even if it
           // is dismissed without a choice.
-          if (!AppPrefs2.isFlagSet("eck_b_gcen")) {
-            AppPrefs2.setFlag("eck_b_gcen");
+          if (!KvPrefs.isFlagSet("eck_b_gcen")) {
+            KvPrefs.setFlag("eck_b_gcen");
             showGuide(mList.get(0));
           }
           // The cooldown comes from the first kept card, as goldValue / cashValue. For example,

@@ -12,7 +12,7 @@ import com.ec.easy.cash.R.id
 import com.ec.easy.cash.call.bean.ECLRB
 import com.ec.easy.cash.lottery.LottoEvents
 import com.ec.easy.cash.state.LottoRepository
-import com.ec.easy.cash.util.AppPrefs2
+import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.widget.ECHugeButton
 import com.ec.easy.cash.widget.LottoNumberWidget
 import com.ec.easy.cash.widget.TimeCountDownView
@@ -67,8 +67,8 @@ class EClca : ECBaseActivity() {
         LottoEvents.showResult()
 
         // Both flags are set every time this screen opens.
-        AppPrefs2.ipGuard = true
-        AppPrefs2.ipLimited = true
+        KvPrefs.setIpGuard(true)
+        KvPrefs.setIpLimited(true)
     }
 
     override fun releaseAction() {}

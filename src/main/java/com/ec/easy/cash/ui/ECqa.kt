@@ -38,7 +38,7 @@ import com.ec.easy.cash.dialog.ECQFinishDialog
 import com.ec.easy.cash.event.Value
 import com.ec.easy.cash.http.GlideApp
 import com.ec.easy.cash.quiz.QuizEvents
-import com.ec.easy.cash.util.AppPrefs2
+import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.util.AppUtils
 import com.ec.easy.cash.util.MusicPlayer
 import com.ec.easy.cash.util.ToastUtils
@@ -399,10 +399,10 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
           },
         ).show()
       } else {
-        val isShowed = AppPrefs2.isDialogShown("quiz")
+        val isShowed = KvPrefs.isDialogShown("quiz")
         // The posted flag is true only the first time this screen finishes through this branch.
         if (!isShowed) {
-          AppPrefs2.setDialogShown("quiz", true)
+          KvPrefs.setDialogShown("quiz", true)
         }
         EventBus.getDefault().post(Value(13, !isShowed))
         finish()
@@ -619,7 +619,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
     }
     // Read once, then cleared at the end of onCreate, so the guide question appears only on this
     // launch.
-    mIsGuideQuestion = AppPrefs2.isInQuiz()
+    mIsGuideQuestion = KvPrefs.isInQuiz()
     findViewById<AnswerProgressWidget>(R.id.mProgressBar).setProgress(1.0)
     mAnswers = listOf<AWidget>(
       findViewById(R.id.mAnswerA),
@@ -650,7 +650,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
     AdSlot.getInstance(this@ECqa, AdIds.REWARD_ID_2).preload()
     AdSlot.getInstance(this@ECqa, AdIds.REWARD_ID_3).preload()
     AdSlot.getInstance(this@ECqa, AdIds.ALT_ID_3000_ALIAS).preload()
-    AppPrefs2.setInQuiz(false)
+    KvPrefs.setInQuiz(false)
     EventBus.getDefault().post(Value(29))
   }
 

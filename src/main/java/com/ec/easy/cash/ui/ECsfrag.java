@@ -30,7 +30,7 @@ import com.ec.easy.cash.animation.RewardEffects;
 import com.ec.easy.cash.egg.EggEvents;
 import com.ec.easy.cash.scratch.ScratchEvents;
 import com.ec.easy.cash.state.GameState;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.GameConfig;
 import com.ec.easy.cash.viewholder.UserAwardViewHolder;
@@ -185,8 +185,8 @@ public class ECsfrag extends BaseLoadingFrag {
 
             // The raffle guide is offered only when the scratch upgrade count is exactly 4, the
             // guide is enabled and raffle usage is not yet enabled.
-            if(AppPrefs2.getUpgradeCount("scratch") == 4){
-                boolean isRaffleCount = AppPrefs2.isUsageEnabled("raffle");
+            if(KvPrefs.getUpgradeCount("scratch") == 4){
+                boolean isRaffleCount = KvPrefs.isUsageEnabled("raffle");
                 if(GameConfig.isRaffleGuideEnabled()&&!isRaffleCount){
                     showLoading();
                     ApiCaller.enqueueRequest(ApiCaller.getService().requestTicketReward(5, 1, 3), new Callback2<TicketReward>() {

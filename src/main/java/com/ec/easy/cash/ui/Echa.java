@@ -55,7 +55,7 @@ import com.ec.easy.cash.state.RewardState;
 import com.ec.easy.cash.state.SlotState;
 import com.ec.easy.cash.state.TaskState;
 import com.ec.easy.cash.util.AppPrefs;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.MusicPlayer;
 import com.ec.easy.cash.util.ToastUtils;
@@ -182,8 +182,8 @@ public class Echa extends BaseLoadingAct {
         // hidden during a quiz or before the guide is done. Example: 90000 ms shows 90 s.
         mCashAndCoinViewModel.getRewardBoxCountDownLiveDate().observe(this, aLong -> {
             if (aLong >= 0L &&
-                    !AppPrefs2.isInQuiz() &&
-                    AppPrefs2.isGuideDone()) {
+                    !KvPrefs.isInQuiz() &&
+                    KvPrefs.isGuideDone()) {
                 mRewardCoinBox.setVisibility(View.VISIBLE);
                 mRewardCoinBox.setTimeInSeconds(aLong / 1000L);
             } else {
@@ -256,7 +256,7 @@ public class Echa extends BaseLoadingAct {
         mTaskFloatView.setOnClickListener(v -> {
             mTaskRedDot.setVisibility(View.GONE);
             // Once this flag is set, updateTaskRedDot never shows the dot again.
-            AppPrefs2.setFlag("eck_b_tc");
+            KvPrefs.setFlag("eck_b_tc");
             PageEvents.trackTaskCenterClick();
             ECtca.start(this);
         });
@@ -301,7 +301,7 @@ public class Echa extends BaseLoadingAct {
                 }
                 // Selecting a tab hides its red dot and records that the page was used.
                 setRedDotVisible(i, View.INVISIBLE);
-                AppPrefs2.setUsageFlag(usef, true);
+                KvPrefs.setUsageFlag(usef, true);
             }
 
             @Override
@@ -340,7 +340,7 @@ public class Echa extends BaseLoadingAct {
      * newUserCoins is positive only on that path.
      */
     private void loadInfos() {
-        if (AppPrefs2.isGuideDone()) {
+        if (KvPrefs.isGuideDone()) {
             newUserCoins = 0L;
             loadUserInfo();
         } else {
@@ -351,7 +351,7 @@ public class Echa extends BaseLoadingAct {
                     // Must be set before loadUserInfo, whose success handler shows the coin guide
                     // when it is positive.
                     newUserCoins = (long) response.rewardNums;
-                    AppPrefs2.setGuideDone();
+                    KvPrefs.setGuideDone();
                     GameState.getInstance().addProgress((int) response.rewardNums);
                     loadUserInfo();
                 }
@@ -361,7 +361,7 @@ public class Echa extends BaseLoadingAct {
                     // Only an ECException marks the guide done. Any other failure, or a null
                     // throwable, leaves the flag unset, so the next launch tries the reward again.
                     if (t != null && t instanceof ECException) {
-                        AppPrefs2.setGuideDone();
+                        KvPrefs.setGuideDone();
                     }
                     newUserCoins = 0L;
                     loadUserInfo();
@@ -544,7 +544,7 @@ public class Echa extends BaseLoadingAct {
             // Raffle data is requested whether or not a user reload was started just above.
             loadRaffleConfig();
         } else if (value.code == 26) {
-            if (!AppPrefs2.isInQuiz()) {
+            if (!KvPrefs.isInQuiz()) {
                 mTaskRedDot.setVisibility(View.VISIBLE);
             }
         } else if (value.code == 30) {
@@ -618,7 +618,7 @@ public class Echa extends BaseLoadingAct {
     public void performLogout() {
         showLoadingDialog();
         LoginHelper.getInstance().signOut(this, () -> {
-            AppPrefs2.clearAll();
+            KvPrefs.clearAll();
             GoodsState.getInstance().getGoodsLive().setValue(null);
             GameState.getInstance().reset();
             SlotState.getInstance().getSlotLive().setValue(null);
@@ -687,8 +687,8 @@ public class Echa extends BaseLoadingAct {
                 }
                 // The task widget is hidden during a quiz, before the guide is done, or when ads
                 // are bypassed.
-                if (AppPrefs2.isInQuiz() ||
-                        !AppPrefs2.isGuideDone() ||
+                if (KvPrefs.isInQuiz() ||
+                        !KvPrefs.isGuideDone() ||
                         ECApplication.adsBypassed) {
                     mTaskFloatView.setVisibility(View.GONE);
                 } else {
@@ -866,8 +866,8 @@ public class Echa extends BaseLoadingAct {
         // is set.
         isFlyAnimPlaying = false;
         if (object instanceof Value.Config) {
-            if (animType == 2 && !AppPrefs2.isDialogShown("first_scratch_got_cash")) {
-                AppPrefs2.setDialogShown("first_scratch_got_cash", true);
+            if (animType == 2 && !KvPrefs.isDialogShown("first_scratch_got_cash")) {
+                KvPrefs.setDialogShown("first_scratch_got_cash", true);
                 ECwea.startWithdrawPage(this, HomePageAdapter.PAGE_INDEX_GAME_CENTER);
                 EventBus.getDefault().post(new Value(17));
             } else {
@@ -875,12 +875,12 @@ public class Echa extends BaseLoadingAct {
                 ThreadUtils.postDelayed(() -> playAd((Value.Config) object), 200);
             }
         } else {
-            if (!AppPrefs2.isFlagSet("eck_b_gcgep") && animType == 1) {
-                AppPrefs2.setFlag("eck_b_gcgep");
+            if (!KvPrefs.isFlagSet("eck_b_gcgep") && animType == 1) {
+                KvPrefs.setFlag("eck_b_gcgep");
                 ECela.start(this);
             } else {
-                if (animType == 2 && !AppPrefs2.isFlagSet("eck_b_gcp")) {
-                    AppPrefs2.setFlag("eck_b_gcp");
+                if (animType == 2 && !KvPrefs.isFlagSet("eck_b_gcp")) {
+                    KvPrefs.setFlag("eck_b_gcp");
                     EventBus.getDefault().post(new Value(27));
                 } else {
                     Boolean showScratchGuide = false;
@@ -946,7 +946,7 @@ public class Echa extends BaseLoadingAct {
         if (ECApplication.adsBypassed){
             return;
         }
-        if (showScratchGuide && !AppPrefs2.isUsageEnabled("scratch")) {
+        if (showScratchGuide && !KvPrefs.isUsageEnabled("scratch")) {
             GuideDialog guideDialog = new GuideDialog(this, -1, false, integer -> {
                 // -1 jumps to the game center; any other result just marks its tab dot.
                 if (integer == -1) {
@@ -958,7 +958,7 @@ public class Echa extends BaseLoadingAct {
                 return Unit.INSTANCE;
             });
             guideDialog.show();
-            AppPrefs2.setUsageFlag("scratch", true);
+            KvPrefs.setUsageFlag("scratch", true);
             updateTaskRedDot();
             return;
         }
@@ -966,12 +966,12 @@ public class Echa extends BaseLoadingAct {
         FloatConfig floatConfig = AppPrefs.getFecBean();
         // The spin/scratch guide opens only once the quick-ad count reaches the configured
         // answered count, 500 ms later.
-        if (AppPrefs2.getQuickAdCount() >= floatConfig.getDialogAnsweredCount()) {
+        if (KvPrefs.getQuickAdCount() >= floatConfig.getDialogAnsweredCount()) {
             if (ECApplication.adsBypassed){
                 return;
             }
             ThreadUtils.postDelayed(() -> {
-                int delay = AppPrefs2.getQuickAdDelay();
+                int delay = KvPrefs.getQuickAdDelay();
                 
                 GuideDialog guideDialog = new GuideDialog(this, delay, true, integer -> {
                     if (integer == 1) {
@@ -1005,9 +1005,9 @@ public class Echa extends BaseLoadingAct {
     private void updateTaskRedDot() {
         // All must hold: guide done, task center never opened, not in a quiz, no pending new-user
         // coins, scratch already used.
-        if (AppPrefs2.isGuideDone() &&
-                !AppPrefs2.isFlagSet("eck_b_tc")
-                && !AppPrefs2.isInQuiz() && newUserCoins == 0 && AppPrefs2.isUsageEnabled("scratch")) {
+        if (KvPrefs.isGuideDone() &&
+                !KvPrefs.isFlagSet("eck_b_tc")
+                && !KvPrefs.isInQuiz() && newUserCoins == 0 && KvPrefs.isUsageEnabled("scratch")) {
             mTaskRedDot.setVisibility(View.VISIBLE);
         } else {
             mTaskRedDot.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.ec.easy.cash.dialog.ActionDialog
 import com.ec.easy.cash.lottery.LottoEvents
 import com.ec.easy.cash.state.GameState
 import com.ec.easy.cash.state.RewardState
-import com.ec.easy.cash.util.AppPrefs2
+import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.util.AppUtils
 import com.ec.easy.cash.util.MusicPlayer
 import com.ec.easy.cash.util.ToastUtils
@@ -101,7 +101,7 @@ class Eclra : BaseLoadingAct() {
         findViewById<ECHugeButton>(id.mGetCoinBtn).setOnClickListener(CoinButtonClickListener(this, hasReward))
         LottoEvents.showWithdrawn()
 
-        AppPrefs2.setHandled(true)
+        KvPrefs.setHandled(true)
         AdSlot.getInstance(this, AdIds.REWARD_ID_6).preload()
         MusicPlayer.getInstance().playLose()
     }

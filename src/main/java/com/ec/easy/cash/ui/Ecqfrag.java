@@ -41,7 +41,7 @@ import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.state.GoodsState;
 import com.ec.easy.cash.state.RewardState;
 import com.ec.easy.cash.util.AppPrefs;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ToastUtils;
 import com.ec.easy.cash.viewholder.UserAwardViewHolder;
@@ -453,8 +453,8 @@ public class Ecqfrag extends BaseLoadingFrag {
         mCashCoinViewModel.getShowCashLiveData().observe(getViewLifecycleOwner(), newCash -> {
             // The flag limits this guide to the first positive cash seen. It appears only when the
             // previous value held here is 0, which is why cash is updated after this check.
-            if (newCash > 0 && !AppPrefs2.isFlagSet("eck_b_gc")) {
-                AppPrefs2.setFlag("eck_b_gc");
+            if (newCash > 0 && !KvPrefs.isFlagSet("eck_b_gc")) {
+                KvPrefs.setFlag("eck_b_gc");
                 if (cash == 0) {
                     showCashGuideView();
                 }
@@ -466,8 +466,8 @@ public class Ecqfrag extends BaseLoadingFrag {
         });
         mCashCoinViewModel.getShowCoinLiveData().observe(getViewLifecycleOwner(), newCoin -> {
             // Same rule as the cash guide, using its own flag and the previous coin value.
-            if (newCoin > 0 && !AppPrefs2.isFlagSet("eck_b_gco")) {
-                AppPrefs2.setFlag("eck_b_gco");
+            if (newCoin > 0 && !KvPrefs.isFlagSet("eck_b_gco")) {
+                KvPrefs.setFlag("eck_b_gco");
                 if (coin == 0) {
                     showCoinGuideView();
                 }
@@ -614,7 +614,7 @@ public class Ecqfrag extends BaseLoadingFrag {
     }
 
     private void showAllQuizClearView() {
-        final String token = AppPrefs2.getToken();
+        final String token = KvPrefs.getToken();
         // Tracked only for a non-empty token other than "invalid_tk".
         if (!TextUtils.isEmpty(token) && !token.equals("invalid_tk")) {
             PageEvents.noOpTrackD();
@@ -727,7 +727,7 @@ public class Ecqfrag extends BaseLoadingFrag {
     }
 
     private void removeQuizGuideView() {
-        AppPrefs2.setFlag("eck_b_gqe");
+        KvPrefs.setFlag("eck_b_gqe");
         if (mQuestionGuideView != null) {
             mContainer.removeView(mQuestionGuideView);
             mQuestionGuideView = null;
@@ -748,7 +748,7 @@ public class Ecqfrag extends BaseLoadingFrag {
             return;
         }
 
-        if (!AppPrefs2.isInQuiz()) {
+        if (!KvPrefs.isInQuiz()) {
             return;
         }
 
@@ -790,10 +790,10 @@ public class Ecqfrag extends BaseLoadingFrag {
     private void updateLottoView() {
         // shouldShowLottery is only ever set true here. The next check can force it back to false.
         // Neither branch resets it otherwise, so it stays true until that check applies.
-        if ((AppPrefs2.isLottery() || coin >= AppPrefs.getLoadPeriod()) && AppPrefs.isSlotEnabled("lotto")) {
+        if ((KvPrefs.isLottery() || coin >= AppPrefs.getLoadPeriod()) && AppPrefs.isSlotEnabled("lotto")) {
             shouldShowLottery = true;
         }
-        if (AppPrefs2.isInQuiz() || !AppPrefs2.isUsageEnabled("scratch")) {
+        if (KvPrefs.isInQuiz() || !KvPrefs.isUsageEnabled("scratch")) {
             shouldShowLottery = false;
         }
         if (mAdapter != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.easycash.luckyday.reward.money.R
-import com.ec.easy.cash.util.AppPrefs2
+import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.widget.SpotlightView
 import com.ec.easy.commonlibs.display.DisplayUtils
 
@@ -48,10 +48,10 @@ class GuideOverlay {
     ): Boolean {
         // The flag is set before anything is shown, so the guide is offered at most once. Returns
         // false when it was already shown.
-        if (AppPrefs2.isFlagSet("eck_b_gqi")) {
+        if (KvPrefs.isFlagSet("eck_b_gqi")) {
             return false
         }
-        AppPrefs2.setFlag("eck_b_gqi")
+        KvPrefs.setFlag("eck_b_gqi")
 
         val context = layout.context
         // Views are built in a posted task, not during this call. True only means the task was

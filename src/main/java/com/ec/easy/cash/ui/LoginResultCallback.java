@@ -13,7 +13,7 @@ import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.response.ApiError;
 import com.ec.easy.cash.login.UserInfo;
 import com.ec.easy.cash.util.AppUtils;
-import com.ec.easy.cash.util.LoginPrefs;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.ToastUtils;
 
 /**
@@ -36,8 +36,8 @@ class LoginResultCallback implements ApiCallback<String> {
       onFailure((Throwable) null);
     } else {
       // Channel and token are stored before the next screen starts and this one finishes.
-      LoginPrefs.setChannel(userInfo.getLoginType());
-      LoginPrefs.setToken(data);
+      KvPrefs.setChannel(userInfo.getLoginType());
+      KvPrefs.setToken(data);
       Echa.start(listener.activity);
 
       PageEvents.trackLoginSuccess(listener.activity.getChannelName(userInfo.getLoginType()));

@@ -8,7 +8,7 @@ import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.call.bean.RRI;
 import com.ec.easy.cash.event.Value;
 import com.ec.easy.cash.raffle.RaffleEvents;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +27,7 @@ class RedeemCallback implements Callback2<RRI> {
         holder.fragment.hideLoading();
         RaffleEvents.showRaffleResult();
         // The reward-sent flag for this ticket type is cleared before the result screen opens.
-        AppPrefs2.setRewardSent(item.ticketType, false);
+        KvPrefs.setRewardSent(item.ticketType, false);
         ECrra.start(holder.fragment.getActivity(), data, item);
     }
 

@@ -21,7 +21,7 @@ import com.ec.easy.cash.state.TaskState;
 import com.ec.easy.cash.scratch.ScratchEvents;
 import com.ec.easy.cash.utils.AppConfig;
 import com.ec.easy.cash.util.AppUtils;
-import com.ec.easy.cash.utils.CountStore;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.MusicPlayer;
 import com.ec.easy.cash.widget.ECHugeButton;
 import com.ec.easy.commonlibs.display.DisplayUtils;
@@ -185,7 +185,7 @@ public class ScratchRewardActivity extends BaseLoadingAct {
     showAward();
 
     // count this scratch play
-    CountStore.setUpgradeCount("scratch", CountStore.getUpgradeCount("scratch") + 1);
+    KvPrefs.setUpgradeCount("scratch", KvPrefs.getUpgradeCount("scratch") + 1);
 
     // daily/cumulative card
     TaskState.getInstance().progressTask("dailyCard");

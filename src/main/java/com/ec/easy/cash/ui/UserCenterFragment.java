@@ -20,7 +20,7 @@ import com.ec.easy.cash.event.Value;
 import com.ec.easy.cash.widget2.ViewOptions;
 import com.ec.easy.cash.viewmodel.AccountViewModel;
 import com.ec.easy.cash.util.AppPrefs;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.MusicPlayer;
 import com.ec.easy.commonlibs.display.NetworkUtils;
@@ -347,7 +347,7 @@ public class UserCenterFragment extends BaseLoadingFrag {
         // own handleEvents gets code 5 and hides the overlay.
         EventBus.getDefault().post(new Value(5));
         // on this channel the user confirms the logout in a dialog first
-        if (AppPrefs2.getChannel() == 53) {
+        if (KvPrefs.getChannel() == 53) {
             ActionDialog.ActionDialogBuilder builder = new ActionDialog.ActionDialogBuilder(getActivity());
             builder.setButtonVisible(true);
             builder.setTitleRes(R.string.dt);

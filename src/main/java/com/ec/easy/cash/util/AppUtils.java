@@ -283,14 +283,14 @@ public class AppUtils {
 
         for (int i = 0; i < items.size(); i++) {
             RaffleItem item = items.get(i);
-            if (AppPrefs2.isRewardSent(item.ticketType)) continue;
+            if (KvPrefs.isRewardSent(item.ticketType)) continue;
 
             if (item.prizeTime == 0) {
-                AppPrefs2.setRewardSent(item.ticketType, true);
+                KvPrefs.setRewardSent(item.ticketType, true);
 
                 return true;
             } else if (item.prizeTime < 0 && item.tickets > 0) {
-                AppPrefs2.setRewardSent(item.ticketType, true);
+                KvPrefs.setRewardSent(item.ticketType, true);
 
                 return true;
             }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.ec.easy.cash.event.TickScheduler;
 import com.ec.easy.cash.call.bean.UserInfo;
 import com.ec.easy.cash.state.GameState;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.reporter.main.HomePageAdapter;
 
 /**
@@ -75,10 +75,10 @@ public class AccountViewModel extends ViewModel implements TickScheduler.Tickabl
     public void setUserBean(UserInfo bean) {
         GameState.getInstance().getBeanLive().setValue(bean);
         if (bean != null) {
-            AppPrefs2.setInQuiz(bean.answerGuide);
+            KvPrefs.setInQuiz(bean.answerGuide);
 
             if (!bean.answerGuide) {
-                AppPrefs2.setFlag("eck_b_gqi");
+                KvPrefs.setFlag("eck_b_gqi");
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.ec.easy.cash.event.TickScheduler;
 import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.state.RedPacketState;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class RFViewModel extends ViewModel implements TickScheduler.Tickable {
                 }
                 // Until the refresh guide has been shown, a free-ticket time that crosses from
                 // positive to zero or below marks the item as selected.
-                if (!AppPrefs2.isRefreshGuideShown()) {
+                if (!KvPrefs.isRefreshGuideShown()) {
                     long free = item.getFreeTicketTime;
                     item.getFreeTicketTime -= diff;
                     long freeTicket = item.getFreeTicketTime;

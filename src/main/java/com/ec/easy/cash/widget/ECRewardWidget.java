@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.threading.ThreadUtils;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 
 /**
@@ -74,7 +74,7 @@ public class ECRewardWidget extends ConstraintLayout {
                 // The dot needs the unrestricted state and the "eck_b_tc" flag; once it is
                 // visible, these are not checked again on later zero calls.
                 if (mDot.getVisibility() != VISIBLE) {
-                    if (!AppPrefs2.isRestricted() && AppPrefs2.getBoolean("eck_b_tc")) {
+                    if (!KvPrefs.isRestricted() && KvPrefs.isFlagSet("eck_b_tc")) {
                         mDot.setVisibility(VISIBLE);
                     }
                 }

@@ -31,7 +31,7 @@ import com.ec.easy.cash.scratch.ScratchEvents;
 import com.ec.easy.cash.call.bean.ECSLB;
 import com.ec.easy.cash.event.Value;
 import com.ec.easy.cash.threading.ThreadUtils;
-import com.ec.easy.cash.util.AppPrefs2;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.commonlibs.display.DisplayUtils;
 
@@ -345,12 +345,12 @@ public class SCHWidget extends ConstraintLayout {
     }
 
     private void showGuideAnim() {
-        // The flag is saved before the animation starts, so the guide shows at most once even if
+        // The count is saved before the animation starts, so the guide shows at most twice even if
         // it is cut short.
-        if (AppPrefs2.isGuideShown()) {
+        if (KvPrefs.isSignLimitReached()) {
             return;
         }
-        AppPrefs2.setGuideShown();
+        KvPrefs.incrementSignGuideCount();
         int GAME_WIDTH = getResources().getDimensionPixelOffset(R.dimen.c8);
         // All points are fractions of GAME_WIDTH. For example, with 1000 px the hand runs from
         // (10,300) to (600,600), bent by (980,50) and (0,900).

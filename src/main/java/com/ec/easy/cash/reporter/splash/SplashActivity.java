@@ -25,7 +25,7 @@ import com.ec.easy.cash.analytics.TenjinTracker;
 import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ToastUtils;
-import com.ec.easy.cash.util.UserPrefs;
+import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.ui.BaseLoadingAct;
 import com.ec.easy.cash.ui.Echa;
 import com.ec.easy.commonlibs.display.NetworkUtils;
@@ -170,7 +170,7 @@ public class SplashActivity extends BaseLoadingAct {
   private void performLoginRequest() {
     // Moves the bar from the first cap toward the second cap while login runs.
     startSecondProgress();
-    String loginToken = UserPrefs.getToken();
+    String loginToken = KvPrefs.getToken();
     if (TextUtils.isEmpty(loginToken) || loginToken.equals("invalid_tk")) {
       if (mLoginManager == null) {
         mLoginManager = LoginHelper.getInstance();
@@ -191,8 +191,8 @@ public class SplashActivity extends BaseLoadingAct {
               } else {
                 // The login flag and token are saved before finishing, so the next screen sees the
                 // new session.
-                UserPrefs.setFlag(info.getLoginType());
-                UserPrefs.setToken(s);
+                KvPrefs.setChannel(info.getLoginType());
+                KvPrefs.setToken(s);
                 PageEvents.trackLoginSuccess("ec_login_guest");
                 finishProgress();
               }
