@@ -132,6 +132,8 @@ public class KvPrefs {
 
     public static void setIpGuard(boolean enabled) { getPrefs().putBoolean("eck_ipgu", enabled); }
 
+    public static boolean isRestricted() { return getPrefs().getBoolean("eck_ipgu", false); }
+
     /**
      * Needs both the stored flag and AppPrefs.isSlotEnabled for the same name; if either is false,
      * the result is false.
