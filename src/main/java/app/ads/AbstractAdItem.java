@@ -15,7 +15,7 @@ import app.ads.manager.AdInstance;
  * Shared state for one waterfall entry: its queue of loaded ads, placement, slot, timeout, and a
  * priority taken from its index in the slot config.
  */
-public abstract class AbstractAdItem<T extends AdInstance> implements LoadableAd, AdIdentity {
+public abstract class AbstractAdItem<T extends AdInstance> implements AdLoadable, AdIdentity {
     public final AdQueue<T> requestState = new AdQueue<>();
     public Context context;
     public long timeoutMs;

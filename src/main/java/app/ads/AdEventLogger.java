@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -165,7 +167,7 @@ public class AdEventLogger implements TargetingSpec {
         @Override
         public void send() {
             // Without a sink nothing is sent and the queued events stay in the list.
-            AdEventSink sink = AdsRuntime.instance.eventSink;
+            AdEventSink sink = AdRegistry.INSTANCE.eventTracker;
             if (sink != null) {
                 if (logger.channel != null) {
                     params.putString("channel", logger.channel);
@@ -180,7 +182,7 @@ public class AdEventLogger implements TargetingSpec {
                 // All events share one Bundle, so each carries every param set so far; after
                 // success and loadError both events hold "time" and "reason".
                 for (String event : events) {
-                    sink.onEventWithBundle(AdsRuntime.instance.context, event, params);
+                    sink.onEventWithBundle(AdRegistry.INSTANCE.application, event, params);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,7 +27,7 @@ import app.ads.manager.AdLoader2;
  * outstanding loads in pendingCount. It delivers the first queued ad in list order once all have
  * reported or the timeout fires.
  */
-public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
+public class AdFetcher implements AdLoader2, AdLoadable.LoadCallback {
     public final long slotId;
     public Handler handler = new Handler(Looper.getMainLooper());
     public Runnable timeoutTask = this::onTimeout;
@@ -52,7 +54,7 @@ public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
     }
 
     public final void loadAds(boolean isWithCallback) {
-        List<LoadableAd> pending = new ArrayList<>(7);
+        List<AdLoadable> pending = new ArrayList<>(7);
         for (AbstractAdItem<?> item : (List<AbstractAdItem<?>>) (List) ((AdNetworkManager) adStore).adapters) {
             if (!item.requestState.hasReadyItem()) {
                 pending.add(item);
@@ -73,7 +75,7 @@ public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(timeoutTask, ((AdNetworkManager) adStore).lastUpdate);
         }
-        for (LoadableAd ad : pending) {
+        for (AdLoadable ad : pending) {
             // The callback is set before load(), because a loader may answer synchronously, for
             // example with LOADER_BUSY.
             ad.setCallback(this);
@@ -111,9 +113,9 @@ public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
 
         if (l != null) {
             AdInstance ad = null;
-            AdNetworkManager source = (AdNetworkManager) holder.adSource;
+            AdNetworkManager source = (AdNetworkManager) holder.request;
             if (!source.adapters.isEmpty()) {
-                for (LoadableAd item : source.adapters) {
+                for (AdLoadable item : source.adapters) {
                     AdInstance candidate = ((AbstractAdItem<?>) item).requestState.poll();
                     if (candidate != null) {
                         // Refill the source that just handed out its ad.
@@ -144,7 +146,7 @@ public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
 
     @Override
     public void init(Context context) {
-        adStore.initialize(context);
+        adStore.attachContext(context);
         observeLifecycle(context);
     }
 
@@ -153,11 +155,11 @@ public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
     public AdInstance getAd() {
         // Polls the same way as deliverAd, but returns null and starts no loads when nothing is
         // queued.
-        AdNetworkManager source = (AdNetworkManager) holder.adSource;
+        AdNetworkManager source = (AdNetworkManager) holder.request;
         if (source.adapters.isEmpty()) {
             return null;
         }
-        for (LoadableAd item : source.adapters) {
+        for (AdLoadable item : source.adapters) {
             AdInstance candidate = ((AbstractAdItem<?>) item).requestState.poll();
             if (candidate != null) {
                 // Refill the source that just handed out its ad.
@@ -172,7 +174,7 @@ public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
 
     public final void observeLifecycle(Context context) {
         // Only AppCompatActivity contexts get lifecycle tracking. For other contexts,
-        // adStore.release() is never called from this class.
+        // adStore.releaseLoaded() is never called from this class.
         if (context instanceof AppCompatActivity) {
             // A single observer instance is reused so removeObserver on destroy matches the one
             // that was added.
@@ -187,7 +189,7 @@ public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
     public void setListener(@NonNull AdLoaderListener callback) {
         // The connectivity check comes first. Offline requests fail with NETWORK_ERROR and never
         // touch the adapters.
-        Context context = AdSdk.core.appContext;
+        Context context = AdRegistry.INSTANCE.application;
         if (AdUtils.connectivityManager == null) {
             AdUtils.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
@@ -217,7 +219,7 @@ public class AdFetcher implements AdLoader2, LoadableAd.LoadCallback {
             owner.getLifecycle().removeObserver(lifecycleObserver);
             // On destroy the store is released and the waiting listener dropped. A timeout still
             // posted then finds no listener.
-            adStore.release();
+            adStore.releaseLoaded();
             pendingCallback = null;
         }
     }

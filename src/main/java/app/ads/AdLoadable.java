@@ -1,14 +1,17 @@
 package app.ads;
 
+import app.ads.manager.AdError2;
+
 /**
- * Loader contract: setCallback() and then load(). LoadCallback declares no methods, and the
- * loaders shown cast it to AdFetcher.
+ * Loader contract: setCallback() and then load(). LoadCallback is the waiting AdFetcher; the
+ * loaders cast it to AdFetcher to count a load down.
  */
 public interface AdLoadable extends AdStatus {
     String getType();
 
     interface LoadCallback {
 
+        void onAdError(AdError2 error);
     }
 
     void setCallback(LoadCallback callback);
@@ -19,5 +22,5 @@ public interface AdLoadable extends AdStatus {
 
     boolean isReady();
 
-    void show();
+    void reset();
 }

@@ -28,8 +28,8 @@ public class AdMobInterstitialAd {
                 // On close the shown ad is unlinked, and its loader starts fetching the next
                 // interstitial.
                 owner.callback = null;
-                if (owner.listener != null) {
-                    owner.listener.setOwner(null);
+                if (owner.owner != null) {
+                    owner.owner.setOwner(null);
                 }
                 if (owner.loader != null) {
                     owner.loader.load();
@@ -46,7 +46,7 @@ public class AdMobInterstitialAd {
                 loader.loadRequested = false;
                 loader.interstitial = null;
                 if (loader.callback != null) {
-                    AdLoader.LoadCallback cb = loader.callback;
+                    AdLoadable.LoadCallback cb = loader.callback;
                     loader.callback = null;
                     ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
                 }
@@ -66,7 +66,7 @@ public class AdMobInterstitialAd {
                 if (owner.callback != null) {
                     owner.callback.pause();
                 }
-                owner.reportShow(owner.loadTime, owner.adId);
+                owner.reportShow(owner.startTime, owner.placementId);
             }
         }
 
@@ -76,7 +76,7 @@ public class AdMobInterstitialAd {
                 if (owner.callback != null) {
                     owner.callback.start();
                 }
-                owner.reportLoad(owner.loadTime, owner.adId);
+                owner.reportLoad(owner.startTime, owner.placementId);
             }
         }
 
@@ -93,9 +93,9 @@ public class AdMobInterstitialAd {
                 }
                 BaseAd item = new AdMobInterstitialAd3(AdMobInterstitialAd.this, loader.placement, loader.slotId, loader);
                 item.setExpiry(loader.timeoutMs);
-                ((AdQueue) loader.adQueue).add((AdInstance) item);
+                ((AdQueue) loader.requestState).add((AdInstance) item);
                 if (loader.callback != null) {
-                    AdLoader.LoadCallback cb = loader.callback;
+                    AdLoadable.LoadCallback cb = loader.callback;
                     loader.callback = null;
                     if (((AdFetcher) cb).pendingCallback != null) {
                         ((AdFetcher) cb).decrementPending();

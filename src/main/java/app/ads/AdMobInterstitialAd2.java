@@ -22,7 +22,7 @@ public class AdMobInterstitialAd2 extends ErrorReportingAd2<AdmobBannerAd> imple
     }
 
     @Override
-    public void setLoadCallback(AdLoadable.LoadCallback callback)
+    public void setCallback(AdLoadable.LoadCallback callback)
     {
         this.callback = callback;
 
@@ -38,7 +38,7 @@ public class AdMobInterstitialAd2 extends ErrorReportingAd2<AdmobBannerAd> imple
             if (callback != null)
             {
                 this.callback = null;
-                ((AdFetcher) callback).notifyFailed(AdError2.LOADER_BUSY);
+                ((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
             }
             return;
 
@@ -49,7 +49,7 @@ public class AdMobInterstitialAd2 extends ErrorReportingAd2<AdmobBannerAd> imple
         loader = new AdmobBannerHolder(context, placement);
         loader.callback = this;
         loader.adView.loadAd(new AdRequest.Builder().build());
-        networkName();
+        getId();
         // The request is recorded with "ambb"/"amb" when loading starts.
         AdAdapter.trackClick(slotId, placement, "ambb", "amb");
 
@@ -63,9 +63,9 @@ public class AdMobInterstitialAd2 extends ErrorReportingAd2<AdmobBannerAd> imple
     }
 
     @Override
-    public String networkName()
+    public String getId()
     {
-        return NativeViewUtils.networkName(this);
+        return AdNetworkNames.getNetworkName(this);
     }
 
 

@@ -57,7 +57,7 @@ public class AdMobInterstitialAd3 extends BaseAd implements NamedAd2, AdLoadMark
 
     @NonNull
     @Override
-    public String getType() {
+    public String getAdType() {
         return "ambi";
     }
 }

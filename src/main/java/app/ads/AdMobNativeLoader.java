@@ -36,7 +36,7 @@ public class AdMobNativeLoader implements UnifiedNativeAd.OnUnifiedNativeAdLoade
                 if (adParent.callback != null) {
                     AdLoadable.LoadCallback listener = adParent.callback;
                     adParent.callback = null;
-                    ((PendingLoadCallback) listener).onAdError(error);
+                    ((AdFetcher) listener).onAdError(error);
                 }
                 adParent.reportError(error.getCode());
                 owner = null;
@@ -59,25 +59,25 @@ public class AdMobNativeLoader implements UnifiedNativeAd.OnUnifiedNativeAdLoade
             AdLoaderMarker parent = pendingAd;
             if (parent != null) {
                 AdmobNativeAd nativeAd = (AdmobNativeAd) parent;
-                AdCallback callback = nativeAd.callback;
+                AdCallback callback = nativeAd.listener;
                 if (callback != null) {
                     callback.pause();
                 }
-                nativeAd.reportShow(nativeAd.startTime, nativeAd.placementId);
+                nativeAd.reportShow(nativeAd.timeout, nativeAd.unitId);
             }
         }
 
         @Override
         public void onAdClicked() {
-            // Clicks are reported through reportLoad with the ad's startTime and placementId.
+            // Clicks are reported through reportLoad with the ad's timeout and unitId.
             AdLoaderMarker parent = pendingAd;
             if (parent != null) {
                 AdmobNativeAd nativeAd = (AdmobNativeAd) parent;
-                AdCallback callback = nativeAd.callback;
+                AdCallback callback = nativeAd.listener;
                 if (callback != null) {
                     callback.start();
                 }
-                nativeAd.reportLoad(nativeAd.startTime, nativeAd.placementId);
+                nativeAd.reportLoad(nativeAd.timeout, nativeAd.unitId);
             }
         }
     };
@@ -108,9 +108,9 @@ public class AdMobNativeLoader implements UnifiedNativeAd.OnUnifiedNativeAdLoade
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback listener = adParent.callback;
                 adParent.callback = null;
-                PendingLoadCallback pending = (PendingLoadCallback) listener;
-                if (pending.delegate != null) {
-                    pending.onAdLoaded();
+                AdFetcher pending = (AdFetcher) listener;
+                if (pending.pendingCallback != null) {
+                    pending.decrementPending();
                 }
             }
             adParent.reportLoadTime();

@@ -11,7 +11,7 @@ import app.ads.manager.AdError2;
 /**
  * Loads an AdMob rewarded ad through GoogleRewardedHolder and reports type "ambr".
  */
-public class AdMobRewardedAd extends ErrorReportingAd2<AdmobRewardedItem> implements NamedAd2, RewardedMarker {
+public class AdMobRewardedAd extends ErrorReportingAd2<AdmobRewardedAd> implements NamedAd2, RewardedMarker {
     public GoogleRewardedHolder loader;
     public AdLoadable.LoadCallback callback;
 
@@ -28,7 +28,7 @@ public class AdMobRewardedAd extends ErrorReportingAd2<AdmobRewardedItem> implem
     }
 
     @Override
-    public void setLoadCallback(AdLoadable.LoadCallback callback)
+    public void setCallback(AdLoadable.LoadCallback callback)
     {
         this.callback = callback;
     }
@@ -45,7 +45,7 @@ public class AdMobRewardedAd extends ErrorReportingAd2<AdmobRewardedItem> implem
             if (callback != null)
             {
                 this.callback = null;
-                ((AdFetcher) callback).notifyFailed(AdError2.LOADER_BUSY);
+                ((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
             }
             return;
 
@@ -56,7 +56,7 @@ public class AdMobRewardedAd extends ErrorReportingAd2<AdmobRewardedItem> implem
         // The holder points back here, so its result can reach this loader.
         loader.loader = this;
         loader.rewardedAd.loadAd(new AdRequest.Builder().build(), new AdMobRewardedCallback(loader));
-        networkName();
+        getId();
         // The request is recorded with "ambr"/"amb" when loading starts.
         AdAdapter.trackClick(slotId, placement, "ambr", "amb");
 
@@ -70,8 +70,8 @@ public class AdMobRewardedAd extends ErrorReportingAd2<AdmobRewardedItem> implem
     }
 
     @Override
-    public String networkName()
+    public String getId()
     {
-        return NativeViewUtils.networkName(this);
+        return AdNetworkNames.getNetworkName(this);
     }
 }

@@ -19,7 +19,7 @@ public class AdMobRewardedCallback extends RewardedAdLoadCallback {
     @Override
     public void onRewardedAdFailedToLoad(int errorCode) {
         if (owner.loader != null) {
-            AdMobRewardedLoadListener parent = owner.loader;
+            AdMobRewardedAd parent = owner.loader;
             AdError2 error = new AdError2(errorCode, "");
             AdMobRewardedAd adParent = (AdMobRewardedAd) parent;
             adParent.loading = false;
@@ -29,7 +29,7 @@ public class AdMobRewardedCallback extends RewardedAdLoadCallback {
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback listener = adParent.callback;
                 adParent.callback = null;
-                ((PendingLoadCallback) listener).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) listener).onAdError(AdError2.LOADER_BUSY);
             }
             adParent.reportError(error.getCode());
             owner.loader = null;
@@ -39,7 +39,7 @@ public class AdMobRewardedCallback extends RewardedAdLoadCallback {
     @Override
     public void onRewardedAdLoaded() {
         if (owner.loader != null) {
-            AdMobRewardedLoadListener parent = owner.loader;
+            AdMobRewardedAd parent = owner.loader;
             AdMobRewardedAd adParent = (AdMobRewardedAd) parent;
             adParent.loading = false;
             // Cleared only while the parent still holds this holder, so a newer request is kept.
@@ -54,9 +54,9 @@ public class AdMobRewardedCallback extends RewardedAdLoadCallback {
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback listener = adParent.callback;
                 adParent.callback = null;
-                PendingLoadCallback pending = (PendingLoadCallback) listener;
-                if (pending.delegate != null) {
-                    pending.onAdLoaded();
+                AdFetcher pending = (AdFetcher) listener;
+                if (pending.pendingCallback != null) {
+                    pending.decrementPending();
                 }
             }
             adParent.reportLoadTime();

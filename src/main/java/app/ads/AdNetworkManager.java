@@ -14,6 +14,8 @@ import java.util.ListIterator;
 
 import org.json.JSONObject;
 
+import app.ads.internal.AdRegistry;
+
 /**
  * Keeps the waterfall of loaders for one slot. It reloads empty queues every 10 minutes and
  * rebuilds released loaders from snapshots when a context is attached.
@@ -30,7 +32,7 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
         this.slotId = slotId;
         // Scheduled before the config is read. run uses whatever adapters holds when it fires.
         scheduleRefresh();
-        ConfigStore.Holder.INSTANCE.setObserver(this);
+        ConfigStore.INSTANCE.setObserver(this);
         AdWaterfallRequest request = AdUtils.loadSlotConfig(context, slotId);
         setAdapters(request.ads);
 
@@ -76,8 +78,8 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
                 }
             }
 
-            // Lower getStatus values come first.
-            Collections.sort(adapterList, (first, second) -> first.getStatus() - second.getStatus());
+            // Lower getPriority values come first.
+            Collections.sort(adapterList, (first, second) -> first.getPriority() - second.getPriority());
 
             this.adapters = adapterList;
 
@@ -87,7 +89,7 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
     }
 
     public final void loadPending() {
-        AdWaterfallRequest request = AdUtils.loadSlotConfig(AppContext.Holder.context, slotId);
+        AdWaterfallRequest request = AdUtils.loadSlotConfig(AdRegistry.INSTANCE.application, slotId);
         // The config is read on the calling thread. Lists are replaced only on the main thread.
         runOnMainThread(() -> applyRequest(request));
     }
@@ -99,9 +101,9 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
 
     @Override
     public void run() {
-        // Assumes every adapter is a BaseAdLoader. Only loaders with an empty queue are reloaded.
-        for (BaseAdLoader adapter : (List<BaseAdLoader>) (List) adapters) {
-            if (!adapter.adQueue.hasAds()) {
+        // Assumes every adapter is an AbstractAdItem. Only loaders with an empty queue are reloaded.
+        for (AbstractAdItem<?> adapter : (List<AbstractAdItem<?>>) (List) adapters) {
+            if (!adapter.requestState.hasReadyItem()) {
                 adapter.load();
             }
         }
@@ -164,12 +166,12 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
 
     @Override
     public void runOnMainThread(Runnable runnable) {
-        ThreadExecutorSupport.runOnMainThread(this, runnable);
+        ExecutorHelper.runOnMainThread(this, runnable);
     }
 
     @Override
     public void runOnBackground(@NonNull Runnable runnable) {
-        ThreadExecutorSupport.runOnBackground(this, runnable);
+        ExecutorHelper.runOnBackground(this, runnable);
     }
 
     /**
@@ -195,13 +197,13 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
 
         public AdapterSnapshot(AdLoadable adapter) {
             this.slotId = adapter.getType();
-            BaseAdLoader loader = (BaseAdLoader) adapter;
+            AbstractAdItem<?> loader = (AbstractAdItem<?>) adapter;
             this.placement = loader.placement;
-            this.priority = adapter.getStatus();
+            this.priority = adapter.getPriority();
             // timeout takes the loader's expiry.
-            this.timeout = loader.expiry;
-            this.payload = adapter.getExtrasJson();
-            this.options = adapter.getPayload();
+            this.timeout = loader.timeoutMs;
+            this.payload = adapter.getExtras();
+            this.options = adapter.getResponseJson();
         }
 
         @NonNull
@@ -211,17 +213,17 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
         }
 
         @Override
-        public int getStatus() {
+        public int getPriority() {
             return AdJsonUtil.getStatusCodeValue(this);
         }
 
         @Override
-        public void setErrorCode(int code) {
+        public void setPriority(int code) {
             AdJsonUtil.setStatusCode(this, code);
         }
 
         @Override
-        public void setPayload(JSONObject json) {
+        public void setResponseJson(JSONObject json) {
             AdJsonUtil.setStatusJson(this, json);
         }
 
@@ -231,12 +233,12 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
         }
 
         @Override
-        public JSONObject getPayload() {
+        public JSONObject getResponseJson() {
             return AdJsonUtil.getStatusJson(this);
         }
 
         @Override
-        public JSONObject getExtrasJson() {
+        public JSONObject getExtras() {
             return AdJsonUtil.getExtras(this);
         }
     }

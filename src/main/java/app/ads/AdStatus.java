@@ -7,15 +7,15 @@ import org.json.JSONObject;
  */
 public interface AdStatus {
 
-    void setErrorCode(int errorCode);
+    void setPriority(int priority);
 
-    void setPayload(JSONObject payload);
+    void setResponseJson(JSONObject responseJson);
 
     void setExtras(JSONObject extras);
 
-    JSONObject getPayload();
+    JSONObject getResponseJson();
 
-    int getStatus();
+    int getPriority();
 
-    JSONObject getExtrasJson();
+    JSONObject getExtras();
 }

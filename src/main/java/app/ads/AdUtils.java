@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -24,6 +26,7 @@ import app.ads.manager.AdAdapter;
 public class AdUtils {
     public static volatile String appId;
     public static ConnectivityManager connectivityManager;
+    public static String processName;
 
     /**
      * A JSONException from put is swallowed, for example for a NaN double, and the object is left
@@ -59,7 +62,7 @@ public class AdUtils {
      */
     public static AdWaterfallRequest loadSlotConfig(Context context, long slotId) {
         String config = ConfigStore.INSTANCE.resolve("adSlot_" + slotId);
-        List<LoadableAd> adStore = new ArrayList<>();
+        List<AdLoadable> adStore = new ArrayList<>();
         List<AdNetworkManager.AdapterSnapshot> lvStore = new ArrayList<>();
         long timeout = 5000;
         try {
@@ -91,8 +94,8 @@ public class AdUtils {
                     // kind are dropped.
                     AdStatus ad = createAdUnit(context, type, id, slotId, tmo, info, con, i);
 
-                    if (ad instanceof LoadableAd) {
-                        adStore.add((LoadableAd) ad);
+                    if (ad instanceof AdLoadable) {
+                        adStore.add((AdLoadable) ad);
                     } else if (ad instanceof AdNetworkManager.AdapterSnapshot) {
                         lvStore.add((AdNetworkManager.AdapterSnapshot) ad);
                     }
@@ -141,11 +144,11 @@ public class AdUtils {
     public static AdStatus createAdUnit(Context context, String type, String id, long slotId, long tmo, JSONObject info, JSONObject con, int i) {
         // Both type and id are required. A type without a registered factory yields null.
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(id)) return null;
-        AdAdapter factory = AdSdk.core.registry.adapters.get(type);
+        AdAdapter factory = AdRegistry.INSTANCE.adapters.byType.get(type);
         if (factory != null) {
             AdStatus ad = factory.createAdUnit(context, type, id, slotId, tmo, info, con, i);
-            if (ad instanceof LoadableAd) {
-                LoadableAd store = (LoadableAd) ad;
+            if (ad instanceof AdLoadable) {
+                AdLoadable store = (AdLoadable) ad;
                 store.setExtras(info);
                 store.setResponseJson(con);
                 store.setPriority(i);
@@ -168,7 +171,7 @@ public class AdUtils {
         public void run() {
             // The stored hash "a" gates the refresh. Once a hash exists, force=true returns at
             // once, and an equal hash also returns.
-            String existing = ConfigStore.INSTANCE.prefs.getString("a");
+            String existing = ConfigStore.INSTANCE.resolve("a");
             String hash = ConfigHasher.hash(appId);
             if (existing != null) {
                 if (force) return;
@@ -187,24 +190,24 @@ public class AdUtils {
                     String payload = entry.getValue();
                     if (TextUtils.isEmpty(slotId) || TextUtils.isEmpty(payload)) continue;
                     String id = "adSlot_" + slotId;
-                    ((SharedPrefsProvider.PrefsPayload) editor).putString(id, payload);
+                    ((SharedPrefsConfigStore.EditorWrapper) editor).putString(id, payload);
                 }
                 for (Map.Entry<String, String> entry : config.appIds.entrySet()) {
                     String id = entry.getKey();
                     String payload = entry.getValue();
                     if (TextUtils.isEmpty(id) || TextUtils.isEmpty(payload)) continue;
-                    ((SharedPrefsProvider.PrefsPayload) editor).putString(id, payload);
+                    ((SharedPrefsConfigStore.EditorWrapper) editor).putString(id, payload);
                 }
-                SharedPrefsProvider.PrefsPayload prefsPayload = (SharedPrefsProvider.PrefsPayload) editor;
+                SharedPrefsConfigStore.EditorWrapper prefsPayload = (SharedPrefsConfigStore.EditorWrapper) editor;
                 // The hash goes into the same editor batch as the slots, so it is applied together
                 // with them.
-                prefsPayload.prefsEditor.putString("a", hash);
-                prefsPayload.prefsEditor.apply();
+                prefsPayload.editor.putString("a", hash);
+                prefsPayload.editor.apply();
                 // After storing, every registered factory is initialized again through
                 // ThreadUtils.on.
-                ThreadUtils.on(() -> {
-                    for (AdAdapter factory : AdSdk.core.registry.adapterList) {
-                        factory.initialize(AdSdk.core.appContext);
+                ThreadUtils.postToMain(() -> {
+                    for (AdAdapter factory : AdRegistry.INSTANCE.adapters.list) {
+                        factory.initialize(AdRegistry.INSTANCE.application);
                     }
                 });
             }

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 
+import app.ads.internal.BannerAdMarker;
 import app.ads.manager.AdCallback;
 import app.ads.manager.IntegratedAdView;
 
@@ -18,7 +19,7 @@ import app.ads.manager.IntegratedAdView;
  * The banner is shown by moving the AdView into the integrated view inside bindNativeAd. attach
  * does nothing.
  */
-public class AdmobBannerAd extends BaseAd implements AdmobAd, NativeBindable,
+public class AdmobBannerAd extends BaseAd implements NamedAd2, IntegratedAdRenderer,
         AdLifecycleMarker, BannerAdMarker, AdBase {
     public AdCallback listener;
     public final AdView adView;

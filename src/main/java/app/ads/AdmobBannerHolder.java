@@ -34,19 +34,19 @@ public class AdmobBannerHolder {
             AdMarker2 b = callback;
             if(b!=null) {
                 AdError2 adError = new AdError2(code,"");
-                AdmobBannerLoader loader = (AdmobBannerLoader) b;
-                // Clearing loadRequested and bannerHolder lets the loader accept a new load()
+                AdMobInterstitialAd2 loader = (AdMobInterstitialAd2) b;
+                // Clearing loading and loader lets the loader accept a new load()
                 // call.
-                loader.loadRequested = false;
-                loader.bannerHolder = null;
+                loader.loading = false;
+                loader.loader = null;
                 AdLoadable.LoadCallback loadCallback = loader.callback;
                 if (loadCallback != null) {
                     // The pending caller receives LOADER_BUSY, while the network error code goes
                     // to onLoadFailed.
                     loader.callback = null;
-                    ((LoadCallbackHandler) loadCallback).onAdError(AdError2.LOADER_BUSY);
+                    ((AdFetcher) loadCallback).onAdError(AdError2.LOADER_BUSY);
                 }
-                loader.onLoadFailed(adError.getCode());
+                loader.reportError(adError.getCode());
                 callback = null;
             }
         }
@@ -62,9 +62,9 @@ public class AdmobBannerHolder {
                 AdmobBannerAd bannerAd = (AdmobBannerAd) openListener;
                 AdCallback listener = bannerAd.listener;
                 if (listener != null) {
-                    listener.onAdOpened();
+                    listener.start();
                 }
-                bannerAd.tracker.onOpened();
+                bannerAd.impressionTracker.reportIfChanged();
             }
         }
 
@@ -73,29 +73,29 @@ public class AdmobBannerHolder {
             AdmobBannerHolder holder = AdmobBannerHolder.this;
             AdMarker2 b = holder.callback;
             if(b!=null) {
-                AdmobBannerLoader loader = (AdmobBannerLoader) b;
-                loader.loadRequested = false;
-                // bannerHolder is cleared only if it still points to this holder, so a different
+                AdMobInterstitialAd2 loader = (AdMobInterstitialAd2) b;
+                loader.loading = false;
+                // loader is cleared only if it still points to this holder, so a different
                 // holder set on the loader is kept.
-                if (holder == loader.bannerHolder) {
-                    loader.bannerHolder = null;
+                if (holder == loader.loader) {
+                    loader.loader = null;
                 }
                 // Queue the loaded banner on the loader that requested it
                 BaseAd bannerAd = new AdmobBannerAd(holder, loader.placement, loader.slotId);
                 // The queued ad expires after the loader's timeout.
-                bannerAd.setExpiry(loader.timeout);
-                ((AdQueue) loader.queue).add((AdInstance) bannerAd);
+                bannerAd.setExpiry(loader.timeoutMs);
+                ((AdQueue) loader.requestState).add((AdInstance) bannerAd);
                 AdLoadable.LoadCallback loadCallback = loader.callback;
                 if (loadCallback != null) {
                     loader.callback = null;
-                    LoadCallbackHandler handler = (LoadCallbackHandler) loadCallback;
+                    AdFetcher handler = (AdFetcher) loadCallback;
                     // The callback is cleared even when its handler has no listener and nothing is
                     // notified.
-                    if (handler.listener != null) {
-                        handler.onAdLoaded();
+                    if (handler.pendingCallback != null) {
+                        handler.decrementPending();
                     }
                 }
-                loader.onLoadFinished();
+                loader.reportLoadTime();
                 callback = null;
             }
         }

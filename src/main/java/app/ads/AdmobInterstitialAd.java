@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class AdmobInterstitialAd extends ErrorReportingAd2<AdRequestState> implements AdmobAd, AdmobNativeListener {
+public class AdmobInterstitialAd extends ErrorReportingAd2<AdmobNativeAd> implements NamedAd2, AdMarkerC {
     public AdMobNativeLoader interstitial;
     public AdLoadable.LoadCallback callback;
     public boolean loading;
@@ -31,13 +31,13 @@ public class AdmobInterstitialAd extends ErrorReportingAd2<AdRequestState> imple
             if (pending != null) {
                 // The callback is cleared before it is notified, so it fires at most once.
                 callback = null;
-                ((LoadRequest) pending).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) pending).onAdError(AdError2.LOADER_BUSY);
             }
             return;
         }
         loading = true;
         interstitial = new AdMobNativeLoader(context, placement);
-        interstitial.adListener = this;
+        interstitial.owner = this;
         interstitial.adLoader.loadAd(new AdRequest.Builder().build());
         getId();
         AdAdapter.trackClick(slotId, placement, "ambn", "amb");

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class AdmobInterstitialAd2 extends ErrorReportingAd2<AdmobInterstitialAd3> implements NamedAd2, AdLoadableSource  {
+public class AdmobInterstitialAd2 extends ErrorReportingAd2<AdMobInterstitialAd3> implements NamedAd2, AdMobLoadOwner  {
     public AdLoadable.LoadCallback callback;
     public boolean loadRequested;
 
@@ -31,7 +31,7 @@ public class AdmobInterstitialAd2 extends ErrorReportingAd2<AdmobInterstitialAd3
             AdLoadable.LoadCallback b = callback;
             if(b!=null) {
                 callback = null;
-                ((LoadCallbackHandler) b).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) b).onAdError(AdError2.LOADER_BUSY);
             }
 
             return;

@@ -36,10 +36,10 @@ public class AdmobNativeAd extends BaseAd implements NamedAd2, IntegratedAdRende
     public AdCallback listener;
 
     public AdmobNativeAd(AdMobNativeLoader src, UnifiedNativeAd ad, String unitId, long timeout) {
-        // Constructing registers this ad as the loader's currentAd and clears its lastAd.
-        src.lastAd = null;
+        // Constructing clears the loader's owner and registers this ad as its pendingAd.
+        src.owner = null;
         nativeAd = ad;
-        src.currentAd = this;
+        src.pendingAd = this;
         this.unitId = unitId;
         this.timeout = timeout;
     }

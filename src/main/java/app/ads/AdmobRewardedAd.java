@@ -15,15 +15,15 @@ import app.ads.manager.AdCallback;
  * Wraps a loaded RewardedAd. It is ready only while the base check passes and the SDK still
  * reports the ad as loaded.
  */
-public class AdmobRewardedAd extends BaseAd implements AdmobAd, Rewardable {
+public class AdmobRewardedAd extends BaseAd implements NamedAd2, AdMarker3 {
     public AdCallback listener;
     public final RewardedAd rewardedAd;
-    public final AdmobRewardedCloseListener closeCallback;
+    public final AdMobRewardedAd closeCallback;
 
     public final String placementId;
     public final long startTime;
 
-    public AdmobRewardedAd(GoogleRewardedHolder holder, String builder, long s, AdmobRewardedCloseListener rewardedCallback) {
+    public AdmobRewardedAd(GoogleRewardedHolder holder, String builder, long s, AdMobRewardedAd rewardedCallback) {
         this.startTime = s;
         this.placementId = builder;
         // Clears holder.loader as this ad takes over the holder's RewardedAd.
@@ -68,7 +68,7 @@ public class AdmobRewardedAd extends BaseAd implements AdmobAd, Rewardable {
                         listener.onAttached();
                     }
                     if (closeCallback != null) {
-                        closeCallback.onClose();
+                        closeCallback.load();
                     }
                     getId();
                     AdAdapter.trackFlag(startTime, placementId, "ambr", rewarded, "amb");

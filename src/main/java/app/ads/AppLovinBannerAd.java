@@ -16,7 +16,7 @@ import app.ads.manager.AdInstance;
 
 /**
  * One object is the load, display and click listener for its own view. loadCallback must be an
- * AppLovinBannerLoader and clickCallback an AppLovinBannerAd2.
+ * ApplovinBannerAd and clickCallback an AppLovinBannerAd2.
  */
 public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdClickListener {
     public AppLovinAdView adView;
@@ -41,7 +41,7 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
         // matched even after loading has finished.
         this.loadedAd = ad;
         if (loadCallback != null) {
-            AppLovinBannerLoader loader = (AppLovinBannerLoader) loadCallback;
+            ApplovinBannerAd loader = (ApplovinBannerAd) loadCallback;
             loader.loading = false;
             // pendingBanner is only cleared while it is still this banner. On failure it is
             // cleared unconditionally.
@@ -50,17 +50,17 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
             }
             // 包装成广告实例交给加载器的接收者
             BaseAd bannerAd = new AppLovinBannerAd2(this, loader.placement, loader.slotId);
-            bannerAd.setExpireMs(loader.expireMs);
-            ((AdReceiver) loader.receiver).onAdReceived((AdInstance) bannerAd);
+            bannerAd.setExpiry(loader.timeoutMs);
+            ((AdQueue) loader.requestState).add((AdInstance) bannerAd);
             AdLoadable.LoadCallback callback = loader.callback;
             if (callback != null) {
                 loader.callback = null;
-                LoadRequest request = (LoadRequest) callback;
-                if (request.target != null) {
-                    request.onAdLoaded();
+                AdFetcher request = (AdFetcher) callback;
+                if (request.pendingCallback != null) {
+                    request.decrementPending();
                 }
             }
-            loader.onLoadSucceeded();
+            loader.reportLoadTime();
             // Clearing loadCallback makes any later load result for this view a no-op.
             loadCallback = null;
         }
@@ -71,14 +71,14 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
         if (loadCallback != null) {
             // The message is empty and only the code is reported.
             AdError2 error = new AdError2(errorCode, "");
-            AppLovinBannerLoader loader = (AppLovinBannerLoader) loadCallback;
+            ApplovinBannerAd loader = (ApplovinBannerAd) loadCallback;
             loader.loading = false;
             loader.pendingBanner = null;
             AdLoadable.LoadCallback callback = loader.callback;
             if (callback != null) {
                 // The callback is cleared before it is notified, so it fires at most once.
                 loader.callback = null;
-                ((LoadRequest) callback).onAdError(AdError2.LOAD_FAILED);
+                ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
             }
             loader.reportError(error.getCode());
             loadCallback = null;
@@ -113,7 +113,7 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
                 AppLovinBannerAd2 bannerAd = (AppLovinBannerAd2) clickCallback;
                 AdCallback listener = bannerAd.listener;
                 if (listener != null) {
-                    listener.onClicked();
+                    listener.start();
                 }
                 bannerAd.tracker.recordClick();
             }

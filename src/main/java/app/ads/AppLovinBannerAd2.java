@@ -16,8 +16,8 @@ import app.ads.manager.IntegratedAdView;
 /**
  * Wraps a loaded AppLovin banner. The view itself belongs to loader, and destroy releases it.
  */
-public class AppLovinBannerAd2 extends BaseAd implements BannerCallback, AdSource, ClickListener, DisplayListener {
-    public final ImpressionTracker trackingInfo;
+public class AppLovinBannerAd2 extends BaseAd implements IntegratedAdRenderer, AdSource, ClickListener, DisplayListener {
+    public final ReportTracker trackingInfo;
     public AppLovinBannerAd loader;
     public AdCallback listener;
 
@@ -25,8 +25,8 @@ public class AppLovinBannerAd2 extends BaseAd implements BannerCallback, AdSourc
         this.loader = loader;
         loader.clickCallback = this;
         // The returned name is discarded.
-        networkName();
-        trackingInfo = new ImpressionTracker(placement, timeout, "apb", "ap");
+        getId();
+        trackingInfo = new ReportTracker(placement, timeout, "apb", "ap");
     }
 
     @Override
@@ -43,21 +43,21 @@ public class AppLovinBannerAd2 extends BaseAd implements BannerCallback, AdSourc
 
     @Override
     @NonNull
-    public String getType() {
+    public String getAdType() {
         return "apb";
     }
 
     @Override
-    public String networkName() {
+    public String getId() {
         return AdKeyResolverUtil.networkName(this);
     }
 
     @Override
-    public void show(Activity activity) {
+    public void attach(Activity activity) {
     }
 
     @Override
-    public void setAdCallback(AdCallback callback) {
+    public void setListener(AdCallback callback) {
         this.listener = callback;
     }
 

@@ -97,9 +97,9 @@ public class AppLovinInterstitialListener implements AppLovinAdLoadListener, App
             if (parent.callback != null) {
                 AdLoadable.LoadCallback listener = parent.callback;
                 parent.callback = null;
-                PendingLoadCallback pending = (PendingLoadCallback) listener;
-                if (pending.delegate != null) {
-                    pending.onAdLoaded();
+                AdFetcher pending = (AdFetcher) listener;
+                if (pending.pendingCallback != null) {
+                    pending.decrementPending();
                 }
             }
             parent.reportLoadTime();
@@ -122,7 +122,7 @@ public class AppLovinInterstitialListener implements AppLovinAdLoadListener, App
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback callback = adParent.callback;
                 adParent.callback = null;
-                ((PendingLoadCallback) callback).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
             }
             adParent.reportError(error.getCode());
             owner = null;

@@ -22,7 +22,7 @@ import app.ads.manager.IntegratedAdView;
  * Binds an AppLovin native ad into the caller's views. Icon and media views are created lazily and
  * reused on later binds.
  */
-public class AppLovinNativeAdSource extends BaseAd implements BannerCallback, AdSource, AppLovinNativeListener {
+public class AppLovinNativeAdSource extends BaseAd implements IntegratedAdRenderer, AdSource, AppLovinNativeListener {
     public AppLovinNativeAd nativeAd;
     public AdCallback listener;
 
@@ -93,26 +93,26 @@ public class AppLovinNativeAdSource extends BaseAd implements BannerCallback, Ad
         integratedAdView.addView(actionView);
         AdCallback callback = listener;
         // onAdShown fires on every bind, not on an SDK impression event.
-        if (callback != null) callback.onAdShown();
+        if (callback != null) callback.pause();
     }
 
     @Override
     @NonNull
-    public String getType() {
+    public String getAdType() {
         return "apn";
     }
 
     @Override
-    public String networkName() {
+    public String getId() {
         return AdKeyResolverUtil.networkName(this);
     }
 
     @Override
-    public void show(Activity activity) {
+    public void attach(Activity activity) {
     }
 
     @Override
-    public void setAdCallback(AdCallback listener) {
+    public void setListener(AdCallback listener) {
         this.listener = listener;
     }
 }

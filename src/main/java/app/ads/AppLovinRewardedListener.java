@@ -68,10 +68,10 @@ public class AppLovinRewardedListener implements
             }
             BaseAd item = new AppLovinRewardedAd(this, preloader.placement, preloader.slotId, preloader);
             item.setExpiry(preloader.timeoutMs);
-            ((AdQueue) preloader.adQueue).add((AdInstance) item);
+            ((AdQueue) preloader.requestState).add((AdInstance) item);
             if (preloader.listener != null) {
                 // The callback is detached before use so it is notified at most once.
-                AdLoader.LoadCallback cb = preloader.listener;
+                AdLoadable.LoadCallback cb = preloader.listener;
                 preloader.listener = null;
                 if (((AdFetcher) cb).pendingCallback != null) {
                     ((AdFetcher) cb).decrementPending();
@@ -94,7 +94,7 @@ public class AppLovinRewardedListener implements
             // On failure the loader slot is cleared unconditionally, unlike on success.
             preloader.loader = null;
             if (preloader.listener != null) {
-                AdLoader.LoadCallback cb = preloader.listener;
+                AdLoadable.LoadCallback cb = preloader.listener;
                 preloader.listener = null;
                 ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
             }

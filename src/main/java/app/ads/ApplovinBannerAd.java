@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class ApplovinBannerAd extends ErrorReportingAd<AppLovinBannerAd2> implements LoadableAd2, ImpressionMarker {
+public class ApplovinBannerAd extends ErrorReportingAd<AppLovinBannerAd2> implements AdLoadable, ImpressionMarker {
     public LoadCallback loadCallback;
     public boolean loadRequested;
     public AppLovinBannerAd loader;
@@ -20,8 +20,8 @@ public class ApplovinBannerAd extends ErrorReportingAd<AppLovinBannerAd2> implem
      * After showing, the loader is released and a new load may start.
      */
     @Override
-    public void show() {
-        super.show();
+    public void reset() {
+        super.reset();
         loader = null;
         loadRequested = false;
     }

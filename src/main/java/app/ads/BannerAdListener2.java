@@ -30,12 +30,12 @@ public class BannerAdListener2 implements AdListener {
         final LoaderListener l = loader;
         if (l != null) {
             AdError2 error = new AdError2(adError.getErrorCode(), adError.getErrorMessage());
-            // The loader must be a FacebookBannerLoader. Any other LoaderListener throws
+            // The loader must be a FacebookInterstitialAd. Any other LoaderListener throws
             // ClassCastException here.
-            FacebookBannerLoader bannerLoader = (FacebookBannerLoader) l;
+            FacebookInterstitialAd bannerLoader = (FacebookInterstitialAd) l;
             bannerLoader.isLoading = false;
             bannerLoader.bannerListener = null;
-            LoadableAd.LoadCallback callback = bannerLoader.listener;
+            AdLoadable.LoadCallback callback = bannerLoader.listener;
             if (callback != null) {
                 // The listener is cleared before the fetcher is told, so a repeated error for this
                 // request cannot count the fetcher down twice.
@@ -43,7 +43,7 @@ public class BannerAdListener2 implements AdListener {
                 AdError2 failure = AdError2.LOAD_FAIL;
                 ((AdFetcher) callback).onAdError(failure);
             }
-            bannerLoader.reportError(error.toParams());
+            bannerLoader.reportError(error.getCode());
         }
     }
 
@@ -51,17 +51,17 @@ public class BannerAdListener2 implements AdListener {
     public void onAdLoaded(Ad ad) {
         final LoaderListener l = loader;
         if (l != null) {
-            FacebookBannerLoader bannerLoader = (FacebookBannerLoader) l;
+            FacebookInterstitialAd bannerLoader = (FacebookInterstitialAd) l;
             bannerLoader.isLoading = false;
             // bannerListener is cleared only while it still points here, so a listener installed
             // by a later load is left in place.
             if (this == bannerLoader.bannerListener) {
                 bannerLoader.bannerListener = null;
             }
-            BaseAdInstance bannerAd = new FacebookBannerAd(adView, bannerLoader.slotId, bannerLoader.placement, this);
-            bannerAd.setTimeout(bannerLoader.timeoutMs);
+            BaseAd bannerAd = new FacebookBannerAd(adView, bannerLoader.slotId, bannerLoader.placement, this);
+            bannerAd.setExpiry(bannerLoader.timeoutMs);
             ((AdQueue) bannerLoader.requestState).add((AdInstance) bannerAd);
-            LoadableAd.LoadCallback callback = bannerLoader.listener;
+            AdLoadable.LoadCallback callback = bannerLoader.listener;
             if (callback != null) {
                 bannerLoader.listener = null;
                 AdFetcher fetcher = (AdFetcher) callback;
@@ -83,7 +83,7 @@ public class BannerAdListener2 implements AdListener {
             FacebookBannerAd bannerAd = (FacebookBannerAd) c;
             AdCallback callback = bannerAd.callback;
             if (callback != null) {
-                callback.onAdClicked();
+                callback.start();
             }
             bannerAd.reportClick(bannerAd.slotId, bannerAd.placement);
         }
@@ -96,9 +96,9 @@ public class BannerAdListener2 implements AdListener {
             FacebookBannerAd bannerAd = (FacebookBannerAd) c;
             AdCallback callback = bannerAd.callback;
             if (callback != null) {
-                callback.onAdImpression();
+                callback.pause();
             }
-            bannerAd.reportImpression(bannerAd.slotId, bannerAd.placement);
+            bannerAd.reportShow(bannerAd.slotId, bannerAd.placement);
         }
     }
 

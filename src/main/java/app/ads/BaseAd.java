@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdInstance;
-import app.ads.manager.AdUtils;
+import app.ads.manager.AdInstanceUtils;
 
 public abstract class BaseAd implements AdInstance, AdIdentity {
     public boolean showReported;
@@ -61,6 +61,6 @@ public abstract class BaseAd implements AdInstance, AdIdentity {
 
     @Override
     public void destroy() {
-        AdUtils.prepare(this);
+        AdInstanceUtils.prepare(this);
     }
 }

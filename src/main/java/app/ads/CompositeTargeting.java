@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import androidx.annotation.NonNull;
 import androidx.core.util.Consumer;
 
@@ -18,7 +20,7 @@ public class CompositeTargeting implements TargetingSpec {
     public CompositeTargeting(long l) {
         children = new ArrayList<>(3);
         // 按配置的位开关添加各个上报器
-        int flags = AdConfig.current.reportFlags;
+        int flags = AdRegistry.INSTANCE.flags;
         if ((flags & 1) == 1) {
             children.add(new ReportBuilder(l));
         }

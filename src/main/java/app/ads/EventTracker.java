@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -125,7 +127,7 @@ public class EventTracker implements TargetingSpec {
         @Override
         public void send() {
             // Nothing is sent while no sink is set.
-            AdEventSink s = AdAnalytics.holder.sink;
+            AdEventSink s = AdRegistry.INSTANCE.eventTracker;
             if (s != null) {
                 // Non-null parts are joined with ":" in this fixed order; session 42, "banner",
                 // "home" and "click" give "sid_42:banner:home:click".
@@ -149,7 +151,7 @@ public class EventTracker implements TargetingSpec {
                 // With every part null, no event is sent.
                 if (!tokens.isEmpty()) {
                     String resultName = TextUtils.join(":", tokens);
-                    s.onEvent(AdAnalytics.holder.context, resultName);
+                    s.onEvent(AdRegistry.INSTANCE.application, resultName);
                 }
 
             }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -73,7 +75,7 @@ public class FacebookAdNetwork extends AdAdapter {
 
             // Any non-Application context is replaced by the app-wide context.
             if(!(context instanceof Application)) {
-                context = AppContext.Holder.context;
+                context = AdRegistry.INSTANCE.application;
             }
             AudienceNetworkAds.initialize(context.getApplicationContext());
             initialized = true;

@@ -8,7 +8,7 @@ import app.ads.manager.AdError2;
 
 public class FacebookInterstitialAd extends CodedErrorAd<FacebookAdInstance> implements AdNetworkInfo, AdMarkerE {
 
-    public AdLoader.LoadCallback callback;
+    public AdLoadable.LoadCallback callback;
     public boolean loading;
     public BannerAdListener2 adListener;
 
@@ -17,7 +17,7 @@ public class FacebookInterstitialAd extends CodedErrorAd<FacebookAdInstance> imp
     }
 
     @Override
-    public void setCallback(AdLoader.LoadCallback callback) {
+    public void setCallback(AdLoadable.LoadCallback callback) {
         this.callback = callback;
     }
 
@@ -27,7 +27,7 @@ public class FacebookInterstitialAd extends CodedErrorAd<FacebookAdInstance> imp
         // LOADER_BUSY, and the callback is nulled first so it fires only once.
         if (loading) {
             if (callback != null) {
-                AdLoader.LoadCallback cb = callback;
+                AdLoadable.LoadCallback cb = callback;
                 callback = null;
                 ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
             }

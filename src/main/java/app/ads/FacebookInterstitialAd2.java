@@ -29,10 +29,10 @@ public class FacebookInterstitialAd2 extends BaseAd implements AdNetworkInfo, Ad
     }
 
     @Override
-    public void show(Activity activity)
+    public void attach(Activity activity)
     {
         // Nothing happens unless the ad is still valid.
-        if (isValid()) {
+        if (isReady()) {
 
             FacebookInterstitialHolder currentLoader = this.owner;
             if (currentLoader != null) {
@@ -44,29 +44,29 @@ public class FacebookInterstitialAd2 extends BaseAd implements AdNetworkInfo, Ad
     }
 
     @Override
-    public boolean isValid()
+    public boolean isReady()
     {
         // Valid requires base validity and an ad the SDK has not invalidated.
-        boolean ready = super.isValid();
+        boolean ready = super.isReady();
         boolean invalid = interstitial.isAdInvalidated();
         return ready && !invalid;
     }
 
     @Override
-    public void setAdCallback(AdCallback callback)
+    public void setListener(AdCallback callback)
     {
         this.callback = callback;
     }
 
     @Override
-    public String networkName()
+    public String getId()
     {
         return FacebookNames.networkName(this);
     }
 
     @NonNull
     @Override
-    public String getType()
+    public String getAdType()
     {
         return "fbki";
     }

@@ -10,7 +10,7 @@ import app.ads.manager.AdError2;
  * Loader for type "fbkb" that queues FacebookNativeAd items. At most one FacebookNativeAd2 request
  * is in flight.
  */
-public class FacebookInterstitialAd3 extends AbstractAdLoader<FacebookNativeAd> implements AdNetworkInfo, AdLoadCallback
+public class FacebookInterstitialAd3 extends CodedErrorAd<FacebookNativeAd> implements AdNetworkInfo, AdLoadCallback
 {
     public FacebookNativeAd2 adLoader;
     public AdLoadable.LoadCallback callback;
@@ -70,13 +70,13 @@ public class FacebookInterstitialAd3 extends AbstractAdLoader<FacebookNativeAd> 
         BaseAd ad = new FacebookNativeAd(adAdapter, placement, slotId);
         // Expiry is set before queueing.
         ad.setExpiry(timeoutMs);
-        adQueue.add(ad);
+        requestState.add(ad);
         if (callback != null) {
             AdLoadable.LoadCallback callback = this.callback;
             this.callback = null;
             AdFetcher fetcher = (AdFetcher) callback;
             // The pending count drops only when the fetcher has a listener.
-            if (fetcher.listener != null)
+            if (fetcher.pendingCallback != null)
                 fetcher.decrementPending();
         }
         reportLoadTime();

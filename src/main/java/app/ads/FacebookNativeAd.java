@@ -42,7 +42,7 @@ public class FacebookNativeAd extends BaseAd implements AdNetworkInfo, Integrate
 
     @NonNull
     @Override
-    public String getType() {
+    public String getAdType() {
         return "fbkb";
     }
 

@@ -111,7 +111,7 @@ public class FacebookNativeAd3 extends BaseAd implements AdNetworkInfo, Integrat
             adLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // Removed from its old parent and emptied first, so it can be added to the new root.
-        AppUtils.detachAndClear(adLayout);
+        AdUtils.detachAndClear(adLayout);
         adLayout.addView(nativeAdView);
         rootView.addView(adLayout);
 
@@ -133,7 +133,7 @@ public class FacebookNativeAd3 extends BaseAd implements AdNetworkInfo, Integrat
             if (adOptionsView == null) {
                 adOptionsView = new AdOptionsView(activity, nativeAd, adLayout, AdOptionsView.Orientation.HORIZONTAL, 20);
             }
-            AppUtils.detachAndClear(adOptionsView);
+            AdUtils.detachAndClear(adOptionsView);
             adChoicesContainer.addView(adOptionsView);
         }
 

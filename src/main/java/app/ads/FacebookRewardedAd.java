@@ -8,7 +8,7 @@ import com.facebook.ads.RewardedVideoAd;
 
 import app.ads.manager.AdCallback;
 
-public class FacebookRewardedAd extends BaseAd implements AdNetworkInfo, Rewardable {
+public class FacebookRewardedAd extends BaseAd implements AdNetworkInfo, AdMarker3 {
     public final String placementId;
     public final long startTime;
     public final RewardedVideoAd rewardedVideoAd;

@@ -9,7 +9,7 @@ import app.ads.manager.AdError2;
 /**
  * Loader for type "fbkr" that builds a FacebookHolder per request. isReady() always returns false.
  */
-public class FacebookRewardedAd2 extends AbstractAdLoader<FacebookRewardedAd> implements AdNetworkInfo, BidderMarker
+public class FacebookRewardedAd2 extends CodedErrorAd<FacebookRewardedAd> implements AdNetworkInfo, BidderMarker
 {
 	public FacebookHolder holder;
 	public AdLoadable.LoadCallback callback;

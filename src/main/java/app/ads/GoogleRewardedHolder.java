@@ -6,7 +6,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public class GoogleRewardedHolder {
     public RewardedAd rewardedAd;
-    public AdMobRewardedLoader loader;
+    public AdMobRewardedAd loader;
 
     /**
      * Creates the rewarded ad for the given key; loader is assigned separately.

@@ -11,7 +11,7 @@ import app.ads.manager.AdInstance;
 import app.ads.manager.IntegratedAdView;
 
 /**
- * Every view role is passed explicitly, along with a BindCallback, so an implementation needs no
+ * Every view role is passed explicitly, along with a NativeAdBinder, so an implementation needs no
  * knowledge of the caller's layout.
  */
 public interface IntegratedAdRenderer extends AdInstance {
@@ -25,5 +25,5 @@ public interface IntegratedAdRenderer extends AdInstance {
                       TextView ctaButton,
                       ViewGroup sponsorLabel,
                       List<View> clickableViews,
-                      IntegratedAdView.BindCallback callback);
+                      IntegratedAdView.NativeAdBinder callback);
 }

@@ -44,7 +44,7 @@ public class IronSourceAdapter implements i {
         AdMarkerExtra ad = pendingAds.remove(s);
         if (ad != null) {
             AdError2 loadError = new AdError2(error.a(), error.b());
-            IronSourceInterstitialLoader loader = (IronSourceInterstitialLoader) ad;
+            IronSourceRewardedAd loader = (IronSourceRewardedAd) ad;
             loader.loading = false;
             // Failure clears pendingAdapter unconditionally, while success only clears it if it
             // still points here.
@@ -52,7 +52,7 @@ public class IronSourceAdapter implements i {
             AdLoadable.LoadCallback callback = loader.callback;
             if (callback != null) {
                 loader.callback = null;
-                ((LoadRequest) callback).onAdError(AdError2.LOAD_FAILED);
+                ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
             }
             loader.reportError(loadError.getCode());
         }
@@ -75,7 +75,7 @@ public class IronSourceAdapter implements i {
             if (adapter != null) {
                 adapter.registerListener(null);
             }
-            IronSourceInterstitialLoader loader = ad.loader;
+            IronSourceRewardedAd loader = ad.loader;
             if (loader != null) {
                 loader.load();
             }
@@ -90,7 +90,7 @@ public class IronSourceAdapter implements i {
             IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
             AdCallback listener = ad.listener;
             if (listener != null) {
-                listener.onClicked();
+                listener.start();
                 // A click is reported only when a listener is set.
                 ad.reportClick(ad.startTime, ad.placementId);
             }
@@ -131,24 +131,24 @@ public class IronSourceAdapter implements i {
     public void b(String s) {
         AdMarkerExtra ad = pendingAds.remove(s);
         if (ad != null) {
-            IronSourceInterstitialLoader loader = (IronSourceInterstitialLoader) ad;
+            IronSourceRewardedAd loader = (IronSourceRewardedAd) ad;
             loader.loading = false;
             // Clears pendingAdapter only while it is still this adapter, so a newer one is kept.
             if (this == loader.pendingAdapter) {
                 loader.pendingAdapter = null;
             }
             BaseAd interstitialAd = new IronSourceInterstitialAd(this, loader.placement, loader.slotId, loader);
-            interstitialAd.setExpireMs(loader.expireMs);
-            ((AdReceiver) loader.receiver).onAdReceived((AdInstance) interstitialAd);
+            interstitialAd.setExpiry(loader.timeoutMs);
+            ((AdQueue) loader.requestState).add((AdInstance) interstitialAd);
             AdLoadable.LoadCallback callback = loader.callback;
             if (callback != null) {
                 loader.callback = null;
-                LoadRequest request = (LoadRequest) callback;
-                if (request.target != null) {
-                    request.onAdLoaded();
+                AdFetcher request = (AdFetcher) callback;
+                if (request.pendingCallback != null) {
+                    request.decrementPending();
                 }
             }
-            loader.onLoadSucceeded();
+            loader.reportLoadTime();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -65,7 +67,7 @@ public class IronSourceAdapter2 extends AdAdapter
 	{
 		if(!initialized)
 		{
-			String ic = getDefaultConfig().getString("ic");
+			String ic = getDefaultConfig().resolve("ic");
 			// Needs an Activity context and a non-empty "ic" value. Otherwise initialized stays
 			// false and the next call retries.
 			if(context instanceof Activity&&!TextUtils.isEmpty(ic))
@@ -76,7 +78,7 @@ public class IronSourceAdapter2 extends AdAdapter
 				initialized = true;
 				// Registered once, because initialized guards this block. It forwards pause and
 				// resume of every app activity.
-				AdSdk.instance.application.registerActivityLifecycleCallbacks(new LifecycleCallbacks() {
+				AdRegistry.INSTANCE.application.registerActivityLifecycleCallbacks(new LifecycleCallbacks() {
 
 					@Override
 					public void onActivityPaused(@NonNull Activity activity)

@@ -44,7 +44,7 @@ public class IronSourceBridge implements j {
             IronSourceAd ad = (IronSourceAd) matched;
             AdCallback callback = ad.callback;
             if (callback != null) {
-                callback.onAdClosed();
+                callback.onAttached();
             }
             ad.callback = null;
             IronSourceBridge bridge = ad.bridge;
@@ -77,10 +77,10 @@ public class IronSourceBridge implements j {
             if (this == loader.bridge) {
                 loader.bridge = null;
             }
-            BaseAdInstance ad = new IronSourceAd(this, loader.placement, loader.slotId, loader);
-            ad.setTimeout(loader.timeoutMs);
+            BaseAd ad = new IronSourceAd(this, loader.placement, loader.slotId, loader);
+            ad.setExpiry(loader.timeoutMs);
             ((AdQueue) loader.requestState).add((AdInstance) ad);
-            LoadableAd.LoadCallback callback = loader.listener;
+            AdLoadable.LoadCallback callback = loader.listener;
             if (callback != null) {
                 loader.listener = null;
                 AdFetcher fetcher = (AdFetcher) callback;
@@ -101,7 +101,7 @@ public class IronSourceBridge implements j {
             if (callback != null) {
                 // The click is reported only when a callback is attached, while show-failed below
                 // is reported regardless.
-                callback.onAdClicked();
+                callback.start();
                 ad.reportClick(ad.slotId, ad.placement);
             }
         }
@@ -114,7 +114,7 @@ public class IronSourceBridge implements j {
             IronSourceAd ad = (IronSourceAd) matched;
             AdCallback callback = ad.callback;
             if (callback != null) {
-                callback.onAdRewarded(true);
+                callback.setMuted(true);
             }
             // Set even without a callback, so the close tracking in b(String) passes
             // rewarded=true.
@@ -130,13 +130,13 @@ public class IronSourceBridge implements j {
             IronSourceInterstitialAd loader = (IronSourceInterstitialAd) matched;
             loader.isLoading = false;
             loader.bridge = null;
-            LoadableAd.LoadCallback callback = loader.listener;
+            AdLoadable.LoadCallback callback = loader.listener;
             if (callback != null) {
                 loader.listener = null;
                 AdError2 failure = AdError2.LOAD_FAIL;
                 ((AdFetcher) callback).onAdError(failure);
             }
-            loader.reportError(loadError.toParams());
+            loader.reportError(loadError.getCode());
         }
     }
 
@@ -147,8 +147,8 @@ public class IronSourceBridge implements j {
             IronSourceAd ad = (IronSourceAd) matched;
             AdCallback callback = ad.callback;
             if (callback != null) {
-                callback.onAdImpression();
-                ad.reportImpression(ad.slotId, ad.placement);
+                callback.pause();
+                ad.reportShow(ad.slotId, ad.placement);
             }
         }
     }
@@ -160,7 +160,7 @@ public class IronSourceBridge implements j {
             IronSourceAd ad = (IronSourceAd) matched;
             AdCallback callback = ad.callback;
             if (callback != null) {
-                callback.onAdShowFailed();
+                callback.release();
             }
             ad.reportShowFailed(ad.slotId, ad.placement);
         }

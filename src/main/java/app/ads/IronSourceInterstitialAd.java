@@ -14,7 +14,7 @@ import app.ads.manager.AdError2;
  */
 public class IronSourceInterstitialAd extends SingleErrorAd<IronSourceAdInstance> implements AdSource, AdMarkerA {
 
-    public AdLoader.LoadCallback callback;
+    public AdLoadable.LoadCallback callback;
     public IronSourceBridge listener;
     public boolean loading = false;
 
@@ -23,13 +23,13 @@ public class IronSourceInterstitialAd extends SingleErrorAd<IronSourceAdInstance
     }
 
     @Override
-    public void setCallback(AdLoader.LoadCallback callback) {
+    public void setCallback(AdLoadable.LoadCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void reset() {
+        super.reset();
         listener = null;
         loading = false;
     }
@@ -39,7 +39,7 @@ public class IronSourceInterstitialAd extends SingleErrorAd<IronSourceAdInstance
         // A load while busy fails the waiting callback with LOADER_BUSY and registers nothing.
         if (loading) {
             if (callback != null) {
-                AdLoader.LoadCallback cb = callback;
+                AdLoadable.LoadCallback cb = callback;
                 callback = null;
                 ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
             }

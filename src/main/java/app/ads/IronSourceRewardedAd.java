@@ -26,8 +26,8 @@ public class IronSourceRewardedAd extends SingleErrorAd<IronSourceInterstitialAd
      * After showing, the loader is released so a new load can start.
      */
     @Override
-    public void show() {
-        super.show();
+    public void reset() {
+        super.reset();
         loader = null;
         loadRequested = false;
     }

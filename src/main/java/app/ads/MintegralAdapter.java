@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -93,7 +95,7 @@ public class MintegralAdapter extends AdAdapter
 		if(!initialized)
 		{
 			// config holds "appId#appKey"
-			String config = getDefaultConfig().getString("mt");
+			String config = getDefaultConfig().resolve("mt");
 			if(!TextUtils.isEmpty(config))
 			{
 				// Example: "abc#def" gives appId "abc" and appKey "def". "abc#" splits to length 1
@@ -106,7 +108,7 @@ public class MintegralAdapter extends AdAdapter
 					final MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
 					Map<String, String> map = sdk.getMTGConfigurationMap(appId, appKey);
 					// Uses the application held by AdSdk, not the context that was passed in.
-					sdk.init(map, AdSdk.instance.application);
+					sdk.init(map, AdRegistry.INSTANCE.application);
 					// Set only after init runs, so a bad or missing config is retried on the next
 					// call.
 					initialized=true;

@@ -71,7 +71,7 @@ public class MintegralBannerAd extends BaseAd implements MintegralAd, Integrated
 
     @NonNull
     @Override
-    public String getType() {
+    public String getAdType() {
         return "mtb";
     }
 }

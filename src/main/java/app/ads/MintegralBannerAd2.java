@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class MintegralBannerAd2 extends AbstractAdItem<MintegralBannerAd> implements LoadableAd, BannerAdType {
+public class MintegralBannerAd2 extends AbstractAdItem<MintegralBannerAd> implements AdLoadable, BannerAdType {
 
     public MtgBannerListener loader;
     public LoadCallback loadCallback;

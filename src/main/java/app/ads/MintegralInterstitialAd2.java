@@ -53,7 +53,7 @@ public class MintegralInterstitialAd2 extends BaseAd implements MintegralAd, AdL
 
     @NonNull
     @Override
-    public String getType() {
+    public String getAdType() {
         return "mti";
     }
 }

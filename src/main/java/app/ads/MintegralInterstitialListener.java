@@ -49,9 +49,9 @@ public class MintegralInterstitialListener implements InterstitialListener {
             }
             BaseAd item = new MintegralInterstitialAd2(this, preloader.placement, preloader.slotId, preloader);
             item.setExpiry(preloader.timeoutMs);
-            ((AdQueue) preloader.adQueue).add((AdInstance) item);
+            ((AdQueue) preloader.requestState).add((AdInstance) item);
             if (preloader.loadCallback != null) {
-                AdLoader.LoadCallback cb = preloader.loadCallback;
+                AdLoadable.LoadCallback cb = preloader.loadCallback;
                 preloader.loadCallback = null;
                 if (((AdFetcher) cb).pendingCallback != null) {
                     ((AdFetcher) cb).decrementPending();
@@ -88,11 +88,11 @@ public class MintegralInterstitialListener implements InterstitialListener {
             preloader.loadRequested = false;
             preloader.loader = null;
             if (preloader.loadCallback != null) {
-                AdLoader.LoadCallback cb = preloader.loadCallback;
+                AdLoadable.LoadCallback cb = preloader.loadCallback;
                 preloader.loadCallback = null;
                 ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
             }
-            preloader.reportFailure(params);
+            preloader.track(params);
             // Clearing owner makes repeated load callbacks no-ops.
             owner = null;
         }

@@ -11,7 +11,7 @@ import app.ads.manager.AdCallback;
 /**
  * Shows a preloaded Mintegral interstitial video through the loader's handler.
  */
-public class MintegralInterstitialVideoAd extends BaseAd implements LoadableAd, InterstitialShowable {
+public class MintegralInterstitialVideoAd extends BaseAd implements AdLoadable, InterstitialShowable {
     public final MTGInterstitialVideoHandler handler;
     public final String placement;
     public final long timestamp;

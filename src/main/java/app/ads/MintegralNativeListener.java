@@ -50,7 +50,7 @@ public class MintegralNativeListener implements NativeListener.NativeAdListener 
 
         MintegralInterstitialAd loader = (MintegralInterstitialAd) listener;
         loader.loading = false;
-        loader.finishLoading();
+        loader.reportLoadTime();
 
         // Clears the loader's handler only if it still refers to this listener.
         if (this == loader.videoHandler) {
@@ -68,8 +68,8 @@ public class MintegralNativeListener implements NativeListener.NativeAdListener 
             // Only the first campaign is used; any others are dropped.
             Campaign c = list.get(0);
             MintegralNativeAd ad = new MintegralNativeAd(c, this, loader.placement, loader.slotId);
-            ad.setExpiry(loader.timeoutMillis);
-            ((AdQueue) loader.adQueue).add((AdInstance) ad);
+            ad.setExpiry(loader.timeoutMs);
+            ((AdQueue) loader.requestState).add((AdInstance) ad);
 
             // The callback is cleared before use so it fires once.
             if (loader.callback != null) {
@@ -119,7 +119,7 @@ public class MintegralNativeListener implements NativeListener.NativeAdListener 
             loader.callback = null;
             ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
         }
-        ((MintegralInterstitialAd) listener).reportFailure(params);
+        ((MintegralInterstitialAd) listener).track(params);
         listener = null;
     }
 

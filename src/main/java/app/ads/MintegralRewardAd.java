@@ -28,7 +28,7 @@ public class MintegralRewardAd extends AbstractAdItem<MintegralRewardVideoAd> im
             if (callback != null) {
                 AdLoadable.LoadCallback listener = callback;
                 callback = null;
-                ((PendingLoadCallback) listener).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) listener).onAdError(AdError2.LOADER_BUSY);
             }
             return;
         }

@@ -81,7 +81,7 @@ public class MintegralRewardVideoAd extends BaseAd implements AdMarkerC, AdMarke
 
     @NonNull
     @Override
-    public String getType() {
+    public String getAdType() {
         return "mtr";
     }
 

@@ -59,7 +59,7 @@ public class MintegralVideoListener implements InterstitialVideoListener
 			AdLoadable.LoadCallback callback = handler.callback;
 			handler.callback = null;
 			AdFetcher fetcher = (AdFetcher)callback;
-			if(fetcher.listener!=null)
+			if(fetcher.pendingCallback!=null)
 				fetcher.decrementPending();
 		}
 		handler.reportLoadTime();

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.content.Context;
 import android.widget.RelativeLayout;
 import android.view.WindowManager;
@@ -27,7 +29,7 @@ public class MtgBannerListener implements BannerAdListener {
         int size;
         // The width comes from the app-wide context, not the constructor argument, which is only
         // used to build the view.
-        WindowManager wm = (WindowManager) AppContext.Holder.context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) AdRegistry.INSTANCE.application.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             android.view.Display display = wm.getDefaultDisplay();
             android.graphics.Point point = new android.graphics.Point();
@@ -50,7 +52,7 @@ public class MtgBannerListener implements BannerAdListener {
         // 168.75. Widths under 320 give a height of 0.
         int height = size / 320 * 50;
         // The SDK size is always 320x50 dp, whatever layout size is computed below.
-        bannerView.init(new BannerSize(3, AdUtils.dpToPx(AppContext.Holder.context, 320.0F), AdUtils.dpToPx(AppContext.Holder.context, 50.0F)), unitId);
+        bannerView.init(new BannerSize(3, AdUtils.dpToPx(AdRegistry.INSTANCE.application, 320.0F), AdUtils.dpToPx(AdRegistry.INSTANCE.application, 50.0F)), unitId);
         bannerView.setRefreshTime(15);
         bannerView.setLayoutParams(new RelativeLayout.LayoutParams(size, height));
     }
@@ -67,18 +69,18 @@ public class MtgBannerListener implements BannerAdListener {
             if (parent.loader == this) {
                 parent.loader = null;
             }
-            parent.onLoadFinished();
+            parent.reportLoadTime();
             final MTGBannerView ad = this.bannerView;
             final MtgBannerListener mtgBannerListener = this;
             MintegralBannerAd mtgBannerAd = new MintegralBannerAd(ad, parent.slotId, parent.placement, mtgBannerListener);
-            mtgBannerAd.setExpiry(parent.expiry);
-            ((AdQueue) parent.adQueue).add((AdInstance) mtgBannerAd);
+            mtgBannerAd.setExpiry(parent.timeoutMs);
+            ((AdQueue) parent.requestState).add((AdInstance) mtgBannerAd);
             AdLoadable.LoadCallback loadCallback = parent.loadCallback;
             if (loadCallback != null) {
                 parent.loadCallback = null;
                 AdFetcher loader = (AdFetcher)loadCallback;
-                if (loader.callback != null) {
-                    loader.notifyLoaded();
+                if (loader.pendingCallback != null) {
+                    loader.decrementPending();
                 }
             }
 
@@ -115,11 +117,11 @@ public class MtgBannerListener implements BannerAdListener {
             AdLoadable.LoadCallback loadCallback = parent.loadCallback;
             if (loadCallback != null) {
                 parent.loadCallback = null;
-                ((AdFetcher)loadCallback).notifyFailed(AdError2.LOAD_FAILED);
+                ((AdFetcher)loadCallback).onAdError(AdError2.LOAD_FAIL);
             }
 
-            // The error is reported after the fetcher has already been told LOAD_FAILED.
-            parent.reportError(adParams);
+            // The error is reported after the fetcher has already been told LOAD_FAIL.
+            parent.track(adParams);
         }
 
     }
@@ -132,7 +134,7 @@ public class MtgBannerListener implements BannerAdListener {
         if (currentListener != null) {
             MintegralBannerAd currentAdRequest = (MintegralBannerAd) currentListener;
             if (currentAdRequest.listener != null) {
-                currentAdRequest.listener.onAdShown();
+                currentAdRequest.listener.pause();
             }
             currentAdRequest.tracker.recordImpression();
         }
@@ -145,9 +147,9 @@ public class MtgBannerListener implements BannerAdListener {
         if (currentAdRequest != null) {
             MintegralBannerAd currentRequest = (MintegralBannerAd) currentAdRequest;
             if (currentRequest.listener != null) {
-                currentRequest.listener.onAdClicked();
+                currentRequest.listener.start();
             }
-            currentRequest.tracker.recordClick();
+            currentRequest.tracker.reportIfChanged();
         }
 
     }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -38,13 +40,13 @@ public class SharedPrefsConfigStore implements TypedProvider, SharedPreferences.
 
         if (prefs == null) {
             String processName;
-            if (AppUtils.processName != null) {
-                processName = AppUtils.processName;
+            if (AdUtils.processName != null) {
+                processName = AdUtils.processName;
             } else {
                 int myPid = android.os.Process.myPid();
-                ActivityManager activityManager = (ActivityManager) Bootstrap.Holder.context.getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) AdRegistry.INSTANCE.application.getSystemService(Context.ACTIVITY_SERVICE);
                 // The package name is used when no process matches this pid.
-                processName = Bootstrap.Holder.context.getPackageName();
+                processName = AdRegistry.INSTANCE.application.getPackageName();
                 if (activityManager != null) {
                     List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                     if (processes != null) {
@@ -55,12 +57,12 @@ public class SharedPrefsConfigStore implements TypedProvider, SharedPreferences.
                             }
                         }
                         // Cached whenever the process list was obtained, even if no pid matched.
-                        AppUtils.processName = processName;
+                        AdUtils.processName = processName;
                     }
                 }
             }
             String filename = "ad_config_" + processName;
-            prefs = Bootstrap.Holder.context.getSharedPreferences(filename, Context.MODE_PRIVATE);
+            prefs = AdRegistry.INSTANCE.application.getSharedPreferences(filename, Context.MODE_PRIVATE);
             // Registered once, when the file is first opened.
             prefs.registerOnSharedPreferenceChangeListener(this);
         }

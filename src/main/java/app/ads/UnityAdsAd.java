@@ -56,7 +56,7 @@ public class UnityAdsAd extends BaseAd implements UnityAdNetwork, AdLoadMarker {
 
     @NonNull
     @Override
-    public String getType() {
+    public String getAdType() {
         return "uni";
     }
 }

@@ -32,21 +32,21 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
         if (TextUtils.equals(placementId, adUnitId)) {
             AdEventMarker currentCallback = this.callback;
             if (currentCallback != null) {
-                UnityAdLoader loader = (UnityAdLoader) currentCallback;
+                UnityInterstitialAd loader = (UnityInterstitialAd) currentCallback;
                 loader.loading = false;
                 // The ad is queued before the fetcher is notified, so the fetcher finds it.
                 BaseAd ad = new UnityAdsAd(this, loader.placement, loader.slotId, loader);
-                ad.setExpiry(loader.expiry);
-                ((AdQueue) loader.adQueue).add((AdInstance) ad);
+                ad.setExpiry(loader.timeoutMs);
+                ((AdQueue) loader.requestState).add((AdInstance) ad);
                 AdLoadable.LoadCallback loadCallback = loader.callback;
                 if (loadCallback != null) {
                     loader.callback = null;
                     AdFetcher fetcher = (AdFetcher) loadCallback;
-                    if (fetcher.callback != null) {
-                        fetcher.notifyLoaded();
+                    if (fetcher.pendingCallback != null) {
+                        fetcher.decrementPending();
                     }
                 }
-                loader.onLoadFinished();
+                loader.reportLoadTime();
                 // The callback is cleared after success, so a later ready event for this placement
                 // does nothing.
                 this.callback = null;
@@ -63,7 +63,7 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
                 if (adInstance.listener != null) {
                     adInstance.listener.onAdShown();
                     // The impression is reported only when a listener is attached.
-                    adInstance.reportImpression(adInstance.placementInfo, adInstance.trackingInfo);
+                    adInstance.reportShow(adInstance.placementInfo, adInstance.trackingInfo);
                 }
 
             }
@@ -77,7 +77,7 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             if (marker != null) {
 
                 LoadError loadError = new LoadError(error);
-                ((UnityAdLoader) marker).onLoadError(loadError);
+                ((UnityInterstitialAd) marker).onLoadError(loadError);
                 this.callback = null;
             }
 
@@ -93,7 +93,7 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             if (currentCallback != null) {
 
                 LoadError error = new LoadError(newState);
-                ((UnityAdLoader) currentCallback).onLoadError(error);
+                ((UnityInterstitialAd) currentCallback).onLoadError(error);
                 this.callback = null;
             }
 

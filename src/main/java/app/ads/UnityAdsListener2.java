@@ -70,9 +70,9 @@ public class UnityAdsListener2 implements IUnityAdsExtendedListener {
                     // The callback is taken and cleared before use so it fires once; onAdLoaded
                     // runs only when its delegate is set.
                     parent.callback = null;
-                    PendingLoadCallback pending = (PendingLoadCallback) listener;
-                    if (pending.delegate != null) {
-                        pending.onAdLoaded();
+                    AdFetcher pending = (AdFetcher) listener;
+                    if (pending.pendingCallback != null) {
+                        pending.decrementPending();
                     }
                 }
                 parent.reportLoadTime();

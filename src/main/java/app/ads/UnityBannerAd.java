@@ -14,7 +14,7 @@ import app.ads.manager.AdInstance;
 
 /**
  * Wraps a Unity banner and forwards its events. clickCallback must be an XyzAdData and
- * loadCallback a UnityBannerLoader, because both are cast without checks.
+ * loadCallback a UnityRewardAd, because both are cast without checks.
  */
 public class UnityBannerAd {
     public UnityBannerView bannerView;
@@ -34,7 +34,7 @@ public class UnityBannerAd {
                     XyzAdData adData = (XyzAdData) clickCallback;
                     AdCallback listener = adData.listener;
                     if (listener != null) {
-                        listener.onClicked();
+                        listener.start();
                     }
                     adData.tracker.recordClick();
                 }
@@ -44,7 +44,7 @@ public class UnityBannerAd {
             public void onBannerFailedToLoad(BannerView self, BannerErrorInfo errorInfo) {
                 if (loadCallback != null) {
                     LoadError error = new LoadError(errorInfo.errorCode);
-                    UnityBannerLoader loader = (UnityBannerLoader) loadCallback;
+                    UnityRewardAd loader = (UnityRewardAd) loadCallback;
                     loader.loading = false;
                     // On failure the pending banner is cleared whether or not it is this one.
                     loader.pendingBanner = null;
@@ -53,7 +53,7 @@ public class UnityBannerAd {
                         // The callback is cleared before it is notified, so a request hears the
                         // result at most once.
                         loader.callback = null;
-                        ((LoadRequest) callback).onAdError(AdError2.LOAD_FAILED);
+                        ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
                     }
                     loader.reportError(error);
                     // Clearing loadCallback makes any later load event for this banner a no-op.
@@ -69,7 +69,7 @@ public class UnityBannerAd {
             @Override
             public void onBannerLoaded(BannerView self) {
                 if (loadCallback != null) {
-                    UnityBannerLoader loader = (UnityBannerLoader) loadCallback;
+                    UnityRewardAd loader = (UnityRewardAd) loadCallback;
                     loader.loading = false;
                     // pendingBanner is only cleared while it still points at this banner, so a
                     // newer banner that replaced it is kept.
@@ -78,17 +78,17 @@ public class UnityBannerAd {
                     }
                     // 包装成广告实例交给加载器的接收者
                     BaseAd ad = new XyzAdData(UnityBannerAd.this, loader.placement, loader.slotId);
-                    ad.setExpireMs(loader.expireMs);
-                    ((AdReceiver) loader.receiver).onAdReceived((AdInstance) ad);
+                    ad.setExpiry(loader.timeoutMs);
+                    ((AdQueue) loader.requestState).add((AdInstance) ad);
                     AdLoadable.LoadCallback callback = loader.callback;
                     if (callback != null) {
                         loader.callback = null;
-                        LoadRequest request = (LoadRequest) callback;
-                        if (request.target != null) {
-                            request.onAdLoaded();
+                        AdFetcher request = (AdFetcher) callback;
+                        if (request.pendingCallback != null) {
+                            request.decrementPending();
                         }
                     }
-                    loader.onLoadSucceeded();
+                    loader.reportLoadTime();
                     loadCallback = null;
                 }
             }

@@ -24,7 +24,7 @@ public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNe
     public boolean loading = false;
 
     @Override
-    public void setLoadCallback(AdLoadable.LoadCallback callback)
+    public void setCallback(AdLoadable.LoadCallback callback)
     {
         this.callback = callback;
     }
@@ -46,7 +46,7 @@ public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNe
             if (callback != null)
             {
                 this.callback = null;
-                ((AdFetcher) callback).notifyFailed(AdError2.LOADER_BUSY);
+                ((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
             }
             return;
 
@@ -58,7 +58,7 @@ public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNe
             if (callback != null)
             {
                 this.callback = null;
-                ((AdFetcher) callback).notifyFailed(AdError2.INVALID_CONTEXT);
+                ((AdFetcher) callback).onAdError(AdError2.INVALID_CONTEXT);
             }
             return;
         }
@@ -69,7 +69,7 @@ public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNe
         loader.loadCallback = this;
         loader.bannerView.load();
 
-        networkName();
+        getId();
         // The request is recorded with "unb"/"un" as soon as loading begins.
         AdAdapter.trackClick(slotId, placement, "unb", "un");
         loadStartTime = SystemClock.elapsedRealtime();
@@ -91,7 +91,7 @@ public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNe
     }
 
     @Override
-    public String networkName()
+    public String getId()
     {
         return UnityNetworkName.getName(this);
     }

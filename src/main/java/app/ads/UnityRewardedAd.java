@@ -8,7 +8,7 @@ import com.unity3d.ads.UnityAds;
 
 import app.ads.manager.AdCallback;
 
-public class UnityRewardedAd extends BaseAd implements UnityAdNetwork, RewardedAdType {
+public class UnityRewardedAd extends BaseAd implements UnityAdNetwork, AdMarker3 {
     public final String placement;
     public final AdOptions options;
     public final long loadTime;

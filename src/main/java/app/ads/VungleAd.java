@@ -19,7 +19,7 @@ import app.ads.manager.AdInstance;
 public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> implements NamedAd, LoadAdCallback {
 
     public boolean loading;
-    public AdLoader.LoadCallback callback;
+    public AdLoadable.LoadCallback callback;
 
     public VungleAd(Context context, String placement, long slotId, long timeoutMs) {
         super(context, placement, slotId, timeoutMs);
@@ -30,7 +30,7 @@ public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> i
     }
 
     @Override
-    public void setCallback(AdLoader.LoadCallback callback) {
+    public void setCallback(AdLoadable.LoadCallback callback) {
         this.callback = callback;
     }
 
@@ -44,7 +44,7 @@ public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> i
         // A load while busy fails the waiting callback with LOADER_BUSY and sends no request.
         if (loading) {
             if (callback != null) {
-                AdLoader.LoadCallback cb = callback;
+                AdLoadable.LoadCallback cb = callback;
                 callback = null;
                 ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
             }
@@ -68,7 +68,7 @@ public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> i
         if (TextUtils.equals(id, placement)) {
             onAdLoaded(id, slotId);
             if (callback != null) {
-                AdLoader.LoadCallback cb = callback;
+                AdLoadable.LoadCallback cb = callback;
                 callback = null;
                 if (((AdFetcher) cb).pendingCallback != null) {
                     ((AdFetcher) cb).decrementPending();
@@ -77,7 +77,7 @@ public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> i
             return;
         }
         if (callback != null) {
-            AdLoader.LoadCallback cb = callback;
+            AdLoadable.LoadCallback cb = callback;
             callback = null;
             ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
         }
@@ -89,7 +89,7 @@ public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> i
     public void onError(String id, VungleException exception) {
         loading = false;
         if (callback != null) {
-            AdLoader.LoadCallback cb = callback;
+            AdLoadable.LoadCallback cb = callback;
             callback = null;
             ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
         }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -36,10 +38,10 @@ public class VungleAdFactory extends AdAdapter {
         // Init starts only when the SDK is not yet initialized and the config has a "vg" app key;
         // the callbacks ignore the result.
         if (!Vungle.isInitialized()) {
-            String appId = getDefaultConfig().getAppKey("vg");
+            String appId = getDefaultConfig().resolve("vg");
             if (appId != null) {
                 // Uses the runtime's context, not the one passed in.
-                Vungle.init(appId, AdsRuntime.instance.context, new InitCallback() {
+                Vungle.init(appId, AdRegistry.INSTANCE.application, new InitCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -74,7 +76,7 @@ public class VungleAdFactory extends AdAdapter {
                     // With an Application context no banner is built; a snapshot of the request
                     // parameters is returned in its place.
                     if (context instanceof Application) {
-                        return new PendingAdUnits.AdapterSnapshot(type, slotId, priority, expiryTime, config, args);
+                        return new AdNetworkManager.AdapterSnapshot(type, slotId, priority, expiryTime, config, args);
                     }
                     return new VungleBannerAd2(context, slotId, timeout, expiryTime);
             }
@@ -87,7 +89,7 @@ public class VungleAdFactory extends AdAdapter {
     @Override
     public void renderAd(Activity activity, @NonNull AdInstance ad, IntegratedAdView container, View adIconView, TextView adTitle, TextView adText, ViewGroup adMediaView, ViewGroup contentSection, TextView callToAction, ViewGroup adChoicesContainer, List<View> views, IntegratedAdView.NativeAdBinder binder) {
         // Only banners render here; other types are ignored.
-        if ("vgb".equals(ad.getType())) {
+        if ("vgb".equals(ad.getAdType())) {
             ((VungleBannerAd) ad).bindNativeAd(activity, container, adIconView, adTitle, adText, adMediaView, contentSection, callToAction, adChoicesContainer, views, binder);
         }
     }

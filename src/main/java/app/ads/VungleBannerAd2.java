@@ -19,13 +19,13 @@ public class VungleBannerAd2 extends VungleAd<VungleBannerAd> {
     public void onAdLoaded(String placementId, long creationTs) {
 
         VungleBannerAd vungleBannerAd = new VungleBannerAd(placementId, creationTs);
-        vungleBannerAd.setExpiry(timeout);
-        ((AdQueue) queue).add((AdInstance) vungleBannerAd);
+        vungleBannerAd.setExpiry(timeoutMs);
+        ((AdQueue) requestState).add((AdInstance) vungleBannerAd);
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void reset() {
+        super.reset();
         // show() also ends the loading state.
         isLoading = false;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ads.manager.AdInstance;
 
-public class VungleInterstitialAd extends AbstractVungleAd<AdCacheKeyResolverHolder> {
+public class VungleInterstitialAd extends VungleAd<VungleRewardedAd> {
 
     public VungleInterstitialAd(Context context, String placement, long timeoutMillis, long slot) {
         super(context, placement, timeoutMillis, slot);
@@ -15,9 +15,9 @@ public class VungleInterstitialAd extends AbstractVungleAd<AdCacheKeyResolverHol
      */
     @Override
     public void onAdLoaded(String loadedPlacementId, long loadStartTime) {
-        BaseAd ad = new AdCacheKeyResolverHolder(loadedPlacementId, loadStartTime, this);
-        ad.setExpiry(timeoutMillis);
-        ((AdQueue) adQueue).add((AdInstance) ad);
+        BaseAd ad = new VungleRewardedAd(loadedPlacementId, loadStartTime, this);
+        ad.setExpiry(timeoutMs);
+        ((AdQueue) requestState).add((AdInstance) ad);
     }
 
     @Override

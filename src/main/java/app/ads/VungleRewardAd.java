@@ -19,8 +19,8 @@ public class VungleRewardAd extends VungleAd<VungleRewardItem>
     public void onAdLoaded(String placementRefId, long duration)
     {
         VungleRewardItem item = new VungleRewardItem(placementRefId, duration, this);
-        item.setExpiry(expiry);
-        ((AdQueue) adQueue).add((AdInstance) item);
+        item.setExpiry(timeoutMs);
+        ((AdQueue) requestState).add((AdInstance) item);
     }
 
 

@@ -29,8 +29,8 @@ public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void reset() {
+        super.reset();
         // Resetting the state after show lets the next load() start instead of failing with
         // LOADER_BUSY.
         interstitial = null;
@@ -46,7 +46,7 @@ public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2
             if (pending != null) {
                 // The callback is cleared before it is notified, so it fires at most once.
                 callback = null;
-                ((LoadRequest) pending).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) pending).onAdError(AdError2.LOADER_BUSY);
             }
             return;
         }
@@ -65,7 +65,7 @@ public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2
     }
 
     @Override
-    public boolean isPreloaded() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -1,10 +1,10 @@
 package x.y;
 
-import app.ads.internal.AdFeature;
+import app.ads.AdMarkerF;
 import app.ads.AdLifecycleMarker;
 import app.ads.internal.AdTrait;
-import app.ads.internal.AdUtils;
-import app.ads.internal.BaseAd;
+import app.ads.AdUtils;
+import app.ads.BaseAd;
 import app.ads.IntegratedAdRenderer;
 import app.ads.ReportTracker;
 import app.ads.UnityAdNetwork;
@@ -35,7 +35,7 @@ import app.ads.manager.IntegratedAdView;
  */
 public class XyzAdData
         extends BaseAd
-        implements UnityAdNetwork, IntegratedAdRenderer, AdTrait, AdFeature, AdLifecycleMarker {
+        implements UnityAdNetwork, IntegratedAdRenderer, AdTrait, AdMarkerF, AdLifecycleMarker {
 
     public boolean          destroyed = false;
     public  UnityBannerAd    adHolder;

@@ -3,13 +3,13 @@ package app.ads.manager;
 import app.ads.AdFetcher;
 import app.ads.AdLoadMarker;
 import app.ads.internal.AdRegistry;
-import app.ads.internal.AdUtils;
+import app.ads.AdUtils;
 import app.ads.AppLovinAdapter;
 import app.ads.internal.BannerAdMarker;
 import app.ads.FacebookAdNetwork;
 import app.ads.internal.FallbackAdapter;
 import app.ads.IntegratedAdRenderer;
-import app.ads.internal.IronSourceAdapter;
+import app.ads.IronSourceAdapter2;
 import app.ads.MintegralAdapter;
 import app.ads.UnityAdapter;
 import app.ads.VungleAdFactory;
@@ -48,7 +48,7 @@ public class AdManager {
     /**
      * Each call returns a new loader; timeoutMs is passed through unchanged.
      */
-    public static AdLoader createLoader(Context context, long timeoutMs) {
+    public static AdLoader2 createLoader(Context context, long timeoutMs) {
         return new AdFetcher(context, timeoutMs);
     }
 
@@ -63,7 +63,7 @@ public class AdManager {
       // AdRegistry.INSTANCE.application.
       AdRegistry.INSTANCE.application = config.getApplication();
       FacebookAdNetwork facebookAdAdapter = new FacebookAdNetwork();
-      IronSourceAdapter ironSourceAdapter = new IronSourceAdapter();
+      IronSourceAdapter2 ironSourceAdapter = new IronSourceAdapter2();
       MintegralAdapter mintegralAdapter = new MintegralAdapter();
       UnityAdapter unityAdapter = new UnityAdapter();
       VungleAdFactory vungleAdapter = new VungleAdFactory();

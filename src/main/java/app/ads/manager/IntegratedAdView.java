@@ -1,7 +1,7 @@
 package app.ads.manager;
 
 import app.ads.internal.AdRegistry;
-import app.ads.internal.AdUtils;
+import app.ads.AdUtils;
 import app.ads.IntegratedAdRenderer;
 import app.ads.ThreadUtils;
 

@@ -6,7 +6,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public interface AdLoader {
+public interface AdLoader2 {
 
   @MainThread
   void init(Context context);
@@ -25,6 +25,6 @@ public interface AdLoader {
 
     void onAdLoaded(AdInstance ad);
 
-    void onAdFailed(AdError error);
+    void onAdFailed(AdError2 error);
   }
 }

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marker of the loader an AdMobInterstitialAd reports its load result to.
+ */
+public interface AdMobLoadOwner {
+}
