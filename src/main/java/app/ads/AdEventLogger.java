@@ -27,30 +27,30 @@ public class AdEventLogger implements TargetingSpec {
     }
 
     @Override
-    public TargetingSpec setChannel(String channel) {
+    public TargetingSpec withSegment(String channel) {
         this.channel = channel;
         return this;
     }
 
     @Override
-    public TargetingSpec setAdType(String adType) {
+    public TargetingSpec withName(String adType) {
         this.adType = adType;
         return this;
     }
 
     @Override
-    public TargetingSpec setPlacement(String value) {
+    public TargetingSpec withTag(String value) {
         placement = value;
         return this;
     }
 
     @Override
-    public Session build() {
+    public Builder build() {
         // Every session built by this logger receives extras.extras as its params.
         return new AdEventSession(this, extras.extras);
     }
 
-    public class AdEventSession implements Session, EventStep {
+    public class AdEventSession implements Builder, Step {
         public AdEventLogger logger;
         public Bundle params;
 
@@ -65,20 +65,20 @@ public class AdEventLogger implements TargetingSpec {
         }
 
         @Override
-        public EventStep load() {
+        public Step clicked() {
             addEvent("load");
             return this;
         }
 
         @Override
-        public EventStep success(long duration) {
+        public Step withDuration(long duration) {
             addEvent("success");
             params.putLong("time", duration);
             return this;
         }
 
         @Override
-        public EventStep loadError(Object status) {
+        public Step withData(Object status) {
             // Integer status 1 to 4 maps to a label; any other integer, a non-Integer or null
             // gives "unknown". Example: 3 gives "NO_AD".
             String label = "unknown";
@@ -106,7 +106,7 @@ public class AdEventLogger implements TargetingSpec {
         }
 
         @Override
-        public EventStep loadFail(AdAdapter.AdParams flag) {
+        public Step withParams(AdAdapter.AdParams flag) {
             addEvent("load_fail");
             String key = flag.key;
             // This name has no adType prefix and is queued even without adType: key "k" gives
@@ -117,7 +117,7 @@ public class AdEventLogger implements TargetingSpec {
         }
 
         @Override
-        public EventStep show(int count) {
+        public Step withCode(int count) {
             // Show events ignore adType: channel "home" gives "home_show", sessionId 7 gives
             // "sid_7_show".
             if (logger.channel != null) {
@@ -131,7 +131,7 @@ public class AdEventLogger implements TargetingSpec {
         }
 
         @Override
-        public EventStep click(int count) {
+        public Step withCount(int count) {
             if (logger.channel != null) {
                 events.add(logger.channel + "_click");
             }
@@ -144,7 +144,7 @@ public class AdEventLogger implements TargetingSpec {
         }
 
         @Override
-        public EventStep videoClose(boolean finished) {
+        public Step withFlag(boolean finished) {
             addEvent("video_close");
             params.putInt("finish", finished ? 1 : 0);
             return this;
@@ -160,7 +160,7 @@ public class AdEventLogger implements TargetingSpec {
         }
 
         @Override
-        public EventStep done() {
+        public Step loaded() {
             return this;
         }
 

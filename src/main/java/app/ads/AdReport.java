@@ -1,115 +1,116 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import app.ads.manager.AdAdapter;
-import app.ads.manager.Reporter;
+import app.ads.manager.AdEventSink;
 
 /**
  * One mutable map per report. Every builder call writes into it and returns this so calls chain,
  * and send() emits the map as a funadsdk_report event.
  */
-public class AdReport implements Report, Report.Stage, Report.Sendable {
+public class AdReport implements TargetingSpec, TargetingSpec.Builder, TargetingSpec.Step {
 
-    public ReportParams params = new ReportParams();
+    public ParamsHolder params = new ParamsHolder();
 
     public AdReport(long sid) {
-        params.values.put("sid", sid);
+        params.params.put("sid", sid);
     }
 
     @Override
-    public Report type(String type) {
-        params.values.put("type", type);
+    public TargetingSpec withName(String type) {
+        params.params.put("type", type);
         return this;
     }
 
     @Override
     public void send() {
-        AdSdk sdk = AdSdk.instance;
-        Reporter reporter = sdk.reporter;
+        AdEventSink reporter = AdRegistry.INSTANCE.eventTracker;
         // Nothing is sent when no reporter is set.
         if (reporter != null) {
-            reporter.report(sdk.context, "funadsdk_report", params.values);
+            reporter.onEventWithMap(AdRegistry.INSTANCE.application, "funadsdk_report", params.params);
         }
     }
 
     @Override
-    public Report channel(String channel) {
-        params.values.put("channel", channel);
+    public TargetingSpec withSegment(String channel) {
+        params.params.put("channel", channel);
         return this;
     }
 
     @Override
-    public Report id(String id) {
-        params.values.put("id", id);
+    public TargetingSpec withTag(String id) {
+        params.params.put("id", id);
         return this;
     }
 
     @Override
-    public Report.Sendable requested() {
+    public TargetingSpec.Step clicked() {
         // Key "a" holds the event code: 1 requested, 2 loaded, 3 failed, 4 shown, 5 clicked, 6
         // failed with params, 7 closed. Calling two stages overwrites it, so the last one wins.
-        params.values.put("a", 1);
+        params.params.put("a", 1);
         return this;
     }
 
     @Override
-    public Report.Sendable loaded(long duration) {
-        params.values.put("a", 2);
+    public TargetingSpec.Step withDuration(long duration) {
+        params.params.put("a", 2);
         // The load duration is stored under "b".
-        params.values.put("b", duration);
+        params.params.put("b", duration);
         return this;
     }
 
     @Override
-    public Report.Sendable clicked(int count) {
-        params.values.put("a", 5);
+    public TargetingSpec.Step withCount(int count) {
+        params.params.put("a", 5);
         // negative counts are left out of the report
         if (count >= 0) {
-            params.values.put("f", count);
+            params.params.put("f", count);
         }
         return this;
     }
 
     @Override
-    public Report.Sendable failed(Object error) {
-        params.values.put("a", 3);
-        params.values.put("c", error);
+    public TargetingSpec.Step withData(Object error) {
+        params.params.put("a", 3);
+        params.params.put("c", error);
         return this;
     }
 
     @Override
-    public Report.Sendable failed(AdAdapter.AdParams error) {
+    public TargetingSpec.Step withParams(AdAdapter.AdParams error) {
         // Only the reason goes into the report, under "d".
-        this.params.values.put("a", 6);
-        ReportParams params = this.params;
-        String reason = error.reason;
-        params.values.put("d", reason);
+        this.params.params.put("a", 6);
+        ParamsHolder params = this.params;
+        String reason = error.value;
+        params.params.put("d", reason);
         return this;
     }
 
     @Override
-    public Report.Sendable shown(int count) {
-        params.values.put("a", 4);
-        // Same rule as clicked. The -1 starting count from ReportTracker is left out.
+    public TargetingSpec.Step withCode(int count) {
+        params.params.put("a", 4);
+        // Same rule as withCount. The -1 starting count from ReportTracker is left out.
         if (count >= 0) {
-            params.values.put("f", count);
+            params.params.put("f", count);
         }
         return this;
     }
 
     @Override
-    public Report.Sendable closed(boolean rewarded) {
-        params.values.put("a", 7);
-        params.values.put("e", rewarded ? 1 : 0);
+    public TargetingSpec.Step withFlag(boolean rewarded) {
+        params.params.put("a", 7);
+        params.params.put("e", rewarded ? 1 : 0);
         return this;
     }
 
     @Override
-    public Report.Sendable withoutEvent() {
+    public TargetingSpec.Step loaded() {
         return this;
     }
 
     @Override
-    public Report.Stage event() {
+    public TargetingSpec.Builder build() {
         return this;
     }
 }

@@ -85,7 +85,7 @@ public class BannerAdListener2 implements AdListener {
             if (callback != null) {
                 callback.start();
             }
-            bannerAd.reportClick(bannerAd.slotId, bannerAd.placement);
+            bannerAd.reportLoad(bannerAd.slotId, bannerAd.placement);
         }
     }
 

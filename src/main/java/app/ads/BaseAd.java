@@ -35,7 +35,8 @@ public abstract class BaseAd implements AdInstance, AdIdentity {
     }
 
     /**
-     * Not guarded; every call sends a tracking event.
+     * Reports a failed show (clicks go through reportLoad). Not guarded; every call sends a tracking
+     * event.
      */
     public final void reportClick(long loadTime, String placement) {
         AdAdapter.trackLoad(loadTime, placement, getAdType(), getId());

@@ -25,7 +25,7 @@ public class CompositeTargeting implements TargetingSpec {
             children.add(new ReportBuilder(l));
         }
         if ((flags & 0b10) >> 1 == 1) {
-            children.add(new AdReportBuilder(l));
+            children.add(new AdReport(l));
         }
         if ((flags & 0b100) >> 2 == 1) {
             children.add(new AdEventLogger(l));
@@ -83,7 +83,7 @@ public class CompositeTargeting implements TargetingSpec {
         }
 
         public final void applyToAll(@NonNull Mapper<TargetingSpec.Builder, TargetingSpec.Step> mapper) {
-            // results is replaced on every step call, so run() only executes the Steps returned by
+            // results is replaced on every step call, so send() only sends the Steps returned by
             // the most recent call.
             results.clear();
             for (TargetingSpec.Builder b : builders) {
@@ -99,32 +99,32 @@ public class CompositeTargeting implements TargetingSpec {
         }
 
         @Override
-        public TargetingSpec.Step start() {
-            applyToAll(TargetingSpec.Builder::start);
+        public TargetingSpec.Step clicked() {
+            applyToAll(TargetingSpec.Builder::clicked);
             return this;
         }
 
         @Override
-        public TargetingSpec.Step commit() {
-            applyToAll(TargetingSpec.Builder::commit);
+        public TargetingSpec.Step loaded() {
+            applyToAll(TargetingSpec.Builder::loaded);
             return this;
         }
 
         @Override
-        public TargetingSpec.Step withOption(AdAdapter.AdParams p) {
-            applyToAll(b -> b.withOption(p));
+        public TargetingSpec.Step withParams(AdAdapter.AdParams p) {
+            applyToAll(b -> b.withParams(p));
             return this;
         }
 
         @Override
-        public TargetingSpec.Step withLimit(int lim) {
-            applyToAll(b -> b.withLimit(lim));
+        public TargetingSpec.Step withCode(int lim) {
+            applyToAll(b -> b.withCode(lim));
             return this;
         }
 
         @Override
-        public TargetingSpec.Step withValue(Object val) {
-            applyToAll(b -> b.withValue(val));
+        public TargetingSpec.Step withData(Object val) {
+            applyToAll(b -> b.withData(val));
             return this;
         }
 
@@ -141,10 +141,10 @@ public class CompositeTargeting implements TargetingSpec {
         }
 
         @Override
-        public void run() {
-            // Before any step call results is empty and nothing runs.
+        public void send() {
+            // Before any step call results is empty and nothing is sent.
             if (!results.isEmpty())
-                results.forEach(TargetingSpec.Step::run);
+                results.forEach(TargetingSpec.Step::send);
         }
     }
 }

@@ -12,7 +12,7 @@ import app.ads.manager.AdEventSink;
 
 /**
  * Collects session, ad type and placement; each EventBuilder reads these fields at send time, so
- * values set after newEvent() still appear.
+ * values set after build() still appear.
  */
 public class EventTracker implements TargetingSpec {
 
@@ -26,17 +26,17 @@ public class EventTracker implements TargetingSpec {
     }
 
     @Override
-    public TargetingSpec setAdUnit(String unitId) {
+    public TargetingSpec withSegment(String unitId) {
         return this;
     }
 
     @Override
-    public Builder newEvent() {
+    public Builder build() {
         return new EventBuilder();
     }
 
     @Override
-    public TargetingSpec setAdTypeFromName(String name) {
+    public TargetingSpec withName(String name) {
 
         // Substrings are tested in this order, so a name containing both "inter" and "reward"
         // gives "inter". Empty or unmatched names keep the previous adType.
@@ -55,17 +55,17 @@ public class EventTracker implements TargetingSpec {
     }
 
     @Override
-    public TargetingSpec setPlacement(String placement) {
+    public TargetingSpec withTag(String placement) {
         this.placement = placement;
         return this;
     }
 
-    public class EventBuilder implements Builder, Event {
+    public class EventBuilder implements Builder, Step {
 
         public String eventName;
 
         @Override
-        public Event setVideoCompletion(boolean completed) {
+        public Step withFlag(boolean completed) {
             // videoResult is stored on the tracker, not the builder, so it appears in every later
             // event from this tracker.
             videoResult = (completed) ? "video_complete" : "video_close";
@@ -73,7 +73,7 @@ public class EventTracker implements TargetingSpec {
         }
 
         @Override
-        public Event setStatus(AdAdapter.AdParams error) {
+        public Step withParams(AdAdapter.AdParams error) {
 
             if (error != null) {
                 // A null error keeps the previous eventName.
@@ -83,7 +83,7 @@ public class EventTracker implements TargetingSpec {
         }
 
         @Override
-        public Event setErrorCode(Object code) {
+        public Step withData(Object code) {
             String name;
             if (code instanceof Integer) {
                 int errorCode = (int) code;
@@ -113,13 +113,13 @@ public class EventTracker implements TargetingSpec {
         }
 
         @Override
-        public Event markLoad() {
+        public Step clicked() {
             eventName = "load";
             return this;
         }
 
         @Override
-        public Event markSuccess(long duration) {
+        public Step withDuration(long duration) {
             eventName = "success";
             return this;
         }
@@ -158,19 +158,19 @@ public class EventTracker implements TargetingSpec {
         }
 
         @Override
-        public Event markShowFailed() {
+        public Step loaded() {
             eventName = "show_fail";
             return this;
         }
 
         @Override
-        public Event markClick(int num) {
+        public Step withCount(int num) {
             eventName = "click";
             return this;
         }
 
         @Override
-        public Event markShow(int num) {
+        public Step withCode(int num) {
             eventName = "show";
             return this;
         }

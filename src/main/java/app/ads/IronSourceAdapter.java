@@ -92,7 +92,7 @@ public class IronSourceAdapter implements i {
             if (listener != null) {
                 listener.start();
                 // A click is reported only when a listener is set.
-                ad.reportClick(ad.startTime, ad.placementId);
+                ad.reportLoad(ad.startTime, ad.placementId);
             }
         }
     }

@@ -102,7 +102,7 @@ public class IronSourceBridge implements j {
                 // The click is reported only when a callback is attached, while show-failed below
                 // is reported regardless.
                 callback.start();
-                ad.reportClick(ad.slotId, ad.placement);
+                ad.reportLoad(ad.slotId, ad.placement);
             }
         }
     }

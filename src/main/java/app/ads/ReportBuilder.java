@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.internal.AdRegistry;
+
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdEventSink;
 
@@ -7,7 +9,7 @@ import app.ads.manager.AdEventSink;
  * Builds one JSON report sent as "funadsdk_report". Each step writes keys, and a later step
  * overwrites the same key.
  */
-public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , TargetingSpec.OutcomeStep
+public class ReportBuilder implements TargetingSpec, TargetingSpec.Builder, TargetingSpec.Step
 {
     public JsonPayload params=new JsonPayload();
 
@@ -17,14 +19,14 @@ public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , T
         AdUtils.putSafely(params.json, "sid", slotId);
     }
     @Override
-    public TargetingSpec type(String adType)
+    public TargetingSpec withName(String adType)
     {
         AdUtils.putSafely(params.json, "type", adType);
         return this;
     }
 
     @Override
-    public TargetingSpec channel(String network)
+    public TargetingSpec withSegment(String network)
     {
         AdUtils.putSafely(params.json, "channel", network);
         return this;
@@ -33,32 +35,31 @@ public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , T
     @Override
     public void send()
     {
-        final AdSdk sdk=AdSdk.instance;
-        final AdEventSink sink=sdk.eventSink;
+        final AdEventSink sink=AdRegistry.INSTANCE.eventTracker;
         // With no event sink the report is dropped without error.
         if(sink!=null)
-            sink.onEventWithJson(sdk.application, "funadsdk_report",params.json);
+            sink.onEventWithJson(AdRegistry.INSTANCE.application, "funadsdk_report",params.json);
 
 
     }
     @Override
-    public TargetingSpec id(final String placement)
+    public TargetingSpec withTag(final String placement)
     {
         AdUtils.putSafely(params.json, "id", placement);
         return this;
     }
 
     @Override
-    public OutcomeStep typeAd()
+    public Step clicked()
     {
-        // "a" names the outcome step: 1 typeAd, 2 typeLoad, 3 withData, 4 withError, 5 withCode, 6
-        // withErrorInfo, 7 withResult. The last step called wins.
+        // "a" names the outcome step: 1 clicked, 2 withDuration, 3 withData, 4 withCode, 5 withCount,
+        // 6 withParams, 7 withFlag. The last step called wins.
         AdUtils.putSafely(params.json, "a", 1);
         return this;
     }
 
     @Override
-    public OutcomeStep typeLoad(long timeSpentMillis)
+    public Step withDuration(long timeSpentMillis)
     {
         AdUtils.putSafely(params.json, "a", 2);
         AdUtils.putSafely(params.json, "b", timeSpentMillis);
@@ -66,7 +67,7 @@ public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , T
     }
 
     @Override
-    public OutcomeStep withCode(int e_code)
+    public Step withCount(int e_code)
     {
         AdUtils.putSafely(params.json, "a", 5);
         // A negative code leaves "f" unset, but "a" is still written.
@@ -76,7 +77,7 @@ public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , T
     }
 
     @Override
-    public OutcomeStep withData(Object data)
+    public Step withData(Object data)
     {
         AdUtils.putSafely(params.json, "a", 3);
         AdUtils.putSafely(params.json, "c", data);
@@ -84,7 +85,7 @@ public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , T
     }
 
     @Override
-    public OutcomeStep withErrorInfo(AdAdapter.AdParams error)
+    public Step withParams(AdAdapter.AdParams error)
     {
         AdUtils.putSafely(params.json, "a", 6);
         // error must be non-null, because error.value is read.
@@ -93,7 +94,7 @@ public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , T
     }
 
     @Override
-    public OutcomeStep withError(int code)
+    public Step withCode(int code)
     {
         AdUtils.putSafely(params.json, "a", 4);
         if(code>=0)
@@ -102,7 +103,7 @@ public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , T
     }
 
     @Override
-    public OutcomeStep withResult(boolean result)
+    public Step withFlag(boolean result)
     {
         AdUtils.putSafely(params.json, "a", 7);
         // The boolean is stored as 1 or 0.
@@ -112,13 +113,13 @@ public class ReportBuilder implements TargetingSpec, TargetingSpec.FinalStep , T
     }
 
     @Override
-    public OutcomeStep self()
+    public Step loaded()
     {
         return this;
     }
 
     @Override
-    public FinalStep forReport()
+    public Builder build()
     {
         return this;
     }

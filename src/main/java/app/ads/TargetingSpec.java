@@ -3,36 +3,48 @@ package app.ads;
 import app.ads.manager.AdAdapter;
 
 /**
- * Fluent event builder. Set tag, key and name, pick exactly one value, then send the returned
- * Dispatch.
+ * One ad report: placement, type and network, then build(), one outcome step and send().
+ * CompositeTargeting hands every call to the reporters that the report flags choose.
  */
 public interface TargetingSpec {
 
-    TargetingSpec withTag(String value);
+    TargetingSpec withTag(String placement);
 
-    TargetingSpec withKey(String value);
+    TargetingSpec withName(String type);
 
-    TargetingSpec withName(String value);
+    TargetingSpec withSegment(String network);
 
-    ValueBuilder builder();
+    Builder build();
 
-    interface ValueBuilder {
-        Dispatch put(int number);
-        Dispatch put(boolean testing);
-        Dispatch putCode(int value);
-        Dispatch put(long timestamp);
+    /**
+     * The outcome of the report; the last step called wins.
+     */
+    interface Builder {
+        /** A load was requested. */
+        Step clicked();
 
-        Dispatch put(AdAdapter.AdParams params);
+        Step withDuration(long loadMillis);
 
-        Dispatch put(Object value);
+        /** The waterfall gave no ad: 1 timeout, 2 no network, 3 no ad. */
+        Step withData(Object reason);
 
-        Dispatch noValue();
-        Dispatch defaultValue();
+        /** Shown, with the impression count (-1 when not counted). */
+        Step withCode(int count);
 
+        /** Clicked, with the click count (-1 when not counted). */
+        Step withCount(int count);
+
+        /** One network failed to load. */
+        Step withParams(AdAdapter.AdParams error);
+
+        /** Closed, with or without the reward. */
+        Step withFlag(boolean rewarded);
+
+        /** Failed to show. */
+        Step loaded();
     }
 
-    interface Dispatch {
+    interface Step {
         void send();
     }
-
 }

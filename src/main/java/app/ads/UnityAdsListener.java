@@ -130,7 +130,7 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             if (adInstance != null) {
                 if (adInstance.listener != null) {
                     adInstance.listener.onAdClicked();
-                    adInstance.reportClick(adInstance.placementInfo, adInstance.trackingInfo);
+                    adInstance.reportLoad(adInstance.placementInfo, adInstance.trackingInfo);
                 }
             }
         }

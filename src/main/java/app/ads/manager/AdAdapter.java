@@ -58,7 +58,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().clicked().commit();
+    targeting.build().clicked().send();
   }
 
   /**
@@ -70,7 +70,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().withCode(-1).commit();
+    targeting.build().withCode(-1).send();
   }
 
   /**
@@ -82,7 +82,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().withCount(-1).commit();
+    targeting.build().withCount(-1).send();
   }
 
   public static void trackCloseWithCode(long target, String vendor,
@@ -92,7 +92,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().withCode(code).commit();
+    targeting.build().withCode(code).send();
   }
 
   public static void trackLoad(long target, String vendor, String type,
@@ -101,7 +101,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().loaded().commit();
+    targeting.build().loaded().send();
   }
 
   public static void trackWithParams(long target, AdParams param1, String vendor,
@@ -111,7 +111,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().withParams(param1).commit();
+    targeting.build().withParams(param1).send();
   }
 
   /**
@@ -123,7 +123,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().withDuration(value).commit();
+    targeting.build().withDuration(value).send();
   }
 
   /**
@@ -135,7 +135,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().withFlag(value).commit();
+    targeting.build().withFlag(value).send();
   }
 
   public static void trackCount(long target, String vendor, String type,
@@ -145,7 +145,7 @@ public abstract class AdAdapter {
     targeting.withTag(vendor);
     targeting.withName(type);
     targeting.withSegment(what);
-    targeting.build().withCount(value).commit();
+    targeting.build().withCount(value).send();
   }
 
   public abstract String[] getDependencies();
