@@ -8,7 +8,7 @@ import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.dialog.ECDialogActivity;
 import com.ec.easy.cash.dialog.SafeDialog;
-import com.ec.easy.cash.ui.AdHostActivity;
+import com.ec.easy.cash.ui.Echa;
 import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ToastUtils;
@@ -128,7 +128,7 @@ public class AdSlot {
     }
 
     private Activity getAdActivity() {
-        return AdHostActivity.getAdActivityHolder();
+        return Echa.getAdActivityHolder();
     }
 
     private String getAdId() {

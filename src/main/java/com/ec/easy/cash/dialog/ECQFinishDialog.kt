@@ -89,7 +89,7 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
             super.show()
             // Preload runs only if super.show() did not throw. This gets the ad ready before the
             // coin button is tapped.
-            AdSlot.getInstance(activity, AdIds.QUIZ_REWARD).preload()
+            AdSlot.getInstance(activity, AdIds.REWARD_ID_11).preload()
             QuizEvents.showGroupFinish()
         } catch (e: Exception) {
         }
@@ -102,11 +102,11 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
         // With no network, the call returns before any ad is shown, so nothing is claimed.
         if (AppUtils.isNetworkUnavailable(activity.applicationContext)) {
             QuizEvents.onRewardFail("ec_no_net")
-            AdReporter.report(AdIds.QUIZ_REWARD)
+            AdReporter.reportNoNetwork(AdIds.REWARD_ID_11)
             return
         }
-        AdSlot.getInstance(activity, AdIds.QUIZ_REWARD).show(object : AdCallback {
-            override fun onRewardVerify(verified: Boolean) {
+        AdSlot.getInstance(activity, AdIds.REWARD_ID_11).show(object : AdCallback {
+            override fun onClosed(verified: Boolean) {
                 // An unverified view never reaches the server claim.
                 if (!verified) {
                     ToastUtils.show(activity, R.string.ad)
@@ -127,12 +127,11 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
                             // The reward amount is truncated to Int here and in the message.
                             AccountRepository.getInstance().addReward(info.rewardAmount.toInt())
                             QuizEvents.onRewardSuccess()
-                            val builder = ActionDialog.Builder(activity)
-                            builder.setCancelable(true)
-                            builder.setIcon(R.drawable.jz)
-                            builder.setMessage(activity.getString(R.string.df, info.rewardAmount.toInt().toString()))
-                            builder.setButtonText(R.string.bb)
-                            builder.setOnButtonClickListener(object : ActionDialog.ButtonClickListener {
+                            val builder = ActionDialog.ActionDialogBuilder(activity)
+                            builder.setIconRes(R.drawable.jz)
+                            builder.setTitle(activity.getString(R.string.df, info.rewardAmount.toInt().toString()))
+                            builder.setButtonTextRes(R.string.bb)
+                            builder.setPositiveListener(object : ActionDialog.ButtonClickListener {
                                 override fun onClick(dialog: ActionDialog) = dialog.dismiss()
                             })
                             builder.setOnDismissListener(DialogInterface.OnDismissListener {
@@ -148,7 +147,7 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
                                 EventBus.getDefault().post(AppEvent(13, firstTime))
                                 KvPrefs.setDialogShown("quiz", true)
                             })
-                            builder.build().showDialog()
+                            builder.create().showWithAnimation()
                         }
                     }
 
@@ -163,7 +162,7 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
             }
 
             // A failed ad load shows no toast and keeps this dialog open.
-            override fun onLoadFailed() {
+            override fun onFailed() {
                 QuizEvents.onRewardFail("load_ad_fail")
             }
         })

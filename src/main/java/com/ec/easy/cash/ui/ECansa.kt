@@ -96,16 +96,16 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
         const val RESULT_NEXT_INDEX = "ec_k_next_index"
 
         @JvmStatic
-        fun start(activity: Activity?, index: Int, answerType: Int, rewardAmount: Float = 0f, listItem: ECQGI? = null, isGuideQuestion: Boolean = false, isRetry: Boolean = false) {
+        fun startQuiz(activity: Activity?, index: Int, answerType: Int, rewardAmount: Float = 0f, questionListItem: ECQGI? = null, isGuideQuestion: Boolean = false, canRetry: Boolean = false) {
             activity?.let {
                 val intent = Intent(it, ECansa::class.java)
                 intent.putExtra(KEY_INDEX, index)
                 intent.putExtra(KEY_ANSWER_TYPE, answerType)
                 intent.putExtra(KEY_ANSWER_AMOUNT, rewardAmount)
                 intent.putExtra(KEY_GUIDE_QUESTION, isGuideQuestion)
-                intent.putExtra(RESULT_RETRY, isRetry)
-                if (listItem != null) {
-                    intent.putExtra(KEY_QUESTION_LIST_ITEM, listItem)
+                intent.putExtra(RESULT_RETRY, canRetry)
+                if (questionListItem != null) {
+                    intent.putExtra(KEY_QUESTION_LIST_ITEM, questionListItem)
                 }
                 it.startActivityForResult(intent, 100)
             }

@@ -126,6 +126,10 @@ public class Echa extends BaseLoadingAct {
 
     private FloatingDragWidget mTaskFloatView;
     private ConstraintLayout mContainer;
+
+    public ConstraintLayout getContainer() {
+        return mContainer;
+    }
     private ECRewardWidget mRewardCoinBox;
     /**
      * Stays -1 until the reward box status arrives; after that it holds the claims the server says
@@ -258,7 +262,7 @@ public class Echa extends BaseLoadingAct {
             // Once this flag is set, updateTaskRedDot never shows the dot again.
             KvPrefs.setFlag("eck_b_tc");
             PageEvents.trackTaskCenterClick();
-            ECtca.start(this);
+            TaskCenterActivity.start(this);
         });
         initFloatRewardBox();
 
@@ -683,7 +687,7 @@ public class Echa extends BaseLoadingAct {
                 GameState.getInstance().applyTime(data.userInfo);
                 GameState.getInstance().setLevel(data.userInfo.level);
                 if (data.conf != null && data.conf.adConfig != null) {
-                    GameState.getInstance().setLocks(data.conf.adConfig.dialogAnsweredCount);
+                    GameState.getInstance().setLocks(data.conf.adConfig.quizBoxLeftCount);
                 }
                 // The task widget is hidden during a quiz, before the guide is done, or when ads
                 // are bypassed.
@@ -868,7 +872,7 @@ public class Echa extends BaseLoadingAct {
         if (object instanceof Value.Config) {
             if (animType == 2 && !KvPrefs.isDialogShown("first_scratch_got_cash")) {
                 KvPrefs.setDialogShown("first_scratch_got_cash", true);
-                ECwea.startWithdrawPage(this, HomePageAdapter.PAGE_INDEX_GAME_CENTER);
+                WithdrawActivity.startWithdrawPage(this, HomePageAdapter.PAGE_INDEX_GAME_CENTER);
                 EventBus.getDefault().post(new Value(17));
             } else {
                 // The ad flow starts 200 ms after the overlay is hidden.
@@ -1038,10 +1042,10 @@ public class Echa extends BaseLoadingAct {
             AppPrefs.setSplashCount(configData.spinCount);
             if (configData.adConfig != null) {
                 // adDisplay is copied into the ad config before it is stored.
-                configData.adConfig.floatSpinEnable = configData.adDisplay;
-                AppPrefs.setFecBean(configData.adConfig);
+                configData.adConfig.adDisplay = configData.adDisplay;
+                AppPrefs.setAppConfig(configData.adConfig);
             }
-            AppPrefs.setRmfcBytes(configData.suspensionWindow);
+            AppPrefs.setFecBean(configData.suspensionWindow);
             AppPrefs.setSlotConfig("ec_scene_quiz", configData.sceneQuizConfig);
             AppPrefs.setSlotConfig("ec_scene_scratch", configData.sceneScratchConfig);
             AppPrefs.setSlotConfig("ec_scene_lotto", configData.sceneLottoConfig);

@@ -198,7 +198,7 @@ public class ScratchRewardActivity extends BaseLoadingAct {
     AdSlot.getInstance(ScratchRewardActivity.this, AdIds.ALT_ID_3001).showBannerWithCallback(
         this, mAdView, new AdCallback(){
                   @Override
-                  public void onAdShown() {
+                  public void onShown() {
                     if(isFinishing()){
                       return;
                     }
@@ -206,12 +206,12 @@ public class ScratchRewardActivity extends BaseLoadingAct {
                   }
 
                   @Override
-                  public void onLoadFailed() {
+                  public void onFailed() {
 
                   }
 
                   @Override
-                  public void onRewardResult(boolean b) {
+                  public void onClosed(boolean b) {
                   }
 
       });

@@ -388,7 +388,7 @@ public class TaskCenterActivity extends BaseLoadingAct {
         } else {
           AdSlot.getInstance(TaskCenterActivity.this, AdIds.REWARD_ID_20).load(new AdCallback(){
             @Override
-            public void onRewardResult(boolean result) {
+            public void onClosed(boolean result) {
               if (result) {
                 getReward(taskProgress);
               } else {
@@ -397,12 +397,12 @@ public class TaskCenterActivity extends BaseLoadingAct {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailed() {
               PageEvents.trackTaskCenterFail("ec_ad_load_fail");
             }
 
             @Override
-            public void onAdShown() {
+            public void onShown() {
               AdListenerRegistry.register(this);
             }
           });

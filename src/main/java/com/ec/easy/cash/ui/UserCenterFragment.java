@@ -133,7 +133,7 @@ public class UserCenterFragment extends BaseLoadingFrag {
         recordsItem.setTextRes(R.string.h1);
         recordsItem.setClickListener((v) -> {
             PageEvents.trackMeClick("withdraw_records");
-            WithdrawRecordActivity.start(getActivity());
+            ECwra.start(getActivity());
         });
         mItemInfoList.add(recordsItem);
 
@@ -153,7 +153,7 @@ public class UserCenterFragment extends BaseLoadingFrag {
         feedbackItem.setTextRes(R.string.fh);
         feedbackItem.setClickListener(v -> {
             PageEvents.trackMeClick("feedback");
-            FeedbackActivity.start(getActivity());
+            ECfa.start(getActivity());
         });
         mItemInfoList.add(feedbackItem);
 
@@ -163,7 +163,7 @@ public class UserCenterFragment extends BaseLoadingFrag {
         aboutItem.setChecked(false);
         aboutItem.setIconRes(R.drawable.oj);
         aboutItem.setTextRes(R.string.fd);
-        aboutItem.setClickListener(v -> TopBarInfoActivity.start(getActivity()));
+        aboutItem.setClickListener(v -> ECaa.start(getActivity()));
         mItemInfoList.add(aboutItem);
     }
 
@@ -209,6 +209,9 @@ public class UserCenterFragment extends BaseLoadingFrag {
         mQuitView = findViewById(R.id.x2);
         mQuitViewPressed = findViewById(R.id.x3);
         mQuitViewPressed.setOnClickListener(v -> performQuitClick());
+        mMoreView = findViewById(R.id.user_more);
+        mMoreView.setOnClickListener(this::toggleLogout);
+        findViewById(R.id.user_debug).setOnClickListener(this::openDebug);
         mUserName = (TextView) findViewById(R.id.x1);
         mUserHead = (ImageView) findViewById(R.id.wv);
         mCashTV = (TextView) findViewById(R.id.cs);

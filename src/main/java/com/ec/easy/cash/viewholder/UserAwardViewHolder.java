@@ -19,8 +19,8 @@ import com.ec.easy.cash.common.custom.RingProgressDrawable;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.ui.ECela;
-import com.ec.easy.cash.ui.ECuca;
-import com.ec.easy.cash.ui.ECwea;
+import com.ec.easy.cash.ui.EntryActivity;
+import com.ec.easy.cash.ui.WithdrawActivity;
 
 /**
  * Binds the cash, coin and avatar header. The constructor only finds views; values and click
@@ -43,7 +43,7 @@ public class UserAwardViewHolder extends RecyclerView.ViewHolder {
         ivCash.setBackground(drawable);
         // In review mode the cash views are INVISIBLE, not GONE, so they keep their space and the
         // row layout does not shift.
-        if (ECApplication.isInReview) {
+        if (ECApplication.adsBypassed) {
             tvCash.setVisibility(View.INVISIBLE);
             ivCash.setVisibility(View.INVISIBLE);
         }
@@ -66,7 +66,7 @@ public class UserAwardViewHolder extends RecyclerView.ViewHolder {
         // Listeners are reassigned on every fillData call, so the latest source is the one
         // reported to analytics.
         tvCash.setOnClickListener(v -> {
-            ECwea.startWithdrawPage(itemView.getContext());
+            WithdrawActivity.startWithdrawPage(itemView.getContext());
             PageEvents.trackCashClick(source);
         });
         tvCoin.setOnClickListener(v -> {
@@ -97,7 +97,7 @@ public class UserAwardViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (headImageView != null) {
-            headImageView.setOnClickListener(v -> ECuca.start(itemView.getContext(), source));
+            headImageView.setOnClickListener(v -> EntryActivity.start(itemView.getContext(), source));
         }
     }
 

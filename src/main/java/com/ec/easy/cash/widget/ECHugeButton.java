@@ -129,6 +129,10 @@ public class ECHugeButton extends ConstraintLayout {
         mTextView.setText(text);
     }
 
+    public String getText() {
+        return mTextView.getText().toString();
+    }
+
     public void setDrawableEnd(Drawable drawable) {
         mRightImage.setImageDrawable(drawable);
     }
