@@ -219,6 +219,7 @@ public class EClla extends BaseLoadingAct {
 
   class LottoAdapter extends RecyclerView.Adapter<LottoAdapter.LottoViewHolder> {
 
+    final EClla activity = EClla.this;
     private ECLRB[] items;
 
     @NonNull

@@ -88,8 +88,8 @@ public class MainTabLayout extends TabLayout implements ViewPager.OnPageChangeLi
         // The offset runs 0 to 1 as the next page slides in. Example: offset 0.25 sets 0.25 on
         // this tab and 0.75 on the one after it.
         tabAt = getTabAt(position);
-        if (tabAt != null) {
-            drawable = tabAt.getIcon();
+        if (tabAt != null && tabAt.getCustomView() != null) {
+            drawable = ((ImageView) tabAt.getCustomView().findViewById(R.id.uv)).getDrawable();
             if (drawable instanceof CrossfadeDrawable)
                 ((CrossfadeDrawable) drawable).setProgress(positionOffset);
         }
