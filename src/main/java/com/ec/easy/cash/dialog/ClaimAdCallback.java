@@ -39,7 +39,7 @@ class ClaimAdCallback implements AdCallback {
         // Only a fully watched ad earns the reward.
         if (rewarded) {
             // The dialog closes whether the claim succeeds or fails.
-            ApiCaller.enqueueRequest(ApiCaller.getService().claimTicketReward(1, raffleItem.ticketType, 5), new
+            ApiCaller.enqueueRequest(ApiCaller.getService().fetchTickets(1, raffleItem.ticketType, 5), new
                     Callback2<TicketReward>() {
                         @Override
                         public void onSuccess(@Nullable TicketReward data) {

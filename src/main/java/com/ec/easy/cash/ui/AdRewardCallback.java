@@ -13,9 +13,9 @@ import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ToastUtils;
 
 class AdRewardCallback implements AdCallback {
-    final ECsra activity;
+    final ScratchRewardActivity activity;
 
-    AdRewardCallback(ECsra activity) {
+    AdRewardCallback(ScratchRewardActivity activity) {
         this.activity = activity;
     }
 
@@ -29,7 +29,7 @@ class AdRewardCallback implements AdCallback {
         }
         activity.showLoadingDialog();
         // The claim carries this card's id and null as its last argument.
-        ApiCaller.enqueueRequest(ApiCaller.getService().claimReward(7, 14, activity.mCardId, null), new Callback2<RewardInfo>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().claimEnterReward(7, 14, activity.mCardId, null), new Callback2<RewardInfo>() {
             @Override
             public void onSuccess(@Nullable RewardInfo data) {
                 activity.hideLoadingDialog();
@@ -37,7 +37,7 @@ class AdRewardCallback implements AdCallback {
                 // onReward already sees it as true.
                 if (data != null) {
                     activity.isDoubled = true;
-                    GameState.getInstance().setDuration(data.dollar);
+                    GameState.getInstance().setBonusRate(data.dollar);
                     GameState.getInstance().setTimeLeft(data.gold);
                     activity.onReward(data.rewardNums);
                     ScratchEvents.successResultCard();

@@ -11,7 +11,7 @@ import com.easycash.luckyday.reward.money.R
 import com.ec.easy.cash.R.id
 import com.ec.easy.cash.call.bean.ECLRB
 import com.ec.easy.cash.lottery.LottoEvents
-import com.ec.easy.cash.state.LottoRepository
+import com.ec.easy.cash.state.RewardState as LottoRepository
 import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.widget.ECHugeButton
 import com.ec.easy.cash.widget.LottoNumberWidget
@@ -61,7 +61,7 @@ class EClca : ECBaseActivity() {
             // A null rewards value leaves the countdown unchanged.
             it ?: return@Observer
             // Divided by 1000 because the view takes seconds, e.g. 90000 becomes 90.
-            findViewById<TimeCountDownView>(id.mCountDownView).timeInSeconds = LottoRepository.getInstance().time / 1000
+            findViewById<TimeCountDownView>(id.mCountDownView).setTimeInSeconds(LottoRepository.getInstance().time / 1000)
         })
 
         LottoEvents.showResult()

@@ -149,18 +149,18 @@ public class EClla extends BaseLoadingAct {
 
   private void refreshLottoInfo() {
     showLoadingDialog();
-    ApiCaller.enqueueRequest(ApiCaller.getService().getLottoList(),
+    ApiCaller.enqueueRequest(ApiCaller.getService().fetchSurpriseInfo(),
         new ApiCallback<LottoInfo>() {
 
           @Override
           public void onSuccess(@Nullable LottoInfo info) {
             // A missing body or item list takes the failure path with null, which shows the
             // network placeholder.
-            if (info == null || info.items == null) {
+            if (info == null || info.records == null) {
               onFailure((Throwable) null);
             } else {
               ECLRB[] records;
-              records = info.items.toArray(new ECLRB[0]);
+              records = info.records.toArray(new ECLRB[0]);
               // Sorts by ECLRB's natural ordering. The live data update then refreshes the adapter
               // through the observer.
               Arrays.sort(records);
@@ -414,7 +414,7 @@ public class EClla extends BaseLoadingAct {
             EClla.this.showLoadingDialog();
             ApiCaller.enqueueRequest(
                 ApiCaller.getService()
-                    .claimReward(2, 12, null, null),
+                    .claimEnterReward(2, 12, null, null),
                 new ApiCallback<RewardInfo>() {
 
                   @Override
@@ -422,10 +422,8 @@ public class EClla extends BaseLoadingAct {
                     EClla.this.hideLoadingDialog();
                     // A null reward hides the loading dialog and shows nothing else.
                     if (reward != null) {
-                      GameState.getInstance().setLocks(reward.coins);
-                      GameState.getInstance().applyTime(reward.cash);
-                      GameState.getInstance().setCoinTotal(reward.coins);
-                      GameState.getInstance().setBean(reward.cash);
+                      GameState.getInstance().setTimeLeft(reward.gold);
+                      GameState.getInstance().setBonusRate(reward.dollar);
 
                       ActionDialog.ActionDialogBuilder builder =
                           new ActionDialog.ActionDialogBuilder(EClla.this);
@@ -472,7 +470,7 @@ public class EClla extends BaseLoadingAct {
      */
     public void purchaseLotto(ECLRB record) {
       EClla.this.showLoadingDialog();
-      ApiCaller.enqueueRequest(ApiCaller.getService().unlockLotto(record.period, record.groupNo),
+      ApiCaller.enqueueRequest(ApiCaller.getService().unlockSurprise(record.period, record.groupNo),
           new ApiCallback<Void>() {
 
         @Override

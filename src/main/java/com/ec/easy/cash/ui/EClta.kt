@@ -77,7 +77,7 @@ class EClta : ECBaseActivity(), View.OnClickListener {
                 // Launches only once the adapter holds its limit of 5; the numbers are read in
                 // slot order, not pick order.
                 mAdapter.takeIf { l -> l.isFull() }?.apply {
-                    Ecllna.LottoLauncher.launch(this@EClta,
+                    Ecllna.start(this@EClta,
                             intArrayOf(findViewById<LottoNumberWidget>(id.mLottoNumberView1).number, findViewById<LottoNumberWidget>(id.mLottoNumberView2).number,
                                     findViewById<LottoNumberWidget>(id.mLottoNumberView3).number, findViewById<LottoNumberWidget>(id.mLottoNumberView4).number, findViewById<LottoNumberWidget>(id.mLottoNumberView5).number),
                             intent.getSerializableExtra("ec_k_lotto") as ECLRB?)
@@ -130,7 +130,7 @@ class EClta : ECBaseActivity(), View.OnClickListener {
                 }
 
                 // Quick select launches at once, without the isFull() check.
-                Ecllna.LottoLauncher.launch(this@EClta,
+                Ecllna.start(this@EClta,
                         intArrayOf(findViewById<LottoNumberWidget>(id.mLottoNumberView1).number, findViewById<LottoNumberWidget>(id.mLottoNumberView2).number,
                                 findViewById<LottoNumberWidget>(id.mLottoNumberView3).number, findViewById<LottoNumberWidget>(id.mLottoNumberView4).number, findViewById<LottoNumberWidget>(id.mLottoNumberView5).number),
                         intent.getSerializableExtra("ec_k_lotto") as ECLRB?)

@@ -262,7 +262,7 @@ public class ECrlfrag extends BaseLoadingFrag {
                     if (AppUtils.handleNetworkCheck(getActivity())) return;
                     showLoading();
                     ApiCaller.enqueueRequest(ApiCaller.getService()
-                            .redeemTicket(info.ticketType), new RedeemCallback(this, info));
+                            .drawPrize(info.ticketType), new RedeemCallback(this, info));
                 });
             } else {
                 titleText.setText(getResources().getString(R.string.ej, info.tickets));
@@ -327,7 +327,7 @@ public class ECrlfrag extends BaseLoadingFrag {
                         RaffleEvents.clickCardButton(info, false);
                         showLoading();
                         ApiCaller.enqueueRequest(ApiCaller.getService()
-                                .claimFreeTicket(1, info.ticketType, 1), new DailyTicketCallback(this, info));
+                                .fetchTickets(1, info.ticketType, 1), new DailyTicketCallback(this, info));
                     });
                 }
             }

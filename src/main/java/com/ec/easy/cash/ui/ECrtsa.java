@@ -108,7 +108,7 @@ public class ECrtsa extends BaseLoadingAct {
 
     private void requestMultiplyFactor() {
         ApiCaller.enqueueRequest(ApiCaller.getService()
-                .getMultiplyFactor(), new Callback2<Integer>() {
+                .fetchTicketTurntable(), new Callback2<Integer>() {
             @Override
             public void onSuccess(@Nullable Integer value) {
                 // After success both click listeners are removed, so the screen yields one result.

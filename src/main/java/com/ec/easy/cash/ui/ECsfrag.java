@@ -31,8 +31,8 @@ import com.ec.easy.cash.egg.EggEvents;
 import com.ec.easy.cash.scratch.ScratchEvents;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.KvPrefs;
+import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.AppUtils;
-import com.ec.easy.cash.util.GameConfig;
 import com.ec.easy.cash.viewholder.UserAwardViewHolder;
 import com.ec.easy.cash.viewmodel.AccountViewModel;
 import com.ec.easy.cash.viewmodel.SCHViewModel;
@@ -122,19 +122,19 @@ public class ECsfrag extends BaseLoadingFrag {
         }else if (event.code == 16) {
             // Both callbacks read mCurrentScratchItem when the response arrives, not when the
             // request was sent.
-            ApiCaller.enqueueRequest(ApiCaller.getService().openScratchCard(mCurrentScratchItem.cardId), new Callback2<RewardInfo>() {
+            ApiCaller.enqueueRequest(ApiCaller.getService().fetchCardReward(mCurrentScratchItem.cardId), new Callback2<RewardInfo>() {
                 @Override
                 public void onSuccess(@Nullable RewardInfo rewardInfo) {
                     ThreadUtils.postToMain(()->{
-                        GameState.getInstance().setDuration(rewardInfo.duration);
-                        GameState.getInstance().applyTime(rewardInfo.reward);
+                        GameState.getInstance().setTimeLeft(rewardInfo.gold);
+                        GameState.getInstance().setBonusRate(rewardInfo.dollar);
                         // The result page and the inline reward branch both mark the current card,
                         // so getScratchBean skips it on the next code 17.
                         ScratchEvents.successOpen();
                         //根据金额大小决定是否弹出窗口
                         if (isShowResultPage(rewardInfo, mCurrentScratchItem)) {
                             markCardRemoved(mCurrentScratchItem.cardId);
-                            ECsra.start(getActivity(),
+                            ScratchRewardActivity.start(getActivity(),
                                     mCurrentScratchItem.cardId,
                                     mCurrentScratchItem.rewardType,
                                     rewardInfo.rewardNums,
@@ -187,9 +187,9 @@ public class ECsfrag extends BaseLoadingFrag {
             // guide is enabled and raffle usage is not yet enabled.
             if(KvPrefs.getUpgradeCount("scratch") == 4){
                 boolean isRaffleCount = KvPrefs.isUsageEnabled("raffle");
-                if(GameConfig.isRaffleGuideEnabled()&&!isRaffleCount){
+                if(AppPrefs.isRaffleEnabled()&&!isRaffleCount){
                     showLoading();
-                    ApiCaller.enqueueRequest(ApiCaller.getService().requestTicketReward(5, 1, 3), new Callback2<TicketReward>() {
+                    ApiCaller.enqueueRequest(ApiCaller.getService().fetchTickets(5, 1, 3), new Callback2<TicketReward>() {
 
                         @Override
                         public void onSuccess(@Nullable TicketReward reward) {
@@ -246,11 +246,11 @@ public class ECsfrag extends BaseLoadingFrag {
         if (scratchBean.isUrlValid() && scratchBean.rewardType == 2) {
             // The 0.0001 margin absorbs float error: with a threshold of 0.5, a reward of 0.49995
             // still opens the result page.
-            if (rewardInfo.rewardNums >= GameConfig.getRatioResultThreshold() - 0.0001f) {
+            if (rewardInfo.rewardNums >= AppPrefs.getSrpCategoryRatio() - 0.0001f) {
                 isShowResultPage = true;
             }
         } else {
-            if (rewardInfo.rewardNums >= GameConfig.getCoinResultThreshold()) {
+            if (rewardInfo.rewardNums >= AppPrefs.getSrpCotLimit()) {
                 isShowResultPage = true;
             }
         }
@@ -308,16 +308,16 @@ public class ECsfrag extends BaseLoadingFrag {
         mGameViewList.add(findViewById(R.id.h7));
         mGameViewList.add(findViewById(R.id.h9));
 
-        if (GameConfig.isGameEnabled("egg")) {
+        if (AppPrefs.isSlotEnabled("egg")) {
             mGameList.add(new GameItem.EggItem());
         }
-        if (GameConfig.isGameEnabled("spin")) {
+        if (AppPrefs.isSlotEnabled("spin")) {
             mGameList.add(new GameItem.SpinItem());
         }
-        if (GameConfig.isGameEnabled("lotto")) {
+        if (AppPrefs.isSlotEnabled("lotto")) {
             mGameList.add(new GameItem.LottoItem());
         }
-        if (GameConfig.isGameEnabled("quiz")) {
+        if (AppPrefs.isSlotEnabled("quiz")) {
             mGameList.add(new GameItem.QuizItem());
         }
 
@@ -507,7 +507,7 @@ public class ECsfrag extends BaseLoadingFrag {
         // One-shot flag from code 25. It is cleared even when the guide is disabled or the
         // activity is gone.
         if(ECsfrag.this.isShowEggToRaffleGuide){
-            if(ECsfrag.this.getActivity()!= null&&GameConfig.isRaffleGuideEnabled()){
+            if(ECsfrag.this.getActivity()!= null&&AppPrefs.isRaffleEnabled()){
                 RewardEffects.playIconFly((Echa)ECsfrag.this.getActivity());
             }
             ECsfrag.this.isShowEggToRaffleGuide = false;

@@ -14,7 +14,7 @@ import com.ec.easy.cash.call.Callback2
 import com.ec.easy.cash.call.bean.ECLRB
 import com.ec.easy.cash.call.bean.RewardBase
 import com.ec.easy.cash.event.EmptyMarker
-import com.ec.easy.cash.state.AccountRepository
+import com.ec.easy.cash.state.GameState as AccountRepository
 import com.ec.easy.cash.state.RewardState
 import com.ec.easy.cash.util.AppPrefs
 import com.ec.easy.cash.util.AppUtils
@@ -172,14 +172,14 @@ class Ecllna : BaseLoadingAct(), View.OnClickListener {
                 }
             }
             ApiCaller.enqueueRequest(
-                (ApiCaller.getService().submitLotto(groupNo, value, sortedValue)),
+                (ApiCaller.getService().drawSurprise(groupNo, value, sortedValue)),
                 object : Callback2<RewardBase> {
                     override fun onSuccess(reward: RewardBase?) {
                         if (reward != null) {
                             AccountRepository.getInstance().bonusRate = reward.dollar
                             AccountRepository.getInstance().addRatio(reward.gold)
                             AccountRepository.getInstance().cashRate = reward.dollar
-                            AccountRepository.getInstance().bonusRate = reward.gold
+                            AccountRepository.getInstance().setTimeLeft(reward.gold)
                         }
                         hideLoadingDialog()
                         // The record stores the pick-order string, not the sorted one.

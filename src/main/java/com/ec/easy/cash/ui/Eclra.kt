@@ -132,7 +132,7 @@ class Eclra : BaseLoadingAct() {
                     GameState.getInstance().addRatio(s.gold)
 
                     GameState.getInstance().setCashRate(s.dollar)
-                    GameState.getInstance().setBonusRate(s.gold)
+                    GameState.getInstance().setTimeLeft(s.gold)
 
                     val builder = ActionDialog.ActionDialogBuilder(this@Eclra)
                     builder.setButtonVisible(true)
@@ -159,7 +159,7 @@ class Eclra : BaseLoadingAct() {
     internal fun getReward(showDialog: Boolean) {
         showLoadingDialog()
 
-        val call = ApiCaller.getService().claimWatchVideoReward(
+        val call = ApiCaller.getService().getSurpriseReward(
                 mLottoRecordBean!!.period,
                 mLottoRecordBean!!.groupNo)
 
@@ -200,7 +200,7 @@ class Eclra : BaseLoadingAct() {
                     GameState.getInstance().addRatio(s.gold)
 
                     GameState.getInstance().setCashRate(s.dollar)
-                    GameState.getInstance().setBonusRate(s.gold)
+                    GameState.getInstance().setTimeLeft(s.gold)
                 }
             }
 
@@ -230,7 +230,7 @@ class Eclra : BaseLoadingAct() {
             ViewGroup.LayoutParams.WRAP_CONTENT, 1f
         )
 
-        val s = mLottoRecordBean?.resultNumbers?.split(",")
+        val s = mLottoRecordBean?.lotteryName?.split(",")
         if (s != null && s.size == 6) {
             val last = s.size - 1
             for ((i, v) in s.withIndex()) {

@@ -61,7 +61,7 @@ public class GameItem {
             super.launch(context);
 
             PageEvents.trackScratchClick("game_egg");
-            ECgaa.start(context);
+            GoldEggActivity.start(context);
         }
     }
 

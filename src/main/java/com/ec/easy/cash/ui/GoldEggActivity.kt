@@ -25,7 +25,7 @@ import com.ec.easy.cash.R
 import com.ec.easy.cash.ads.AdCallback
 import com.ec.easy.cash.ads.AdIds
 import com.ec.easy.cash.ads.AdSlot
-import com.ec.easy.cash.call.NetworkHelper
+import com.ec.easy.cash.call.ApiCaller
 import com.ec.easy.cash.call.Callback2
 import com.ec.easy.cash.call.bean.EggStatus
 import com.ec.easy.cash.call.bean.FreeTimes
@@ -35,7 +35,7 @@ import com.ec.easy.cash.event.Value
 import com.ec.easy.cash.util.AppUtils
 import com.ec.easy.cash.util.MusicPlayer
 import com.ec.easy.cash.util.ToastUtils
-import com.ec.easy.cash.repository.AccountRepository
+import com.ec.easy.cash.state.GameState as AccountRepository
 import com.ec.easy.cash.viewholder.UserAwardViewHolder
 import com.ec.easy.cash.viewmodel.AccountViewModel
 import com.ec.easy.cash.viewmodel.GoldEggViewModel
@@ -294,7 +294,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
         // A negative position from the click listener is ignored after the egg view is stored.
         if(mCurrentPosition < 0) return
         moveHammer()
-        EventBus.getDefault().post(25)
+        EventBus.getDefault().post(Value(25))
     }
 
     private fun resetHammer() {
@@ -376,7 +376,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
         when (reward.rewardType) {
             // coins
             1 -> {
-                AccountRepository.getInstance().addProgress(reward.progress)
+                AccountRepository.getInstance().setTimeLeft(reward.gold)
                 val max = AccountRepository.getInstance().duration
                 // Animates from max minus the reward up to max. The repository values are
                 // reassigned once the fly animation finishes.
@@ -394,7 +394,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
             }
             // cash
             2 -> {
-                AccountRepository.getInstance().setLocks(reward.locks)
+                AccountRepository.getInstance().setBonusRate(reward.dollar)
                 val currentRate = AccountRepository.getInstance().bonusRate
                 findViewById<CRAwardLayout>(R.id.mAnimLayout).setAwards(-1, -1, currentRate - reward.rewardNum.toFloat(), currentRate)
                 findViewById<CRAwardLayout>(R.id.mAnimLayout).visibility = View.VISIBLE
@@ -496,8 +496,8 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
             override fun onClosed(verified: Boolean) {
                 if(verified) {
                     showLoadingDialog()
-                    val service = NetworkHelper.getApi()
-                    NetworkHelper.enqueueRequest(service.watchAd(), object : Callback2<FreeTimes> {
+                    val service = ApiCaller.getService()
+                    ApiCaller.enqueueRequest(service.watchAd(), object : Callback2<FreeTimes> {
                         override fun onSuccess(obj: FreeTimes?) {
                             hideLoadingDialog()
                             findViewById<ECHugeButton>(R.id.mMoreEggBtn).visibility = View.GONE

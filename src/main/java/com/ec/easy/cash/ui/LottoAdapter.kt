@@ -34,9 +34,11 @@ class LottoAdapter(private var mData: IntRange, private var mIsLast: Boolean = f
         notifyDataSetChanged()
     }
 
-    fun setLimit(limit: Int) {
-        mLimit = limit
-    }
+    var limit: Int
+        get() = mLimit
+        set(value) {
+            mLimit = value
+        }
 
     /**
      * Keeps at most one number selected. Tapping the selected number clears it. Picking another

@@ -69,7 +69,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
         if (AppUtils.handleNetworkCheck(this)) return;
         showLoadingDialog();
         ApiCaller.enqueueRequest(
-                ApiCaller.getService().buyTicket(ticketNum,mRaffleInfo.ticketType,2), new Callback2<TicketReward>() {
+                ApiCaller.getService().fetchTickets(ticketNum,mRaffleInfo.ticketType,2), new Callback2<TicketReward>() {
                     @Override
                     public void onSuccess(@Nullable TicketReward model) {
                         // If the activity is already closing, all dialog and state work is

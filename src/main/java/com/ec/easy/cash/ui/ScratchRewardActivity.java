@@ -19,7 +19,7 @@ import com.ec.easy.cash.event.Value;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.state.TaskState;
 import com.ec.easy.cash.scratch.ScratchEvents;
-import com.ec.easy.cash.utils.AppConfig;
+import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.util.MusicPlayer;
@@ -90,7 +90,7 @@ public class ScratchRewardActivity extends BaseLoadingAct {
         return;
       }
       AdSlot.getInstance(ScratchRewardActivity.this, AdIds.REWARD_ID_9).load
-          (new DoubleRewardAdCallback(this));
+          (new AdRewardCallback(this));
     });
   }
 
@@ -153,7 +153,7 @@ public class ScratchRewardActivity extends BaseLoadingAct {
     } else {
       mStatusIv.setImageResource(R.drawable.je);
       mAwardCount.setText(getString(R.string.f5, "" + ((int) mRewardAmount)));
-      long rate = AppConfig.getExchangeRate();
+      long rate = AppPrefs.getClickCooldown();
       long duration = GameState.getInstance().getDuration();
       String result = new BigDecimal(duration).divide(new BigDecimal(rate), 2,
           BigDecimal.ROUND_FLOOR).toPlainString();

@@ -356,7 +356,7 @@ public class TaskCenterActivity extends BaseLoadingAct {
         break;
 
       case "dailyTurntable":
-        TurntableActivity.start(this);
+        Eclsa.start(this);
         break;
     }
     finish();

@@ -16,8 +16,24 @@ class LottoNumberWidget @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
 ) : TextView(context, attributeSet, defStyleAttr) {
 
-    private var number = 0
-    private var position = 0
+    private var mNumber = 0
+    private var mPosition = 0
+    private var mSelect = false
+
+    // Property forms of the functions below, as the Kotlin screens write them. The JVM names keep
+    // them apart from getNumber/setNumber, getPosition/setPosition and setSelect.
+    var number: Int
+        @JvmName("numberValue") get() = mNumber
+        @JvmName("numberValue") set(value) = setNumber(value)
+    var position: Int
+        @JvmName("positionValue") get() = mPosition
+        @JvmName("positionValue") set(value) = setPosition(value)
+    var select: Boolean
+        @JvmName("selectValue") get() = mSelect
+        @JvmName("selectValue") set(value) = setSelect(value)
+    var isSelect: Boolean
+        @JvmName("isSelectValue") get() = mSelect
+        @JvmName("isSelectValue") set(value) = setSelect(value)
 
     init {
         gravity = Gravity.CENTER
@@ -32,7 +48,7 @@ class LottoNumberWidget @JvmOverloads constructor(
     }
 
     fun getNumber(): Int {
-        return number
+        return mNumber
     }
 
     /**
@@ -49,7 +65,7 @@ class LottoNumberWidget @JvmOverloads constructor(
     }
 
     fun getPosition(): Int {
-        return position
+        return mPosition
     }
 
     /**
@@ -57,17 +73,18 @@ class LottoNumberWidget @JvmOverloads constructor(
      * after this to show selection.
      */
     fun setNumber(number: Int) {
-        this.number = number
+        mNumber = number
         this.text = number.toString()
         setTextColor(ContextCompat.getColor(context, R.color.da))
         setBackgroundResource(R.drawable.c4)
     }
 
     fun setPosition(position: Int) {
-        this.position = position
+        mPosition = position
     }
 
     fun setSelect(selected: Boolean) {
+        mSelect = selected
         if (selected) {
             setBackgroundResource(R.drawable.c6)
             setTextColor(ContextCompat.getColor(context, R.color.db))
@@ -82,8 +99,8 @@ class LottoNumberWidget @JvmOverloads constructor(
      * called.
      */
     fun reset() {
-        this.number = 0
-        this.position = 0
+        mNumber = 0
+        mPosition = 0
         this.text = context.getString(R.string.bj)
         setTextColor(ContextCompat.getColor(context, R.color.cl))
         setBackgroundResource(R.drawable.c4)

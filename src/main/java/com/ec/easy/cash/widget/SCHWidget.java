@@ -164,7 +164,7 @@ public class SCHWidget extends ConstraintLayout {
         int GIFT_WIDTH = getResources().getDimensionPixelOffset(R.dimen.c5);
         int GIFT_HEIGHT = getResources().getDimensionPixelOffset(R.dimen.c2);
 
-        Bitmap source = BitmapFactory.decodeResource(getResources(), getMaskId(bean.level));
+        Bitmap source = BitmapFactory.decodeResource(getResources(), getMaskId(bean.index + 1));
         // Scaled to a GAME_WIDTH square; the decoded source is freed right away.
         Bitmap mask = Bitmap.createScaledBitmap(source, GAME_WIDTH, GAME_WIDTH, false);
         source.recycle();
@@ -244,22 +244,22 @@ public class SCHWidget extends ConstraintLayout {
         if (mRawScratchItemBean.rewardType == 2) {
             rewardImage.setImageResource(R.drawable.ji);
             rewardText.setText(getContext().getString(R.string.fb,
-                    getContext().getString(R.string.b7, "" + mRawScratchItemBean.rewardAmount)));
+                    getContext().getString(R.string.b7, "" + mRawScratchItemBean.rewardNum)));
         } else {
             rewardImage.setImageResource(R.drawable.js);
-            rewardText.setText(getContext().getString(R.string.fb,"" + (int) mRawScratchItemBean.rewardAmount));
+            rewardText.setText(getContext().getString(R.string.fb,"" + (int) mRawScratchItemBean.rewardNum));
         }
 
         // Symbols that are digits get the animation. Only when none are digits do the symbols
         // equal to targetSymbol animate. An empty string counts as digits-only.
         boolean noNumericSymbol = true;
         //符号栏
-        for (int i = 0; i < mRawScratchItemBean.symbols.size(); i++) {
+        for (int i = 0; i < mRawScratchItemBean.urls.size(); i++) {
             // Symbol i goes to slot i. More than the nine slots from findViews would run past the
             // list.
-            symbolViews.get(i).setIcon(mRawScratchItemBean.symbols.get(i));
+            symbolViews.get(i).setIcon(mRawScratchItemBean.urls.get(i));
 
-            if (TextUtils.isDigitsOnly(mRawScratchItemBean.symbols.get(i))) {
+            if (TextUtils.isDigitsOnly(mRawScratchItemBean.urls.get(i))) {
                 symbolViews.get(i).setIsShowAnim(true);
                 noNumericSymbol = false;
             }
@@ -267,8 +267,8 @@ public class SCHWidget extends ConstraintLayout {
 
         // no numeric symbol: animate the symbols matching the target symbol
         if (noNumericSymbol) {
-            for (int i = 0; i < mRawScratchItemBean.symbols.size(); i++) {
-                if(TextUtils.equals(mRawScratchItemBean.targetSymbol, mRawScratchItemBean.symbols.get(i))) {
+            for (int i = 0; i < mRawScratchItemBean.urls.size(); i++) {
+                if(TextUtils.equals(mRawScratchItemBean.symbolUrl, mRawScratchItemBean.urls.get(i))) {
                     symbolViews.get(i).setIsShowAnim(true);
                 }
             }
@@ -281,11 +281,11 @@ public class SCHWidget extends ConstraintLayout {
         if (mRawScratchItemBean.lockType == 2) {
             mLocker.setVisibility(VISIBLE);
             mLocker.setOnClickListener(v -> {
-                ScratchEvents.logLockClick();
+                ScratchEvents.clickLockedCard();
                 // Without a network the click is only reported and logged, and no ad is requested.
-                if (AppUtils.isNetworkUnavailable(getContext())) {
+                if (AppUtils.handleNetworkCheck(getContext())) {
                     AdReporter.reportNoNetwork(AdIds.REWARD_ID_8);
-                    ScratchEvents.logEvent("ec_no_net");
+                    ScratchEvents.failScratch("ec_no_net");
                     return;
                 }
 
@@ -311,7 +311,7 @@ public class SCHWidget extends ConstraintLayout {
             public void onCompleted(View view) {
                 // Scratch completion hides the mask and hand and starts every symbol animation on
                 // the main thread. Event 16 follows 700 ms later.
-                ThreadUtils.runOnMain(() -> {
+                ThreadUtils.postToMain(() -> {
                     mScratchMaskView.setVisibility(GONE);
                     if (mHandImage != null) {
                         if (mHandImage.getVisibility() == VISIBLE) {
@@ -323,11 +323,11 @@ public class SCHWidget extends ConstraintLayout {
                     }
                 });
 
-                ThreadUtils.runOnMainDelayed(() -> EventBus.getDefault().post(new Value(16)), 700);
+                ThreadUtils.postDelayed(() -> EventBus.getDefault().post(new Value(16)), 700);
             }
         });
 
-        if (TextUtils.isEmpty(mRawScratchItemBean.targetSymbol)) {
+        if (TextUtils.isEmpty(mRawScratchItemBean.symbolUrl)) {
             if (mRawScratchItemBean.rewardType == 2) {
                 symbolImage.setImageResource(R.drawable.nb);
             } else {
@@ -337,7 +337,7 @@ public class SCHWidget extends ConstraintLayout {
             // The mask is built only after the target image has loaded, so the snapshot includes
             // it. With an empty targetSymbol this method never builds a mask or resets the scratch
             // view.
-            AppUtils.loadImage(mRawScratchItemBean.targetSymbol, symbolImage, 0, () -> {
+            AppUtils.loadImageWithCallback(mRawScratchItemBean.symbolUrl, symbolImage, 0, () -> {
                 createMaskImage(data);
                 mScratchMaskView.reset();
             });
@@ -392,7 +392,7 @@ public class SCHWidget extends ConstraintLayout {
         if (mCountDownTv != null) {
 
             // remainTime is in milliseconds and is cut to whole seconds, e.g. 90500 gives 90.
-            mCountDownTv.setText(getResources().getString(R.string.f2, AppUtils.formatSeconds(remainTime / 1000)));
+            mCountDownTv.setText(getResources().getString(R.string.f2, AppUtils.formatHourMinute(remainTime / 1000)));
         }
     }
 
