@@ -172,8 +172,8 @@ public class ECgfrag extends BaseLoadingFrag {
     }
     // Later loads into mLottoBg replace earlier ones, so the sold-out check below decides the
     // final background.
-    if (coverLottery.isActive()) {
-      if (coverLottery.isEnded()) {
+    if (coverLottery.hasSelectedNumbers()) {
+      if (coverLottery.hasLotteryName()) {
         loadResources(mLottoBg, R.drawable.l9);
         countDownTv.setText(R.string.d0);
       } else {

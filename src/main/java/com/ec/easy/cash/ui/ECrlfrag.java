@@ -80,7 +80,7 @@ public class ECrlfrag extends BaseLoadingFrag {
             isFreeAnimPlaying = false;
             showNetworkError();
         } else if (code == 23) {
-            ECbta.start(getActivity());
+            RaffleTicketActivity.start(getActivity());
         } else if (code == 19) {
             isFreeAnimPlaying = false;
         }
@@ -208,6 +208,7 @@ public class ECrlfrag extends BaseLoadingFrag {
     }
 
     class RaffleViewHolder extends RecyclerView.ViewHolder {
+        final ECrlfrag fragment = ECrlfrag.this;
         private View ticketBackground;
         private View lockedOverlay;
         private TextView titleText;
@@ -279,7 +280,7 @@ public class ECrlfrag extends BaseLoadingFrag {
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setOnClickListener(view -> {
                     RaffleEvents.clickCardButton(info, true);
-                    ECbta.start(getActivity(), info);
+                    RaffleTicketActivity.start(getActivity(), info);
                 });
                 // The claim area forwards to the action button so both share one handler.
                 claimArea.setOnClickListener(view -> {

@@ -177,9 +177,9 @@ class Ecllna : BaseLoadingAct(), View.OnClickListener {
                     override fun onSuccess(reward: RewardBase?) {
                         if (reward != null) {
                             AccountRepository.getInstance().bonusRate = reward.dollar
-                            AccountRepository.getInstance().addRatio(reward.gold)
-                            AccountRepository.getInstance().cashRate = reward.dollar
                             AccountRepository.getInstance().setTimeLeft(reward.gold)
+                            AccountRepository.getInstance().cashRate = reward.dollar
+                            AccountRepository.getInstance().setDuration(reward.gold)
                         }
                         hideLoadingDialog()
                         // The record stores the pick-order string, not the sorted one.

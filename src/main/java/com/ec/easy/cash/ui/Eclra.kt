@@ -129,10 +129,10 @@ class Eclra : BaseLoadingAct() {
                 
                 if (s != null) {
                     GameState.getInstance().setBonusRate(s.dollar)
-                    GameState.getInstance().addRatio(s.gold)
+                    GameState.getInstance().setTimeLeft(s.gold)
 
                     GameState.getInstance().setCashRate(s.dollar)
-                    GameState.getInstance().setTimeLeft(s.gold)
+                    GameState.getInstance().setDuration(s.gold)
 
                     val builder = ActionDialog.ActionDialogBuilder(this@Eclra)
                     builder.setButtonVisible(true)
@@ -197,10 +197,10 @@ class Eclra : BaseLoadingAct() {
                 
                 if (s != null) {
                     GameState.getInstance().setBonusRate(s.dollar)
-                    GameState.getInstance().addRatio(s.gold)
+                    GameState.getInstance().setTimeLeft(s.gold)
 
                     GameState.getInstance().setCashRate(s.dollar)
-                    GameState.getInstance().setTimeLeft(s.gold)
+                    GameState.getInstance().setDuration(s.gold)
                 }
             }
 

@@ -146,7 +146,7 @@ class LuckySpinWidget @JvmOverloads constructor(
 
     private var startAction: ((Boolean) -> Unit)? = null
 
-    fun setFinishAction(action: (Boolean) -> Unit) {
+    fun setFinishAction(action: ((Boolean) -> Unit)?) {
         finishAction = action
     }
 
