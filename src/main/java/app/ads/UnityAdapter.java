@@ -38,7 +38,7 @@ public class UnityAdapter extends AdAdapter {
         initialize(context);
         switch (type) {
             case "unr":
-                return new UnityRewardAd(context.getApplicationContext(), placement, slotId, timeout);
+                return new UnityRewardedLoader(context.getApplicationContext(), placement, slotId, timeout);
             case "uni":
                 return new UnityInterstitialAd(context.getApplicationContext(), placement, slotId, timeout);
             case "unb":
@@ -47,7 +47,7 @@ public class UnityAdapter extends AdAdapter {
                 if (context instanceof Application) {
                     return new AdNetworkManager.AdapterSnapshot(type, placement, order, timeout, config, extras);
                 }
-                return new UnityBannerAd(context, placement, slotId, timeout);
+                return new UnityRewardAd(context, placement, slotId, timeout);
 
         }
         // Unknown types yield null.

@@ -33,14 +33,14 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             AdEventMarker currentCallback = this.callback;
             if (currentCallback != null) {
                 UnityInterstitialAd loader = (UnityInterstitialAd) currentCallback;
-                loader.loading = false;
+                loader.loadRequested = false;
                 // The ad is queued before the fetcher is notified, so the fetcher finds it.
                 BaseAd ad = new UnityAdsAd(this, loader.placement, loader.slotId, loader);
                 ad.setExpiry(loader.timeoutMs);
                 ((AdQueue) loader.requestState).add((AdInstance) ad);
-                AdLoadable.LoadCallback loadCallback = loader.callback;
+                AdLoadable.LoadCallback loadCallback = loader.loadCallback;
                 if (loadCallback != null) {
-                    loader.callback = null;
+                    loader.loadCallback = null;
                     AdFetcher fetcher = (AdFetcher) loadCallback;
                     if (fetcher.pendingCallback != null) {
                         fetcher.decrementPending();
@@ -60,10 +60,10 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
         if (TextUtils.equals(this.placementId, placementId)) {
             UnityAdsAd adInstance = this.pendingPlacement;
             if (adInstance != null) {
-                if (adInstance.listener != null) {
-                    adInstance.listener.onAdShown();
+                if (adInstance.callback != null) {
+                    adInstance.callback.pause();
                     // The impression is reported only when a listener is attached.
-                    adInstance.reportShow(adInstance.placementInfo, adInstance.trackingInfo);
+                    adInstance.reportShow(adInstance.startTime, adInstance.placementId);
                 }
 
             }
@@ -77,8 +77,11 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             if (marker != null) {
 
                 LoadError loadError = new LoadError(error);
-                ((UnityInterstitialAd) marker).onLoadError(loadError);
+                ((UnityInterstitialAd) marker).handleFailure(loadError);
                 this.callback = null;
+            } else if (pendingPlacement != null && pendingPlacement.callback != null) {
+                // An error while the ad shows is a failed show.
+                pendingPlacement.callback.release();
             }
 
         }
@@ -93,7 +96,7 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             if (currentCallback != null) {
 
                 LoadError error = new LoadError(newState);
-                ((UnityInterstitialAd) currentCallback).onLoadError(error);
+                ((UnityInterstitialAd) currentCallback).handleFailure(error);
                 this.callback = null;
             }
 
@@ -105,19 +108,19 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
         if (TextUtils.equals(this.placementId, placementId)) {
             UnityAdsAd adInstance = this.pendingPlacement;
             if (adInstance != null) {
-                if (adInstance.listener != null) {
-                    adInstance.listener.onAdClosed();
+                if (adInstance.callback != null) {
+                    adInstance.callback.onAttached();
                 }
 
                 // After finishing, the ad drops its listener and detaches from this placement,
                 // then loads again to refill the queue.
-                adInstance.listener = null;
+                adInstance.callback = null;
                 if (adInstance.unityListener != null) {
                     adInstance.unityListener.setPlacement(null);
                 }
 
-                if (adInstance.loader != null) {
-                    adInstance.loader.load();
+                if (adInstance.interstitial != null) {
+                    adInstance.interstitial.load();
                 }
             }
         }
@@ -128,9 +131,9 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
         if (TextUtils.equals(this.placementId, placementId)) {
             UnityAdsAd adInstance = this.pendingPlacement;
             if (adInstance != null) {
-                if (adInstance.listener != null) {
-                    adInstance.listener.onAdClicked();
-                    adInstance.reportLoad(adInstance.placementInfo, adInstance.trackingInfo);
+                if (adInstance.callback != null) {
+                    adInstance.callback.start();
+                    adInstance.reportLoad(adInstance.startTime, adInstance.placementId);
                 }
             }
         }

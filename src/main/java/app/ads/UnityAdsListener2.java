@@ -16,7 +16,7 @@ import app.ads.manager.AdInstance;
 public class UnityAdsListener2 implements IUnityAdsExtendedListener {
     public String placementId;
     public UnityRewardedAd callback;
-    public UnityLoadListener loadCallback;
+    public UnityRewardedLoader loadCallback;
     public UnityAdsListener2(String placementId) {
         this.placementId = placementId;
         UnityAds.addListener(this);
@@ -101,6 +101,9 @@ public class UnityAdsListener2 implements IUnityAdsExtendedListener {
                 LoadError error = new LoadError(unityAdsError);
                 ((UnityRewardedLoader) loadCallback).onLoadError(error);
                 loadCallback = null;
+            } else if (callback != null && callback.listener != null) {
+                // An error while the ad shows is a failed show.
+                callback.listener.release();
             }
         }
     }

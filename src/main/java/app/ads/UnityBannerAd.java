@@ -36,7 +36,7 @@ public class UnityBannerAd {
                     if (listener != null) {
                         listener.start();
                     }
-                    adData.tracker.recordClick();
+                    adData.adInfo.reportIfChanged();
                 }
             }
 
@@ -46,8 +46,8 @@ public class UnityBannerAd {
                     LoadError error = new LoadError(errorInfo.errorCode);
                     UnityRewardAd loader = (UnityRewardAd) loadCallback;
                     loader.loading = false;
-                    // On failure the pending banner is cleared whether or not it is this one.
-                    loader.pendingBanner = null;
+                    // On failure the loader's banner is cleared whether or not it is this one.
+                    loader.loader = null;
                     AdLoadable.LoadCallback callback = loader.callback;
                     if (callback != null) {
                         // The callback is cleared before it is notified, so a request hears the
@@ -55,7 +55,7 @@ public class UnityBannerAd {
                         loader.callback = null;
                         ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
                     }
-                    loader.reportError(error);
+                    loader.reportLoadError(error);
                     // Clearing loadCallback makes any later load event for this banner a no-op.
                     loadCallback = null;
                 }
@@ -71,10 +71,10 @@ public class UnityBannerAd {
                 if (loadCallback != null) {
                     UnityRewardAd loader = (UnityRewardAd) loadCallback;
                     loader.loading = false;
-                    // pendingBanner is only cleared while it still points at this banner, so a
+                    // loader is only cleared while it still points at this banner, so a
                     // newer banner that replaced it is kept.
-                    if (UnityBannerAd.this == loader.pendingBanner) {
-                        loader.pendingBanner = null;
+                    if (UnityBannerAd.this == loader.loader) {
+                        loader.loader = null;
                     }
                     // 包装成广告实例交给加载器的接收者
                     BaseAd ad = new XyzAdData(UnityBannerAd.this, loader.placement, loader.slotId);

@@ -32,7 +32,7 @@ public class UnityBannerView extends BannerView {
                 if (listener != null) {
                     listener.pause();
                 }
-                adData.reportShow(adData.startTime, adData.placementId);
+                adData.reportShow(adData.timeoutMillis, adData.adUnitId);
             }
         }
     }

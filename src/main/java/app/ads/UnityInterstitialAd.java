@@ -36,7 +36,7 @@ public class UnityInterstitialAd extends BaseUnifiedAd<UnityAdsAd> implements Un
             ((AdFetcher) tmp).onAdError(AdError2.LOAD_FAIL);
         }
 
-        reportFailure(code);
+        reportLoadError(code);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.ads.manager.AdCallback;
 
 public class UnityRewardedAd extends BaseAd implements UnityAdNetwork, AdMarker3 {
     public final String placement;
-    public final AdOptions options;
+    public final UnityRewardedLoader options;
     public final long loadTime;
     public UnityAdsListener2 showHolder;
     public AdCallback listener;
@@ -20,10 +20,10 @@ public class UnityRewardedAd extends BaseAd implements UnityAdNetwork, AdMarker3
      * Clears the holder's load callback so it stops reporting to the loader; show events are
      * routed here on attach.
      */
-    public UnityRewardedAd(UnityAdsListener2 holder, String placement, long loadTime, AdOptions options) {
+    public UnityRewardedAd(UnityAdsListener2 holder, String placement, long loadTime, UnityRewardedLoader options) {
         showRequested = false;
         showHolder = holder;
-        holder.callback = null;
+        holder.loadCallback = null;
         this.placement = placement;
         this.loadTime = loadTime;
         this.options = options;
@@ -40,7 +40,7 @@ public class UnityRewardedAd extends BaseAd implements UnityAdNetwork, AdMarker3
         if (holder == null)
             return;
 
-        holder.showListener = this;
+        holder.callback = this;
         UnityAds.show(activity, holder.placementId);
     }
 
