@@ -151,7 +151,7 @@ public class ECrlfrag extends BaseLoadingFrag {
     }
 
     private void showNetworkError() {
-        PageTracker.trackNetworkError("ec_page_frag_scratch");
+        PageTracker.trackNetworkError("ec_page_frag_raffle");
         mContents.setVisibility(View.GONE);
         mNetworkPlaceholder.setVisibility(View.VISIBLE);
     }
