@@ -48,7 +48,7 @@ public class AdMobInterstitialAd {
                 if (loader.callback != null) {
                     AdLoadable.LoadCallback cb = loader.callback;
                     loader.callback = null;
-                    ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
+                    ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
                 }
                 loader.reportError(err.getCode());
                 // Clearing loadOwner makes any repeated load callback a no-op.

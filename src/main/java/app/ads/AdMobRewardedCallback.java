@@ -24,12 +24,12 @@ public class AdMobRewardedCallback extends RewardedAdLoadCallback {
             AdMobRewardedAd adParent = (AdMobRewardedAd) parent;
             adParent.loading = false;
             // On failure the parent's loader is cleared unconditionally. The callback gets
-            // LOADER_BUSY, and the SDK errorCode goes only to reportError.
+            // LOAD_FAIL, and the SDK errorCode goes only to reportError.
             adParent.loader = null;
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback listener = adParent.callback;
                 adParent.callback = null;
-                ((AdFetcher) listener).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) listener).onAdError(AdError2.LOAD_FAIL);
             }
             adParent.reportError(error.getCode());
             owner.loader = null;

@@ -41,10 +41,10 @@ public class AdmobBannerHolder {
                 loader.loader = null;
                 AdLoadable.LoadCallback loadCallback = loader.callback;
                 if (loadCallback != null) {
-                    // The pending caller receives LOADER_BUSY, while the network error code goes
-                    // to onLoadFailed.
+                    // The pending caller receives LOAD_FAIL, while the network error code goes
+                    // to reportError.
                     loader.callback = null;
-                    ((AdFetcher) loadCallback).onAdError(AdError2.LOADER_BUSY);
+                    ((AdFetcher) loadCallback).onAdError(AdError2.LOAD_FAIL);
                 }
                 loader.reportError(adError.getCode());
                 callback = null;
