@@ -10,7 +10,7 @@ import com.ec.easy.cash.ads.AdListenerRegistry;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.Callback2;
 import com.ec.easy.cash.call.ECException;
-import com.ec.easy.cash.call.bean.RaffleItem;
+import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.call.bean.TicketReward;
 import com.ec.easy.cash.raffle.RaffleEvents;
 import com.ec.easy.cash.state.GameState;
@@ -25,10 +25,10 @@ import com.ec.easy.cash.util.ToastUtils;
 class ClaimAdCallback implements AdCallback {
 
     final RewardClaimDialog dialog;
-    final RaffleItem raffleItem;
+    final RI raffleItem;
     final Context context;
 
-    ClaimAdCallback(RewardClaimDialog dialog, RaffleItem raffleItem, Context context) {
+    ClaimAdCallback(RewardClaimDialog dialog, RI raffleItem, Context context) {
         this.dialog = dialog;
         this.raffleItem = raffleItem;
         this.context = context;

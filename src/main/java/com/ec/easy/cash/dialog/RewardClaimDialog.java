@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ads.AdSlot;
-import com.ec.easy.cash.call.bean.RaffleItem;
+import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.raffle.RaffleEvents;
 
 /**
@@ -17,7 +17,7 @@ import com.ec.easy.cash.raffle.RaffleEvents;
  */
 public class RewardClaimDialog extends Dialog {
 
-    public RewardClaimDialog(@NonNull final Context context, final RaffleItem raffleItem, int pos) {
+    public RewardClaimDialog(@NonNull final Context context, final RI raffleItem, int pos) {
         super(context, R.style.r5);
         setContentView(R.layout.bz);
         TextView tv = findViewById(R.id.r3);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.easycash.luckyday.reward.money.R;
-import com.ec.easy.cash.call.bean.RaffleItem;
+import com.ec.easy.cash.call.bean.RI;
 
 /**
  * Same ticket content as RewardSuccessDialog with layout c0 and a close button only.
@@ -17,7 +17,7 @@ import com.ec.easy.cash.call.bean.RaffleItem;
 public class RewardPreviewDialog extends Dialog {
 
   public RewardPreviewDialog(@NonNull final Context context, int count,
-      final RaffleItem raffleItem, boolean hasFreeResult) {
+      final RI raffleItem, boolean hasFreeResult) {
     super(context, R.style.r5);
     setContentView(R.layout.c0);
 

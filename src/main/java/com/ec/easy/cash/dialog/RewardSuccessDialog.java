@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.easycash.luckyday.reward.money.R;
-import com.ec.easy.cash.call.bean.RaffleItem;
+import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.raffle.RaffleEvents;
 import com.ec.easy.cash.ui.ECrtsa;
 
@@ -19,7 +19,7 @@ import com.ec.easy.cash.ui.ECrtsa;
  */
 public class RewardSuccessDialog extends Dialog {
 
-    public RewardSuccessDialog(@NonNull final Context context, int count, final RaffleItem raffleItem) {
+    public RewardSuccessDialog(@NonNull final Context context, int count, final RI raffleItem) {
         super(context, R.style.r5);
         setContentView(R.layout.by);
         TextView tv = findViewById(R.id.r4);

@@ -24,7 +24,7 @@ import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.event.Value;
 import com.ec.easy.cash.reporter.main.HomePageAdapter;
-import com.ec.easy.cash.tracking.PageTracker;
+import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.viewholder.UserAwardViewHolder;
 import com.ec.easy.cash.viewmodel.AccountViewModel;
@@ -107,7 +107,7 @@ public class ECrlfrag extends BaseLoadingFrag {
         mNetworkPlaceholder = findViewById(R.id.pc);
         mNetworkPlaceholder.findViewById(R.id.p9)
                 .setOnClickListener(view -> {
-                    PageTracker.trackRetryClick("ec_page_frag_raffle");
+                    PageEvents.trackRetryClick("ec_page_frag_raffle");
                     // A true result from the network check stops the retry, and nothing is posted.
                     if (AppUtils.handleNetworkCheck(getActivity())) return;
                     EventBus.getDefault().post(new Value(19));
@@ -151,7 +151,7 @@ public class ECrlfrag extends BaseLoadingFrag {
     }
 
     private void showNetworkError() {
-        PageTracker.trackNetworkError("ec_page_frag_raffle");
+        PageEvents.trackNetworkError("ec_page_frag_raffle");
         mContents.setVisibility(View.GONE);
         mNetworkPlaceholder.setVisibility(View.VISIBLE);
     }

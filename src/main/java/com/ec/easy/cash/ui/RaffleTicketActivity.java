@@ -14,7 +14,7 @@ import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
 import com.ec.easy.cash.call.Callback2;
 import com.ec.easy.cash.call.ECException;
-import com.ec.easy.cash.call.bean.RaffleItem;
+import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.call.bean.TicketReward;
 import com.ec.easy.cash.call.response.ApiError;
 import com.ec.easy.cash.dialog.ActionDialog;
@@ -31,12 +31,12 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for choosing how many raffle tickets to pay for with the balance from
- * GameState.getDuration(). When started without a RaffleItem, it hands out 5 free tickets instead.
+ * GameState.getDuration(). When started without an RI, it hands out 5 free tickets instead.
  */
 public class RaffleTicketActivity extends BaseLoadingAct {
     private static final String PARAM_RAFFLE = "ec_k_r";
 
-    private RaffleItem mRaffleInfo;
+    private RI mRaffleInfo;
 
     private ImageView mCardBg;
     private ImageView mCardFlag;
@@ -169,7 +169,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
 
     private void prepareTickets() {
         long duration = GameState.getInstance().getDuration();
-        // The price comes from the RaffleItem and replaces the default of 20000.
+        // The price comes from the RI and replaces the default of 20000.
         ticketCost = mRaffleInfo.getTicketDescRes();
         // Integer division rounds down to whole affordable tickets. For example, a balance of
         // 65000 at 20000 each gives 3.
@@ -224,7 +224,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
         RaffleEvents.showLessCoinDialog();
     }
 
-    public static void start(Context context, RaffleItem info) {
+    public static void start(Context context, RI info) {
         Intent intent = new Intent(context, RaffleTicketActivity.class);
         intent.putExtra(PARAM_RAFFLE, info);
         context.startActivity(intent);
@@ -258,7 +258,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a6);
         findViews();
-        mRaffleInfo = (RaffleItem) getIntent().getSerializableExtra(PARAM_RAFFLE);
+        mRaffleInfo = (RI) getIntent().getSerializableExtra(PARAM_RAFFLE);
 
         //未传入门票信息时，设置默认的门票数据
         if (mRaffleInfo == null) {
@@ -266,7 +266,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
             // type is 1.
             freeTicketNum = 5;
             ticketNumMinimum = 0;
-            mRaffleInfo = new RaffleItem();
+            mRaffleInfo = new RI();
             mRaffleInfo.ticketType = 1;
             mButton.breathe();
         }
