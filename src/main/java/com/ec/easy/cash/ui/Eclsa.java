@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
@@ -21,6 +22,8 @@ import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.MusicPlayer;
 import com.ec.easy.cash.util.ToastUtils;
+import com.ec.easy.cash.viewholder.UserAwardViewHolder;
+import com.ec.easy.cash.viewmodel.AccountViewModel;
 import com.ec.easy.cash.widget.LuckySpinWidget;
 import com.ec.easy.cash.widget.TopBar;
 
@@ -52,6 +55,11 @@ public class Eclsa extends BaseLoadingAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aj);
         ((TopBar) findViewById(R.id.vs)).setTitle(getString(R.string.di));
+        UserAwardViewHolder header = new UserAwardViewHolder(findViewById(R.id.bx));
+        header.fillData("ec_page_spin");
+        AccountViewModel account = new ViewModelProvider(this).get(AccountViewModel.class);
+        account.getShowCoinLiveData().observe(this, coin -> header.fillData("ec_page_spin"));
+        account.getShowCashLiveData().observe(this, cash -> header.fillData("ec_page_spin"));
         mFreeCount = findViewById(R.id.spin_free_count);
         ((TextView) findViewById(R.id.spin_cost)).setText(String.valueOf(AppPrefs.getSplashPeriod()));
 
