@@ -15,8 +15,8 @@ import com.ec.easy.cash.ads.AdSlot
 import com.ec.easy.cash.call.ApiCaller
 import com.ec.easy.cash.call.Callback2
 import com.ec.easy.cash.call.bean.RewardInfo
-import com.ec.easy.cash.data.AccountRepository
-import com.ec.easy.cash.event.AppEvent
+import com.ec.easy.cash.state.GameState as AccountRepository
+import com.ec.easy.cash.event.Value as AppEvent
 import com.ec.easy.cash.quiz.QuizEvents
 import com.ec.easy.cash.ui.BaseLoadingAct
 import com.ec.easy.cash.util.KvPrefs
@@ -98,10 +98,10 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
 
     // Plays the reward ad and, once it is verified, claims the quiz reward from the server.
     private fun requestReward(onRewarded: (() -> Unit)?) {
-        QuizEvents.onRewardClick()
+        QuizEvents.clickGroupFinish()
         // With no network, the call returns before any ad is shown, so nothing is claimed.
-        if (AppUtils.isNetworkUnavailable(activity.applicationContext)) {
-            QuizEvents.onRewardFail("ec_no_net")
+        if (AppUtils.handleNetworkCheck(activity.applicationContext)) {
+            QuizEvents.failGroupFinish("ec_no_net")
             AdReporter.reportNoNetwork(AdIds.REWARD_ID_11)
             return
         }
@@ -109,27 +109,27 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
             override fun onClosed(verified: Boolean) {
                 // An unverified view never reaches the server claim.
                 if (!verified) {
-                    ToastUtils.show(activity, R.string.ad)
-                    QuizEvents.onRewardFail("ec_ad_verify_fail")
+                    ToastUtils.showShortToast(activity, R.string.ad)
+                    QuizEvents.failGroupFinish("ec_ad_verify_fail")
                     return
                 }
                 // Every server outcome hides this loading dialog again.
                 activity.showLoadingDialog()
-                ApiCaller.enqueue(ApiCaller.service().claimReward(8, 16, questionIndex, cardIndex),
+                ApiCaller.enqueueRequest(ApiCaller.getService().claimEnterReward(8, 16, questionIndex, cardIndex),
                         object : Callback2<RewardInfo?> {
                     override fun onSuccess(info: RewardInfo?) {
                         activity.hideLoadingDialog()
                         // With a null body, no balance changes and no reward dialog appears, so
                         // this dialog stays open.
                         if (info != null) {
-                            AccountRepository.getInstance().setCoinBalance(info.coinBalance)
-                            AccountRepository.getInstance().setCashBalance(info.cashBalance)
+                            AccountRepository.getInstance().setTimeLeft(info.gold)
+                            AccountRepository.getInstance().setBonusRate(info.dollar)
                             // The reward amount is truncated to Int here and in the message.
-                            AccountRepository.getInstance().addReward(info.rewardAmount.toInt())
-                            QuizEvents.onRewardSuccess()
+                            AccountRepository.getInstance().addProgress(info.rewardNums.toInt())
+                            QuizEvents.successGroupFinish()
                             val builder = ActionDialog.ActionDialogBuilder(activity)
                             builder.setIconRes(R.drawable.jz)
-                            builder.setTitle(activity.getString(R.string.df, info.rewardAmount.toInt().toString()))
+                            builder.setTitle(activity.getString(R.string.df, info.rewardNums.toInt().toString()))
                             builder.setButtonTextRes(R.string.bb)
                             builder.setPositiveListener(object : ActionDialog.ButtonClickListener {
                                 override fun onClick(dialog: ActionDialog) = dialog.dismiss()
@@ -153,17 +153,17 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
 
                     override fun onFailure(e: Throwable?) {
                         activity.hideLoadingDialog()
-                        if (!AppUtils.handleApiError(activity, e)) {
-                            ToastUtils.show(activity, R.string.ge)
+                        if (!AppUtils.handleEcException(activity, e)) {
+                            ToastUtils.showShortToast(activity, R.string.ge)
                         }
-                        QuizEvents.onRewardFail("ec_resp_error")
+                        QuizEvents.failGroupFinish("ec_resp_error")
                     }
                 })
             }
 
             // A failed ad load shows no toast and keeps this dialog open.
             override fun onFailed() {
-                QuizEvents.onRewardFail("load_ad_fail")
+                QuizEvents.failGroupFinish("load_ad_fail")
             }
         })
     }

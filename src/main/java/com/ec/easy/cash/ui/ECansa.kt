@@ -20,13 +20,14 @@ import com.ec.easy.cash.ads.AdReporter
 import com.ec.easy.cash.ads.AdSlot
 import com.ec.easy.cash.analytics.DailyEventLogger
 import com.ec.easy.cash.analytics.PageEvents
-import com.ec.easy.cash.call.ApiCallback
+import com.ec.easy.cash.call.Callback2
 import com.ec.easy.cash.call.ApiCaller
 import com.ec.easy.cash.call.bean.ECQGI
 import com.ec.easy.cash.call.bean.RewardInfo
+import com.ec.easy.cash.call.response.ApiError
 import com.ec.easy.cash.dialog.ActionDialog
 import com.ec.easy.cash.quiz.QuizEvents
-import com.ec.easy.cash.state.AccountRepository
+import com.ec.easy.cash.state.GameState as AccountRepository
 import com.ec.easy.cash.state.TaskState
 import com.ec.easy.cash.util.AppPrefs
 import com.ec.easy.cash.util.KvPrefs
@@ -70,9 +71,9 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
     }
     private fun getResource(): String {
         return when (mAnswerType) {
-            ANSWER_CORRECT -> QuizEvents.PAGE_ANSWER_CORRECT
-            ANSWER_WRONG -> QuizEvents.PAGE_ANSWER_WRONG
-            else -> QuizEvents.PAGE_ANSWER_TIMEOUT
+            ANSWER_CORRECT -> QuizEvents.pageAnswerCorrect
+            ANSWER_WRONG -> QuizEvents.pageAnswerWrong
+            else -> QuizEvents.pageAnswerTimeout
         }
     }
 
@@ -278,8 +279,8 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
 
     private fun onVerify() {
         showLoadingDialog()
-        val submitGuide: Call<RewardInfo> =
-            if (mIsGuideQuestion) ApiCaller.getService().submitGuide() else {
+        val submitGuide: Call<ApiError<RewardInfo>> =
+            if (mIsGuideQuestion) ApiCaller.getService().fetchNewUserWatchVideo() else {
                 // Correct maps to 5, wrong to 3 and timeout to 4. When a retry is available, its
                 // fixed request takes precedence over these codes.
                 val i = if (mAnswerType == ANSWER_CORRECT) {
@@ -288,10 +289,10 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
                     if (mAnswerType == ANSWER_WRONG) 3 else 4
                 }
                 if (mCanRetry) ApiCaller.getService()
-                    .submitQuiz(1, 33, mQuestionIndex, true) else ApiCaller.getService()
-                    .submitQuiz(1, i, mQuestionIndex, null)
+                    .claimRetryReward(1, 33, mQuestionIndex, true) else ApiCaller.getService()
+                    .claimEnterReward(1, i, mQuestionIndex, null)
             }
-        ApiCaller.enqueueRequest(submitGuide, object : ApiCallback<RewardInfo> {
+        ApiCaller.enqueueRequest(submitGuide, object : Callback2<RewardInfo> {
             override fun onFailure(e: Throwable?) {
                 hideLoadingDialog()
                 if (!AppUtils.handleEcException(this@ECansa, e)) {
@@ -313,10 +314,9 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
                 // A null result only hides the loading dialog. Nothing is credited and no event is
                 // logged.
                 if (result != null) {
-                    AccountRepository.getInstance().setLocks(result.locks)
-                    // Server progress is added here, and onReward adds the reward amount as
-                    // progress again.
-                    AccountRepository.getInstance().addProgress(result.progress)
+                    // The server's balances; onReward adds the reward amount as progress.
+                    AccountRepository.getInstance().setTimeLeft(result.gold)
+                    AccountRepository.getInstance().setBonusRate(result.dollar)
                     onReward(result.rewardNums)
                 }
             }

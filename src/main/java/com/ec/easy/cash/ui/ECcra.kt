@@ -12,9 +12,9 @@ import com.ec.easy.cash.call.ApiCaller
 import com.ec.easy.cash.call.Callback2
 import com.ec.easy.cash.call.bean.QuizItem
 import com.ec.easy.cash.call.bean.RewardInfo
-import com.ec.easy.cash.state.AccountRepository
+import com.ec.easy.cash.state.GameState as AccountRepository
 import com.ec.easy.cash.util.ToastUtils
-import com.ec.easy.cash.util.handleEcException
+import com.ec.easy.cash.util.AppUtils
 import com.ec.easy.cash.widget.ECGradientTV
 import com.ec.easy.cash.widget.ECHugeButton
 
@@ -62,7 +62,7 @@ class ECcra : BaseLoadingAct() {
             showLoadingDialog()
 
             // With no quiz, the request is sent with id 0.
-            ApiCaller.enqueueRequest(ApiCaller.getService().claimWatchVideoReward(1, 20, quiz?.id ?: 0),
+            ApiCaller.enqueueRequest(ApiCaller.getService().claimAnswerTimesReward(1, 20, quiz?.id ?: 0),
                     object : Callback2<RewardInfo> {
                         override fun onSuccess(result: RewardInfo?) {
                             hideLoadingDialog()
@@ -73,19 +73,19 @@ class ECcra : BaseLoadingAct() {
 
                             // Account values are updated before the callback runs and before
                             // finish().
-                            AccountRepository.getInstance().duration = result.dollar
-                            AccountRepository.getInstance().addProgress(result.gold)
+                            AccountRepository.getInstance().setTimeLeft(result.gold)
+                            AccountRepository.getInstance().setBonusRate(result.dollar)
 
                             callback?.invoke(result.rewardNums)
 
                             finish()
                         }
 
-                        override fun onFailure(e: Throwable) {
+                        override fun onFailure(e: Throwable?) {
                             hideLoadingDialog()
 
                             // The toast shows only when handleEcException returns false.
-                            if (!handleEcException(this@ECcra, e)) ToastUtils.showShortToast(this@ECcra, R.string.ge)
+                            if (!AppUtils.handleEcException(this@ECcra, e)) ToastUtils.showShortToast(this@ECcra, R.string.ge)
                         }
                     })
         }

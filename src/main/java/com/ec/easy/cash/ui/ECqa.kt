@@ -33,10 +33,10 @@ import com.ec.easy.cash.call.ECException
 import com.ec.easy.cash.call.bean.ECQGI
 import com.ec.easy.cash.call.bean.QIB
 import com.ec.easy.cash.call.bean.RewardInfo
-import com.ec.easy.cash.data.AccountRepository
+import com.ec.easy.cash.state.GameState as AccountRepository
 import com.ec.easy.cash.dialog.ECQFinishDialog
 import com.ec.easy.cash.event.Value
-import com.ec.easy.cash.http.GlideApp
+import com.ec.easy.cash.http.ECGlide as GlideApp
 import com.ec.easy.cash.quiz.QuizEvents
 import com.ec.easy.cash.util.KvPrefs
 import com.ec.easy.cash.util.AppUtils
@@ -177,18 +177,18 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
       )
     }
 
-    ApiCaller.enqueue(request, object : Callback2<RewardInfo> {
+    ApiCaller.enqueueRequest(request, object : Callback2<RewardInfo> {
       override fun onSuccess(data: RewardInfo?) {
         // A positive reward is the only success signal. Zero or null goes down the wrong-answer
         // path.
         if (data != null && data.rewardNums > 0) {
-          AccountRepository.getInstance().setDollar(data.dollar)
-          AccountRepository.getInstance().setGold(data.gold)
+          AccountRepository.getInstance().setBonusRate(data.dollar)
+          AccountRepository.getInstance().setTimeLeft(data.gold)
           if (mQuestionListItem != null && mQuestionListItem?.rewardType == 1) {
             // For this reward type the amount is added as progress and truncated to an Int.
             AccountRepository.getInstance().addProgress(data.rewardNums.toInt())
           } else {
-            AccountRepository.getInstance().addReward(data.rewardNums)
+            AccountRepository.getInstance().addRatio(data.rewardNums)
           }
           answer.judge(true)
           // The 1 s delay leaves the judged answer visible before the result screen opens.
@@ -226,7 +226,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
         }
       }
 
-      override fun onFailure(t: Throwable) {
+      override fun onFailure(t: Throwable?) {
         if (!AppUtils.handleEcException(this@ECqa, t)) {
           ToastUtils.showShortToast(this@ECqa, AppR.string.ge)
         }
@@ -257,7 +257,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
         -1, !mCanRetry,
       )
     }
-    ApiCaller.enqueue(request, null)
+    ApiCaller.enqueueRequest(request, null)
   }
 
   /**
@@ -462,7 +462,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
       mQuestionListItem!!.cardIndex,
       mQuestionIndex,
     )
-    ApiCaller.enqueue(request, object : Callback2<QIB> {
+    ApiCaller.enqueueRequest(request, object : Callback2<QIB> {
       override fun onSuccess(data: QIB?) {
         if (isFinishing) {
           return
@@ -491,7 +491,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
         }
       }
 
-      override fun onFailure(t: Throwable) {
+      override fun onFailure(t: Throwable?) {
         if (isFinishing) {
           return
         }

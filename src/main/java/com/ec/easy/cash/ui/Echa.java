@@ -319,7 +319,7 @@ public class Echa extends BaseLoadingAct {
 
     private void loadConfigs() {
         // The quiz pool is stored only on success; a failure leaves the stored pool as it was.
-        ApiCaller.enqueueRequest(ApiCaller.getService().getQuizPool(), new Callback2<List<QuizItem>>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchQuizConfig(), new Callback2<List<QuizItem>>() {
             @Override
             public void onSuccess(@Nullable List<QuizItem> response) {
                 AppPrefs.setQuizPool(response);
@@ -349,7 +349,7 @@ public class Echa extends BaseLoadingAct {
             loadUserInfo();
         } else {
             showLoadingDialog();
-            ApiCaller.enqueueRequest(ApiCaller.getService().getNewUserReward(), new Callback2<RewardInfo>() {
+            ApiCaller.enqueueRequest(ApiCaller.getService().fetchNewUserReward(), new Callback2<RewardInfo>() {
                 @Override
                 public void onSuccess(@Nullable RewardInfo response) {
                     // Must be set before loadUserInfo, whose success handler shows the coin guide
@@ -386,7 +386,7 @@ public class Echa extends BaseLoadingAct {
      */
     private void loadRaffleConfig() {
         showLoadingDialog();
-        ApiCaller.enqueueRequest(ApiCaller.getService().getRaffleConfig(), new Callback2<List<TicketInfo>>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTicketConfig(), new Callback2<List<TicketInfo>>() {
             @Override
             public void onSuccess(@Nullable List<TicketInfo> tickets) {
                 RedPacketState.getInstance().setRedPacketItems(tickets);
@@ -411,7 +411,7 @@ public class Echa extends BaseLoadingAct {
      * Either failure here or in loadRaffleConfig posts code 20.
      */
     private void loadRaffleInfo() {
-        ApiCaller.enqueueRequest(ApiCaller.getService().getRaffleInfo(), new Callback2<List<RI>>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTicketInfo(), new Callback2<List<RI>>() {
             @Override
             public void onSuccess(@Nullable List<RI> history) {
                 hideLoadingDialog();
@@ -434,7 +434,7 @@ public class Echa extends BaseLoadingAct {
 
     private void loadScratchInfo() {
         showLoadingDialog();
-        ApiCaller.enqueueRequest(ApiCaller.getService().getScratchList(), new Callback2<ECSLB>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchAllCards(), new Callback2<ECSLB>() {
             @Override
             public void onSuccess(@Nullable ECSLB scratches) {
                 hideLoadingDialog();
@@ -500,8 +500,8 @@ public class Echa extends BaseLoadingAct {
             mTaskFloatView.setVisibility(View.VISIBLE);
         } else if (value.code == 13) {
             // Fly the newly earned coins and cash into the balance, then continue with the follow-up flow
-            long coinIncrement = GameState.getInstance().getPendingCoins();
-            float cashIncrement = GameState.getInstance().getPendingCash();
+            long coinIncrement = GameState.getInstance().getProgress();
+            float cashIncrement = GameState.getInstance().getRatio();
             long totalCoins = GameState.getInstance().getDuration();
             float totalCash = GameState.getInstance().getBonusRate();
             // The start values are the totals minus the increments, floored at 0. Example: total
@@ -518,12 +518,12 @@ public class Echa extends BaseLoadingAct {
                 // Blocks showOtherGameDialog until handleAnimEnd clears it.
                 isFlyAnimPlaying = true;
                 mAnimContainer.setVisibility(View.VISIBLE);
-                MusicPlayer.getInstance().playCoinSound();
+                MusicPlayer.getInstance().playCoin();
                 mAwardAnimationLayout.startCoinFlyAnim(() -> {
                     // Cash at or below 0.001 counts as none, so float leftovers do not trigger the
                     // cash animation.
                     if (cashIncrement > 0.001F) {
-                        MusicPlayer.getInstance().playCoinSound();
+                        MusicPlayer.getInstance().playCoin();
                         mAwardAnimationLayout.startCashFlyAnim(() -> handleAnimEnd(value.payload, 2));
                     } else {
                         handleAnimEnd(value.payload, 1);
@@ -532,7 +532,7 @@ public class Echa extends BaseLoadingAct {
             } else if (cashIncrement > 0.001F) {
                 isFlyAnimPlaying = true;
                 mAnimContainer.setVisibility(View.VISIBLE);
-                MusicPlayer.getInstance().playCoinSound();
+                MusicPlayer.getInstance().playCoin();
                 mAwardAnimationLayout.startCashFlyAnim(() -> handleAnimEnd(value.payload, 2));
             } else {
                 animStarted = false;
@@ -621,7 +621,7 @@ public class Echa extends BaseLoadingAct {
      */
     public void performLogout() {
         showLoadingDialog();
-        LoginHelper.getInstance().signOut(this, () -> {
+        LoginHelper.getInstance().logout(this, () -> {
             KvPrefs.clearAll();
             GoodsState.getInstance().getGoodsLive().setValue(null);
             GameState.getInstance().reset();
@@ -677,7 +677,7 @@ public class Echa extends BaseLoadingAct {
      */
     private void loadUserInfo() {
         showLoadingDialog();
-        ApiCaller.enqueueRequest(ApiCaller.getService().getHomeData(), new Callback2<HomeData>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchUserData(), new Callback2<HomeData>() {
             @Override
             public void onSuccess(@Nullable HomeData data) {
                 mCashAndCoinViewModel.setUserBean(data.userInfo);
@@ -685,7 +685,7 @@ public class Echa extends BaseLoadingAct {
                 updateLotto(data.lotto);
                 updateQuiz(data.questions);
                 GameState.getInstance().applyTime(data.userInfo);
-                GameState.getInstance().setLevel(data.userInfo.level);
+                GameState.getInstance().setLevel(data.userInfo.userStatus);
                 if (data.conf != null && data.conf.adConfig != null) {
                     GameState.getInstance().setLocks(data.conf.adConfig.quizBoxLeftCount);
                 }
@@ -709,7 +709,7 @@ public class Echa extends BaseLoadingAct {
                 hideLoadingDialog();
 
                 // A gold info failure is ignored and the counts keep their previous values.
-                ApiCaller.enqueueRequest(ApiCaller.getService().getGoldInfo(), new Callback2<GoldInfo>() {
+                ApiCaller.enqueueRequest(ApiCaller.getService().fetchWheelCount(), new Callback2<GoldInfo>() {
                     @Override
                     public void onSuccess(@Nullable GoldInfo gold) {
                         if (gold != null) {
@@ -759,7 +759,7 @@ public class Echa extends BaseLoadingAct {
      * 45 sets 45000 ms. No claims left sets -1, which hides the box.
      */
     private void loadRewardBox() {
-        ApiCaller.enqueueRequest(ApiCaller.getService().getRewardBoxStatus(), new Callback2<LoginStatus>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().flushTime(), new Callback2<LoginStatus>() {
 
             @Override
             public void onSuccess(@Nullable LoginStatus loginStatus) {
@@ -805,18 +805,18 @@ public class Echa extends BaseLoadingAct {
                 if (reward) {
                     showLoadingDialog();
                     ApiCaller.enqueueRequest(
-                            ApiCaller.getService().claimBoxReward(),
+                            ApiCaller.getService().fetchTimeReward(),
                             new Callback2<RaffleStatus>() {
                                 @Override
                                 public void onSuccess(@Nullable RaffleStatus raffleStatus) {
                                     hideLoadingDialog();
-                                    GameState.getInstance().applyTime(raffleStatus.balance);
-                                    GameState.getInstance().setDuration(raffleStatus.coins);
+                                    GameState.getInstance().applyTime(raffleStatus);
+                                    GameState.getInstance().setDuration(raffleStatus.gold);
                                     // Progress is reset and the reward added before code 13 is
                                     // posted, because that handler reads the pending values to
                                     // animate.
                                     GameState.getInstance().resetProgress();
-                                    GameState.getInstance().addProgress((int)raffleStatus.reward);
+                                    GameState.getInstance().addProgress((int)raffleStatus.rewardNums);
                                     mRewardCoinBoxLeftTimes = raffleStatus.remainTimes;
                                     if (raffleStatus.remainTimes > 0) {
                                         if (raffleStatus.refreshTime < 0L) {
@@ -995,7 +995,7 @@ public class Echa extends BaseLoadingAct {
     }
 
     private void updateLotto(LottoInfo lottoInfo) {
-        mLotteryViewModel.setLottories(lottoInfo.lotteries);
+        mLotteryViewModel.setLottories(lottoInfo.records);
         // next is in seconds. Example: 30 becomes 30000 ms.
         RewardState.getInstance().setTime(lottoInfo.next * 1000L);
     }

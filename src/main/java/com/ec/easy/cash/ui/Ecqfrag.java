@@ -173,7 +173,7 @@ public class Ecqfrag extends BaseLoadingFrag {
                     // Don't show
                 }
             };
-            ApiCaller.enqueueRequest(ApiCaller.getService().isAwardReceived(5), callback);
+            ApiCaller.enqueueRequest(ApiCaller.getService().judgeReceive(5), callback);
         }
     }
 
@@ -205,7 +205,7 @@ public class Ecqfrag extends BaseLoadingFrag {
                     checkAllGameClear();
                 }
             };
-            ApiCaller.enqueueRequest(ApiCaller.getService().isAwardReceived(4), callback);
+            ApiCaller.enqueueRequest(ApiCaller.getService().judgeReceive(4), callback);
         }
     }
 
@@ -577,7 +577,7 @@ public class Ecqfrag extends BaseLoadingFrag {
                 hideLoading();
             }
         };
-        ApiCaller.enqueueRequest(ApiCaller.getService().receiveAward(4, 7, null, null), callback);
+        ApiCaller.enqueueRequest(ApiCaller.getService().claimEnterReward(4, 7, null, null), callback);
     }
 
     /**
@@ -606,7 +606,7 @@ public class Ecqfrag extends BaseLoadingFrag {
                 hideLoading();
             }
         };
-        ApiCaller.enqueueRequest(ApiCaller.getService().receiveAward(5, 8, null, null), callback);
+        ApiCaller.enqueueRequest(ApiCaller.getService().claimEnterReward(5, 8, null, null), callback);
     }
 
     private void showAllGameClearAwardView() {

@@ -34,7 +34,7 @@ class LoginChannelListener implements LoginHelper.LoginCallback {
     // The loading dialog stays up until LoginResultCallback hides it on success or failure.
     activity.showLoadingDialog();
     ApiCaller.enqueueRequest(
-        ApiCaller.getService().login(info.getLoginType(), info.getUserToken(),
+        ApiCaller.getService().logon(info.getLoginType(), info.getUserToken(),
             info.getUserId()),
         new LoginResultCallback(this, info));
   }

@@ -18,7 +18,7 @@ class QuizCardCallback implements AdCallback {
             // whatever thread invoked this callback.
             ThreadUtils.postToMain(() -> {
                 activity.showLoadingDialog();
-                ApiCaller.enqueueRequest(ApiCaller.getService().claimReward(8, 15, activity.quizIndex, activity.cardIndex), new RewardCallback(QuizCardCallback.this));
+                ApiCaller.enqueueRequest(ApiCaller.getService().claimEnterReward(8, 15, activity.quizIndex, activity.cardIndex), new RewardCallback(QuizCardCallback.this));
             });
             return;
         }

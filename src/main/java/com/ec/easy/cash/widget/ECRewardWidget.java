@@ -81,7 +81,7 @@ public class ECRewardWidget extends ConstraintLayout {
             } else {
                 mCountDownTv.setVisibility(VISIBLE);
                 mDot.setVisibility(INVISIBLE);
-                mCountDownTv.setText(AppUtils.formatSeconds(seconds));
+                mCountDownTv.setText(AppUtils.formatMinuteSecond(seconds));
             }
         } else {
             setVisibility(GONE);

@@ -167,7 +167,7 @@ public class HomePageAdapter extends FragmentPagerAdapter {
 				// The lambda needs an effectively final copy of the loop index.
 				int index = i;
 				view2.setOnClickListener(v -> {
-					MusicPlayer.getInstance().playClickSound();
+					MusicPlayer.getInstance().playClick();
 					PageEvents.trackMainTabClick(title.getText().toString().trim());
 					try {
 						if (mContext instanceof Echa) {

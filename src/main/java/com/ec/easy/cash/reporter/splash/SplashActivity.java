@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.ApiCallback;
+import com.ec.easy.cash.call.Callback2;
 import com.ec.easy.cash.call.CallHelper;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.AppConfig;
 import com.ec.easy.cash.call.response.ApiError;
 import com.ec.easy.cash.login.LoginHelper;
 import com.ec.easy.cash.login.UserInfo;
-import com.ec.easy.cash.stats.DayEventLogger;
+import com.ec.easy.cash.analytics.DailyEventLogger;
 import com.ec.easy.cash.analytics.EventLogger;
 import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.analytics.TenjinTracker;
@@ -117,17 +117,17 @@ public class SplashActivity extends BaseLoadingAct {
     startFirstProgress();
 
     if (NetworkUtils.isNetworkAvailable(this)) {
-      ApiCaller.enqueueRequest(ApiCaller.getService().getConfig(), new ApiCallback<AppConfig>() {
+      ApiCaller.enqueueRequest(ApiCaller.getService().fetchAppConfig(), new Callback2<AppConfig>() {
         @Override
         public void onSuccess(@Nullable AppConfig appConfig) {
           // A null config still goes on to login; stored settings then keep their earlier values.
           if (appConfig != null) {
-            AppPrefs.setString("51", appConfig.loginConfig.adjustConfig);
-            AppPrefs.setString("52", appConfig.loginConfig.appsflyerConfig);
-            AppPrefs.setGameConfig(appConfig.gameConfig);
-            AppPrefs.setScratchEnabled(appConfig.scratchConfig.enabled);
-            AppPrefs.setScratchValue(appConfig.scratchConfig.value);
-            AppPrefs.setRaffleValue(appConfig.raffleConfig.value);
+            AppPrefs.setLoadEnabled("51", appConfig.loginConfig.fbSwitch);
+            AppPrefs.setLoadEnabled("52", appConfig.loginConfig.gpSwitch);
+            AppPrefs.setFilterDomains(appConfig.gameConfig);
+            AppPrefs.setSrpCategoryRatio(appConfig.scratchConfig.cashThreshold);
+            AppPrefs.setSrpCotLimit(appConfig.scratchConfig.coinThreshold);
+            AppPrefs.setRmfcBytes(appConfig.raffleConfig.multiplyFactors);
             AppConfig.LeaderBoardConfig config = appConfig.leaderBoardConfig;
             // The board reward is stored only when both the leaderboard section and its reward are
             // present.
@@ -176,12 +176,12 @@ public class SplashActivity extends BaseLoadingAct {
         mLoginManager = LoginHelper.getInstance();
       }
       mLoginManager.setLoginType(53);
-      mLoginManager.loginAsGuest(this, new LoginHelper.LoginCallback() {
+      mLoginManager.login(this, new LoginHelper.LoginCallback() {
         @Override
         public void onSuccess() {
           UserInfo info = mLoginManager.getUserInfo();
           ApiCaller.enqueueRequest(ApiCaller.getService()
-              .login(info.getLoginType(), info.getUserToken(), info.getUserId()), new ApiCallback<String>() {
+              .logon(info.getLoginType(), info.getUserToken(), info.getUserId()), new Callback2<String>() {
             @Override
             public void onSuccess(@Nullable String s) {
               // An empty token from the server counts as failure. It goes through onFailure(null),
@@ -225,7 +225,7 @@ public class SplashActivity extends BaseLoadingAct {
           ToastUtils.showShortToast(SplashActivity.this, R.string.ct);
           PageEvents.trackLoginFail("ec_login_guest",
               "channel_login_error:" + s);
-          DayEventLogger.logFirstAndSecondDay("ecaf_login_fail");
+          DailyEventLogger.logFirstAndSecondDay("ecaf_login_fail");
         }
 
         @Override
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseLoadingAct {
           ToastUtils.showShortToast(SplashActivity.this, R.string.ct);
           PageEvents.trackLoginFail("ec_login_guest",
               "channel_login_cancel");
-          DayEventLogger.logFirstAndSecondDay("ecaf_login_fail");
+          DailyEventLogger.logFirstAndSecondDay("ecaf_login_fail");
         }
 
       });
