@@ -28,11 +28,12 @@ public class AdMobInterstitialAd {
                 // On close the shown ad is unlinked, and its loader starts fetching the next
                 // interstitial.
                 owner.callback = null;
-                if (owner.owner != null) {
-                    owner.owner.setOwner(null);
-                }
                 if (owner.loader != null) {
                     owner.loader.load();
+                }
+                // Last, because unlinking clears owner.
+                if (owner.owner != null) {
+                    owner.owner.setOwner(null);
                 }
             }
         }
