@@ -29,7 +29,7 @@ import com.ec.easy.cash.call.bean.TRB;
 import com.ec.easy.cash.call.bean.TicketInfo;
 import com.ec.easy.cash.call.bean.TicketReward;
 import com.ec.easy.cash.call.bean.TimesStatus;
-import com.ec.easy.cash.call.ApiResponse;
+import com.ec.easy.cash.call.response.ApiError;
 
 import java.util.List;
 
@@ -48,94 +48,94 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/user/logon")
-    Call<ApiResponse<String>> logon(@Field("loginType") int loginType,
+    Call<ApiError<String>> logon(@Field("loginType") int loginType,
                                     @Field("accessToken") String accessToken,
                                     @Field("id") String id);
 
     @GET("api/v1/user/data")
-    Call<ApiResponse<HomeData>> fetchUserData();
+    Call<ApiError<HomeData>> fetchUserData();
 
     @GET("/api/v1/timeReward/flushTime")
-    Call<ApiResponse<LoginStatus>> flushTime();
+    Call<ApiError<LoginStatus>> flushTime();
 
     @GET("/api/v1/task/getTaskList")
-    Call<ApiResponse<RewardConfig>> fetchTaskList();
+    Call<ApiError<RewardConfig>> fetchTaskList();
 
     @FormUrlEncoded
     @POST("/api/v1/task/getTaskReward")
-    Call<ApiResponse<NextRewardInfo>> claimTaskReward(@Field("type") int type, @Field("joinType") int joinType);
+    Call<ApiError<NextRewardInfo>> claimTaskReward(@Field("type") int type, @Field("joinType") int joinType);
 
 
     @GET("api/v1/card/getReward")
-    Call<ApiResponse<RewardInfo>> fetchCardReward(@Query("cardId") int id);
+    Call<ApiError<RewardInfo>> fetchCardReward(@Query("cardId") int id);
 
     @GET("/api/v1/ticket/loadConfig")
-    Call<ApiResponse<List<TicketInfo>>> fetchTicketConfig();
+    Call<ApiError<List<TicketInfo>>> fetchTicketConfig();
 
 
     @FormUrlEncoded
     @POST("api/v1/answer/UnlockQuestion")
-    Call<ApiResponse<RewardItem2>> unlockQuestion(@Field("index") int i);
+    Call<ApiError<RewardItem2>> unlockQuestion(@Field("index") int i);
 
     @GET("api/v1/answer/questionData")
-    Call<ApiResponse<QIB>> fetchQuestionData(@Query("cardIndex") int join_cardIndex,
+    Call<ApiError<QIB>> fetchQuestionData(@Query("cardIndex") int join_cardIndex,
                                              @Query("index") int join_index);
 
     @GET("/api/v1/answer/loadConfig")
-    Call<ApiResponse<List<QuizItem>>> fetchQuizConfig();
+    Call<ApiError<List<QuizItem>>> fetchQuizConfig();
 
     @GET("api/v1/reward/judgeReceive")
-    Call<ApiResponse<Boolean>> judgeReceive(@Query("region") int region);
+    Call<ApiError<Boolean>> judgeReceive(@Query("region") int region);
 
 
     @GET("/api/v1/card/AllCards")
-    Call<ApiResponse<ECSLB>> fetchAllCards();
+    Call<ApiError<ECSLB>> fetchAllCards();
 
     @FormUrlEncoded
     @POST("/api/v1/user/signIn")
-    Call<ApiResponse<CIB>> signIn(@Field("checkinDate") String checkInDate);
+    Call<ApiError<CIB>> signIn(@Field("checkinDate") String checkInDate);
 
 
     @GET("/api/v1/ticket/ticketInfoGet")
-    Call<ApiResponse<List<RI>>> fetchTicketInfo();
+    Call<ApiError<List<RI>>> fetchTicketInfo();
 
     @FormUrlEncoded
     @POST("api/v1/ticket/ticketGet")
-    Call<ApiResponse<TicketReward>> fetchTickets(@Field("ticketNums") int ticketNums,
+    Call<ApiError<TicketReward>> fetchTickets(@Field("ticketNums") int ticketNums,
                                                  @Field("ticketType") int ticketType,
                                                  @Field("getType") int getType);
 
     @FormUrlEncoded
     @POST("api/v1/game/rewardWheel/result")
-    Call<ApiResponse<TRB>> fetchWheelResult(@Field("joinType") int joinType);
+    Call<ApiError<TRB>> fetchWheelResult(@Field("joinType") int joinType);
 
 
     @GET("/api/v1/ticket/ticketTurntable")
-    Call<ApiResponse<Integer>> fetchTicketTurntable();
+    Call<ApiError<Integer>> fetchTicketTurntable();
 
 
     /**
      * The data is left untyped as Object, so callers must cast or convert it themselves.
      */
     @GET("/api/v1/luckyeggs/allEggs")
-    Call<ApiResponse<Object>> fetchAllEggs(@Query("eggs") String eggs);
+    Call<ApiError<Object>> fetchAllEggs(@Query("eggs") String eggs);
 
 
     @FormUrlEncoded
     @POST("/api/v1/luckyeggs/break")
-    Call<ApiResponse<SpinReward>> breakEgg(@Field("index") int id);
+    Call<ApiError<SpinReward>> breakEgg(@Field("index") int id);
 
     @GET("/api/v1/luckyeggs")
-    Call<ApiResponse<EggStatus>> fetchLuckyEggs();
+    Call<ApiError<EggStatus>> fetchLuckyEggs();
 
     @POST("/api/v1/leaderBoard/loadLeaderBoard")
-    Call<ApiResponse<List<BoardInfo>>> fetchLeaderBoard();
+    Call<ApiError<List<BoardInfo>>> fetchLeaderBoard();
 
     @GET("/api/v1/leaderBoard/getPersonRanking")
-    Call<ApiResponse<BoardInfo>> fetchPersonRanking();
+    Call<ApiError<BoardInfo>> fetchPersonRanking();
 
     @POST("/api/v1/luckyeggs/watchAd")
-    Call<ApiResponse<FreeTimes>> watchAd();
+    Call<ApiError<FreeTimes>> watchAd();
 
 
     /**
@@ -144,7 +144,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/reward/watchVideo")
-    Call<ApiResponse<RewardInfo>> claimPeriodReward(@Field("region") int region,
+    Call<ApiError<RewardInfo>> claimPeriodReward(@Field("region") int region,
                                                     @Field("joinType") int joinType,
                                                     @Field("period") long period,
                                                     @Field("groupId") int groupRank);
@@ -154,7 +154,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/reward/watchVideo")
-    Call<ApiResponse<RewardInfo>> claimEnterReward(@Field("region") int region, @Field("joinType") int joinType,
+    Call<ApiError<RewardInfo>> claimEnterReward(@Field("region") int region, @Field("joinType") int joinType,
                                                    @Field("enterIndex") Integer enterIndex, @Field("cardIndex") Integer cardIndex);
 
     /**
@@ -162,17 +162,17 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/reward/watchVideo")
-    Call<ApiResponse<RewardInfo>> claimRetryReward(@Field("region") int region, @Field("joinType") int joinType,
+    Call<ApiError<RewardInfo>> claimRetryReward(@Field("region") int region, @Field("joinType") int joinType,
                                                    @Field("enterIndex") Integer enterIndex, @Field("isRetry") boolean isRetry);
 
     @FormUrlEncoded
     @POST("/api/v1/reward/watchVideo")
-    Call<ApiResponse<RewardInfo>> claimAnswerTimesReward(@Field("region") int region, @Field("joinType") int joinType,
+    Call<ApiError<RewardInfo>> claimAnswerTimesReward(@Field("region") int region, @Field("joinType") int joinType,
                                                          @Field("answerTimes") int answerTimes);
 
 
     @GET("/api/v1/ticket/DrawAPrize")
-    Call<ApiResponse<RRI>> drawPrize(@Query("ticketType") int ticketType);
+    Call<ApiError<RRI>> drawPrize(@Query("ticketType") int ticketType);
 
     /**
      * The amount argument is sent under the form name cardId, so the field name, not the parameter
@@ -180,47 +180,47 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/v1/consume/submit")
-    Call<ApiResponse<EmptyReward>> submitConsume(@Field("type") String consumeType,
+    Call<ApiError<EmptyReward>> submitConsume(@Field("type") String consumeType,
                                                  @Field("cardId") long amount,
                                                  @Field("messenger") String messenger,
                                                  @Field("account") String account);
 
 
     @GET("api/v1/consume/submitRecordList")
-    Call<ApiResponse<ConsumeList>> fetchSubmitRecords(@Query("startIndex") int startIndex, @Query("countPerPage") int countPerPage);
+    Call<ApiError<ConsumeList>> fetchSubmitRecords(@Query("startIndex") int startIndex, @Query("countPerPage") int countPerPage);
 
     /**
      * cardID goes out as cardIndex and step as index. remainTime and isRetry are always included.
      */
     @FormUrlEncoded
     @POST("api/v1/answer/inspect")
-    Call<ApiResponse<RewardInfo>> inspectAnswer(@Field("cardIndex") int cardID, @Field("index") int step,
+    Call<ApiError<RewardInfo>> inspectAnswer(@Field("cardIndex") int cardID, @Field("index") int step,
                                                 @Field("questionId") int questionId, @Field("signature") String signature,
                                                 @Field("answerMsg") String answerMsg, @Field("remainTime") long remainTime, @Field("isRetry") boolean isRetry);
 
 
     @GET("/api/app/getConfig")
-    Call<ApiResponse<AppConfig>> fetchAppConfig();
+    Call<ApiError<AppConfig>> fetchAppConfig();
 
     @GET("api/v1/timeReward/getReward")
-    Call<ApiResponse<RaffleStatus>> fetchTimeReward();
+    Call<ApiError<RaffleStatus>> fetchTimeReward();
 
 
     @GET("api/v1/game/surprise/info")
-    Call<ApiResponse<LottoInfo>> fetchSurpriseInfo();
+    Call<ApiError<LottoInfo>> fetchSurpriseInfo();
 
     @FormUrlEncoded
     @POST("api/v1/newUser/answerFirst")
-    Call<ApiResponse<RewardInfo>> submitFirstAnswer(@Field("rewardType") int rewardType,
+    Call<ApiError<RewardInfo>> submitFirstAnswer(@Field("rewardType") int rewardType,
                                                     @Field("remainTime") long remainTime,
                                                     @Field("isRight") boolean isRight);
 
 
     @GET("/api/v1/newUser/getReward")
-    Call<ApiResponse<RewardInfo>> fetchNewUserReward();
+    Call<ApiError<RewardInfo>> fetchNewUserReward();
 
     @POST("api/v1/newUser/watchVideo")
-    Call<ApiResponse<RewardInfo>> fetchNewUserWatchVideo();
+    Call<ApiError<RewardInfo>> fetchNewUserWatchVideo();
 
 
     /**
@@ -229,12 +229,12 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/v1/game/surprise/lottery")
-    Call<ApiResponse<RewardBase>> drawSurprise(@Field("groupNo") int groupCount,
+    Call<ApiError<RewardBase>> drawSurprise(@Field("groupNo") int groupCount,
                                                @Field("numSelected") String selectedList, @Field("numSorted") String resultList);
 
     @FormUrlEncoded
     @POST("api/v1/game/surprise/getReward")
-    Call<ApiResponse<RewardBase>> getSurpriseReward(@Field("period") long period,
+    Call<ApiError<RewardBase>> getSurpriseReward(@Field("period") long period,
                                                     @Field("groupNo") int groupCount);
 
     /**
@@ -242,22 +242,22 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/v1/game/surprise/unlock")
-    Call<ApiResponse<Void>> unlockSurprise(@Field("period") long period,
+    Call<ApiError<Void>> unlockSurprise(@Field("period") long period,
                                            @Field("groupNo") int groupCount);
 
 
     @FormUrlEncoded
     @POST("/api/v1/card/openCard")
-    Call<ApiResponse<RewardDetail>> openCard(@Field("cardId") int cardId);
+    Call<ApiError<RewardDetail>> openCard(@Field("cardId") int cardId);
 
 
     @GET("api/v1/consume/exchangeList")
-    Call<ApiResponse<CardList>> fetchExchangeList();
+    Call<ApiError<CardList>> fetchExchangeList();
 
     @GET("api/v1/game/rewardWheel/num")
-    Call<ApiResponse<GoldInfo>> fetchWheelCount();
+    Call<ApiError<GoldInfo>> fetchWheelCount();
 
     @POST("/api/v1/luckyeggs/reduceRefreshTime")
-    Call<ApiResponse<TimesStatus>> reduceRefreshTime();
+    Call<ApiError<TimesStatus>> reduceRefreshTime();
 
 }

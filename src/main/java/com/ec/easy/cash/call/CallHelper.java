@@ -1,12 +1,12 @@
 package com.ec.easy.cash.call;
 
-import com.ec.easy.cash.call.ApiResponse;
+import com.ec.easy.cash.call.response.ApiError;
 
 /**
  * Final holder of static helpers, so it cannot be subclassed.
  */
 public final class CallHelper {
 
-    public static void dispatch(Callback2 callback, ApiResponse error) {
+    public static void dispatch(Callback2 callback, ApiError error) {
     }
 }

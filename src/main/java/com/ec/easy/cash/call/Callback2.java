@@ -2,7 +2,7 @@ package com.ec.easy.cash.call;
 
 import androidx.annotation.Nullable;
 
-import com.ec.easy.cash.call.ApiResponse;
+import com.ec.easy.cash.call.response.ApiError;
 
 /**
  * onSuccess and onFailure both allow null, so implementations must handle a missing entity or
@@ -14,6 +14,7 @@ public interface Callback2<T> {
 
     void onFailure(@Nullable Throwable throwable);
 
-    void onResponse(ApiResponse<T> error);
+    default void onResponse(ApiError<T> error) {
+    }
 
 }

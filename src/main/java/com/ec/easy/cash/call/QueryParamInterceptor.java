@@ -60,7 +60,7 @@ public class QueryParamInterceptor implements Interceptor {
         builder.addQueryParameter("vn", AppUtils.getVersionName(context));
         builder.addQueryParameter("vs", "v1.0.0");
         builder.addQueryParameter("lc",
-                ECApplication.getInstance().getTracker().getLc(context));
+                ECApplication.getInstance().getTracker().getCustomId(context));
         builder.addQueryParameter("tk", KvPrefs.getToken());
         builder.addQueryParameter("lang", DeviceInfo.getLanguageCode());
         builder.addQueryParameter("os", "android");
@@ -70,12 +70,12 @@ public class QueryParamInterceptor implements Interceptor {
         builder.addQueryParameter("ntt", NetworkUtils.getNetworkType(context));
         builder.addQueryParameter("ts", ts + "");
         // When ANDROID_ID is empty or null, the tracker's device token is used instead.
-        builder.addQueryParameter("deviceId", TextUtils.isEmpty(androidId) ? ECApplication.getInstance().getTracker().getDeviceToken(context) : androidId);
+        builder.addQueryParameter("deviceId", TextUtils.isEmpty(androidId) ? ECApplication.getInstance().getTracker().getDeviceId(context) : androidId);
         // 请求签名：token、包名、版本名、语言、时间戳与签名盐拼接后计算
         builder.addQueryParameter("vc",
                 ConfigReader.hash(KvPrefs.getToken() + context.getPackageName() + AppUtils.getVersionName(context) + DeviceInfo.getLanguageCode() +
                         ts + "YOUR_SIGNATURE_SALT"));
-        String btk = ECApplication.getInstance().getTracker().getDeviceToken(context);
+        String btk = ECApplication.getInstance().getTracker().getDeviceId(context);
         builder.addQueryParameter("btk", btk);
         // Only the URL is replaced; method, headers and body carry over from the original request.
         return chain.proceed(request.newBuilder()

@@ -2,6 +2,7 @@ package com.ec.easy.cash.call;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -12,11 +13,14 @@ import retrofit2.v.a.GsonConverterFactory;
  * shared by all callers.
  */
 public class ServiceFactory {
+    /** The system property that points the app at another server; its host root is the base URL. */
+    public static final String BASE_URL_PROPERTY = "ec.base.url";
     private static Retrofit.Builder retrofitBuilder;
     private static Retrofit retrofit;
 
     static {
-        retrofitBuilder = new Retrofit.Builder().baseUrl("https://api.example/");
+        retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(HttpUrl.get(System.getProperty(BASE_URL_PROPERTY, "https://api.example/")).resolve("/"));
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();

@@ -49,10 +49,10 @@ public class EggGame {
     }
 
     private void updateState() {
-        if (eggData.remainTimes > 0) {
+        if (eggData.freeTimes > 0) {
             state = 0;
         } else if (eggData.refreshTime > 0) {
-            state = eggData.boosted ? 2 : 1;
+            state = eggData.isLast ? 2 : 1;
             timeLive.setValue(((long) eggData.refreshTime) * 1000);
         }
         countLive.setValue(state);
@@ -66,7 +66,7 @@ public class EggGame {
     public void fetchPrizeInfo() {
         loadingLive.setValue(true);
 
-        ApiCaller.enqueueRequest(ApiCaller.getService().halveEggTime(), new Callback2<TimesStatus>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().reduceRefreshTime(), new Callback2<TimesStatus>() {
             @Override
             public void onSuccess(@Nullable TimesStatus res) {
                 loadingLive.setValue(false);
@@ -92,22 +92,22 @@ public class EggGame {
             }
 
             @Override
-            public void onApiError(ApiError error) {
-                CallHelper.handleApiError(this, error);
+            public void onResponse(ApiError error) {
+                CallHelper.dispatch(this, error);
             }
         });
     }
 
     public void fetchEggs() {
         loadingLive.setValue(true);
-        ApiCaller.enqueueRequest(ApiCaller.getService().getEggs(), new Callback2<EggStatus>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchLuckyEggs(), new Callback2<EggStatus>() {
             @Override
             public void onSuccess(@Nullable EggStatus res) {
                 loadingLive.setValue(false);
                 if (res != null) {
                     eggData = res;
                     // 更新eggData阈值
-                    if (eggData.remainTimes > 0) {
+                    if (eggData.freeTimes > 0) {
                         KvPrefs.setEhtThreshold(3);
                     }
                     eggData.index = KvPrefs.getEhtThreshold();
@@ -125,8 +125,8 @@ public class EggGame {
             }
 
             @Override
-            public void onApiError(ApiError error) {
-                CallHelper.handleApiError(this, error);
+            public void onResponse(ApiError error) {
+                CallHelper.dispatch(this, error);
             }
         });
     }
@@ -174,19 +174,19 @@ public class EggGame {
 
     public void updateEgg(int remainTimes, int totalTimes) {
         if (eggData != null) {
-            eggData.remainTimes = remainTimes;
-            eggData.totalTimes = totalTimes;
+            eggData.freeTimes = remainTimes;
+            eggData.unlockTimes = totalTimes;
             eggLive.setValue(eggData);
         }
     }
 
     public void openEgg(final int index) {
-        ApiCaller.enqueueRequest(ApiCaller.getService().openEgg(index), new Callback2<SpinReward>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().breakEgg(index), new Callback2<SpinReward>() {
             @Override
             public void onSuccess(@Nullable SpinReward res) {
                 if (res != null) {
                     if (eggData != null && eggData.eggs != null && eggData.eggs.size() > index) {
-                        eggData.remainTimes--;
+                        eggData.freeTimes--;
                         eggData.eggs.set(index, new EggStatus.EggReward(res.eggsInfo, res.rewardNum, res.rewardType));
                         eggLive.setValue(eggData);
                     }
@@ -204,8 +204,8 @@ public class EggGame {
             }
 
             @Override
-            public void onApiError(ApiError error) {
-                CallHelper.handleApiError(this, error);
+            public void onResponse(ApiError error) {
+                CallHelper.dispatch(this, error);
             }
         });
     }
@@ -247,7 +247,7 @@ public class EggGame {
                 }
             }
             eggLive.setValue(eggData);
-            ApiCaller.enqueueRequest(ApiCaller.getService().saveEggs(JsonUtils.toJson2(eggData.eggs)), null);
+            ApiCaller.enqueueRequest(ApiCaller.getService().fetchAllEggs(JsonUtils.toJson(eggData.eggs)), null);
             ThreadUtils.postDelayed(this::fetchEggs, 2000);
         }
     }

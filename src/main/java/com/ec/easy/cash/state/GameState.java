@@ -145,7 +145,7 @@ public class GameState {
     }
 
     public void applyTime(RewardBase base) {
-        setDuration(base.dollar);
+        setBonusRate(base.dollar);
         setTimeLeft(base.gold);
     }
 

@@ -55,7 +55,7 @@ public class TaskState {
     }
 
     public void fetchTasks() {
-        ApiCaller.enqueueRequest(ApiCaller.getService().getTasks(), new Callback2<RewardConfig>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTaskList(), new Callback2<RewardConfig>() {
             @Override
             public void onSuccess(@Nullable RewardConfig rc) {
                 if (rc != null) {
@@ -70,8 +70,8 @@ public class TaskState {
             }
 
             @Override
-            public void onApiError(ApiError error) {
-                CallHelper.handleApiError(this, error);
+            public void onResponse(ApiError error) {
+                CallHelper.dispatch(this, error);
             }
         });
     }

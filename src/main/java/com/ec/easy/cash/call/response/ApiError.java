@@ -4,11 +4,11 @@ import com.google.gson.annotations.SerializedName;
 
 public class ApiError<T> {
     @SerializedName("ret")
-    public int ret;
+    public int code;
     @SerializedName("message")
     public String message;
     @SerializedName("result")
-    public T result;
+    public T data;
     @SerializedName("serverTime")
     public long serverTime;
 
@@ -16,6 +16,6 @@ public class ApiError<T> {
      * Only ret 200 counts as success. Any other code fails, including 0 from a missing "ret" key.
      */
     public boolean isSuccess(){
-        return ret == 200;
+        return code == 200;
     }
 }
