@@ -18,7 +18,7 @@ import app.ads.manager.AdInstance;
  */
 public class BannerAdListener2 implements AdListener {
     public final AdView adView;
-    public LoaderListener loader;
+    public AdMarkerE loader;
     public AdapterCallback adapter;
 
     public BannerAdListener2(Context context, String placementId) {
@@ -27,19 +27,19 @@ public class BannerAdListener2 implements AdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        final LoaderListener l = loader;
+        final AdMarkerE l = loader;
         if (l != null) {
             AdError2 error = new AdError2(adError.getErrorCode(), adError.getErrorMessage());
             // The loader must be a FacebookInterstitialAd. Any other LoaderListener throws
             // ClassCastException here.
             FacebookInterstitialAd bannerLoader = (FacebookInterstitialAd) l;
-            bannerLoader.isLoading = false;
-            bannerLoader.bannerListener = null;
-            AdLoadable.LoadCallback callback = bannerLoader.listener;
+            bannerLoader.loading = false;
+            bannerLoader.adListener = null;
+            AdLoadable.LoadCallback callback = bannerLoader.callback;
             if (callback != null) {
                 // The listener is cleared before the fetcher is told, so a repeated error for this
                 // request cannot count the fetcher down twice.
-                bannerLoader.listener = null;
+                bannerLoader.callback = null;
                 AdError2 failure = AdError2.LOAD_FAIL;
                 ((AdFetcher) callback).onAdError(failure);
             }
@@ -49,21 +49,21 @@ public class BannerAdListener2 implements AdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        final LoaderListener l = loader;
+        final AdMarkerE l = loader;
         if (l != null) {
             FacebookInterstitialAd bannerLoader = (FacebookInterstitialAd) l;
-            bannerLoader.isLoading = false;
+            bannerLoader.loading = false;
             // bannerListener is cleared only while it still points here, so a listener installed
             // by a later load is left in place.
-            if (this == bannerLoader.bannerListener) {
-                bannerLoader.bannerListener = null;
+            if (this == bannerLoader.adListener) {
+                bannerLoader.adListener = null;
             }
             BaseAd bannerAd = new FacebookBannerAd(adView, bannerLoader.slotId, bannerLoader.placement, this);
             bannerAd.setExpiry(bannerLoader.timeoutMs);
             ((AdQueue) bannerLoader.requestState).add((AdInstance) bannerAd);
-            AdLoadable.LoadCallback callback = bannerLoader.listener;
+            AdLoadable.LoadCallback callback = bannerLoader.callback;
             if (callback != null) {
-                bannerLoader.listener = null;
+                bannerLoader.callback = null;
                 AdFetcher fetcher = (AdFetcher) callback;
                 if (fetcher.pendingCallback != null) {
                     fetcher.decrementPending();

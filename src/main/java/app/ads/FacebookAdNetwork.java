@@ -61,8 +61,8 @@ public class FacebookAdNetwork extends AdAdapter {
             ((FacebookNativeAd3)adUnit).bindNativeAd(activity, integratedAdView, actionView, titleView, messageView, iconContainer, mediaContainer, callToActionView, optionsContainer, clickableViews, binder);
         } else if (adUnit instanceof FacebookNativeAd) {
             ((FacebookNativeAd)adUnit).bindNativeAd(activity, integratedAdView, actionView, titleView, messageView, iconContainer, mediaContainer, callToActionView, optionsContainer, clickableViews, binder);
-        } else if (adUnit instanceof FacebookNativeBannerAd) {
-            ((FacebookNativeBannerAd)adUnit).bindNativeAd(activity, integratedAdView, actionView, titleView, messageView, iconContainer, mediaContainer, callToActionView, optionsContainer, clickableViews, binder);
+        } else if (adUnit instanceof FacebookBannerAd) {
+            ((FacebookBannerAd)adUnit).bindNativeAd(activity, integratedAdView, actionView, titleView, messageView, iconContainer, mediaContainer, callToActionView, optionsContainer, clickableViews, binder);
         }
 
     }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class FacebookInterstitialAd extends CodedErrorAd<FacebookAdInstance> implements AdNetworkInfo, AdMarkerE {
+public class FacebookInterstitialAd extends CodedErrorAd<FacebookBannerAd> implements AdNetworkInfo, AdMarkerE {
 
     public AdLoadable.LoadCallback callback;
     public boolean loading;

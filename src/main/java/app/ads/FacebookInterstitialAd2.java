@@ -16,10 +16,10 @@ public class FacebookInterstitialAd2 extends BaseAd implements AdNetworkInfo, Ad
     public final FacebookInterstitialLoader trackingInfo;
     public final String placementId;
     public final long timeout;
-    public FacebookInterstitialHolder owner;
+    public FacebookInterstitialRequest owner;
     public AdCallback callback;
 
-    public FacebookInterstitialAd2(FacebookInterstitialHolder loader, String placement, long timeout, FacebookInterstitialLoader tracker)
+    public FacebookInterstitialAd2(FacebookInterstitialRequest loader, String placement, long timeout, FacebookInterstitialLoader tracker)
     {
         owner = loader;
         interstitial = loader.interstitialAd;
@@ -34,7 +34,7 @@ public class FacebookInterstitialAd2 extends BaseAd implements AdNetworkInfo, Ad
         // Nothing happens unless the ad is still valid.
         if (isReady()) {
 
-            FacebookInterstitialHolder currentLoader = this.owner;
+            FacebookInterstitialRequest currentLoader = this.owner;
             if (currentLoader != null) {
                 // Set before show, so callbacks fired while showing reach this ad.
                 currentLoader.activeAd = this;

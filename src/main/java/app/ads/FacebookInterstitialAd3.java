@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
+import app.ads.manager.AdInstance;
 
 /**
  * Loader for type "fbkb" that queues FacebookNativeAd items. At most one FacebookNativeAd2 request
@@ -67,10 +68,10 @@ public class FacebookInterstitialAd3 extends CodedErrorAd<FacebookNativeAd> impl
         // kept.
         if (adAdapter == adLoader)
             adLoader = null;
-        BaseAd ad = new FacebookNativeAd(adAdapter, placement, slotId);
+        BaseAd ad = wrap(adAdapter);
         // Expiry is set before queueing.
         ad.setExpiry(timeoutMs);
-        requestState.add(ad);
+        ((AdQueue) requestState).add((AdInstance) ad);
         if (callback != null) {
             AdLoadable.LoadCallback callback = this.callback;
             this.callback = null;
@@ -80,6 +81,13 @@ public class FacebookInterstitialAd3 extends CodedErrorAd<FacebookNativeAd> impl
                 fetcher.decrementPending();
         }
         reportLoadTime();
+    }
+
+    /**
+     * The shown ad built from a loaded request.
+     */
+    public BaseAd wrap(FacebookNativeAd2 loaded) {
+        return new FacebookNativeAd(loaded, placement, slotId);
     }
 
     @Override

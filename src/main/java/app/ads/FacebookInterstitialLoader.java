@@ -38,7 +38,7 @@ public class FacebookInterstitialLoader extends CodedErrorAd<FacebookInterstitia
         loadStarted = true;
         loader = new FacebookInterstitialRequest(context, placement);
         loader.owner = this;
-        loader.interstitial.loadAd();
+        loader.interstitialAd.loadAd();
         AdAdapter.trackClick(slotId, placement, getType(), getId());
         loadStartTime = SystemClock.elapsedRealtime();
     }

@@ -23,7 +23,7 @@ import app.ads.manager.IntegratedAdView;
  * Facebook native ad bound into an IntegratedAdView. Layout, media and options views are created
  * lazily and reused on every rebind.
  */
-public class FacebookNativeAd extends BaseAd implements AdNetworkInfo, IntegratedAdRenderer, AdMarkerD, AdMarkerB {
+public class FacebookNativeAd extends BaseAd implements AdNetworkInfo, IntegratedAdRenderer, AdMarkerD, AdMarkerB, AdEventListener {
 
     public NativeAd nativeAd;
     public AdOptionsView optionsView;
@@ -47,7 +47,7 @@ public class FacebookNativeAd extends BaseAd implements AdNetworkInfo, Integrate
     }
 
     @Override
-    public void start() {
+    public void onAdClick() {
         if (null != listener) {
             listener.start();
         }
@@ -104,6 +104,7 @@ public class FacebookNativeAd extends BaseAd implements AdNetworkInfo, Integrate
             mediaView = new MediaView(adView.getContext());
             mediaView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        AdUtils.removeFromParent(mediaView);
         parent.addView(mediaView);
         // The options view is built only when a container is supplied.
         if (opt != null) {

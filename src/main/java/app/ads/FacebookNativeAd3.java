@@ -23,7 +23,7 @@ import app.ads.manager.IntegratedAdView;
  * Wraps a loaded Facebook native ad, forwards its click and impression events to the listener, and
  * binds it into a host layout.
  */
-public class FacebookNativeAd3 extends BaseAd implements AdNetworkInfo, IntegratedAdRenderer, AdAttachable {
+public class FacebookNativeAd3 extends BaseAd implements AdNetworkInfo, IntegratedAdRenderer, AdAttachable, AdEventListener {
     public final long loadTime;
     public final String placement;
     public NativeAd nativeAd;
@@ -51,7 +51,7 @@ public class FacebookNativeAd3 extends BaseAd implements AdNetworkInfo, Integrat
      * per instance.
      */
     @Override
-    public void onAdClicked() {
+    public void onAdClick() {
         if (listener != null) {
             listener.start();
         }

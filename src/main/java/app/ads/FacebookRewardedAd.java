@@ -21,7 +21,7 @@ public class FacebookRewardedAd extends BaseAd implements AdNetworkInfo, AdMarke
         this.builder2 = builder;
         this.rewardedVideoAd = builder.rewardedVideoAd;  // 存储 rewardedVideoAd
         // Clears the holder's callback as this ad takes over its RewardedVideoAd.
-        builder.callback = null;
+        builder.listener = null;
         this.placementId = s;
         this.startTime = c;
         this.facebookRewardedAdCallback = callback;  // 存储回调

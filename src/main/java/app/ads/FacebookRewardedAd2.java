@@ -40,7 +40,7 @@ public class FacebookRewardedAd2 extends CodedErrorAd<FacebookRewardedAd> implem
 		holder = new FacebookHolder(context, placement);
 		// The listener is set before loadAd().
 		holder.listener = this;
-		holder.ad.loadAd();
+		holder.rewardedVideoAd.loadAd();
 		AdAdapter.trackClick(slotId, placement, getType(), getId());
 		// The start time is measured with elapsedRealtime for load-time reporting.
 		loadStartTime = SystemClock.elapsedRealtime();

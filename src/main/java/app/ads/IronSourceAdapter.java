@@ -24,17 +24,17 @@ public class IronSourceAdapter implements i {
      */
     public static Map<String, AdMarkerExtra> pendingAds = Collections.synchronizedMap(new ArrayMap<String, AdMarkerExtra>());
     public static Map<String, RewardedMarker> listeners = Collections.synchronizedMap(new ArrayMap<String, RewardedMarker>());
-    public String name;
+    public String instanceId;
 
     public IronSourceAdapter(String key) {
-        this.name = key;
+        this.instanceId = key;
         IronSource.a(this);
     }
 
     public void registerListener(RewardedMarker phase2) {
         // Keyed by this adapter's name. Storing null makes later show events for that name
         // ignored.
-        listeners.put(name, phase2);
+        listeners.put(instanceId, phase2);
     }
 
     // 加载失败
@@ -45,13 +45,13 @@ public class IronSourceAdapter implements i {
         if (ad != null) {
             AdError2 loadError = new AdError2(error.a(), error.b());
             IronSourceRewardedAd loader = (IronSourceRewardedAd) ad;
-            loader.loading = false;
-            // Failure clears pendingAdapter unconditionally, while success only clears it if it
+            loader.loadRequested = false;
+            // Failure clears loader.loader unconditionally, while success only clears it if it
             // still points here.
-            loader.pendingAdapter = null;
-            AdLoadable.LoadCallback callback = loader.callback;
+            loader.loader = null;
+            AdLoadable.LoadCallback callback = loader.loadCallback;
             if (callback != null) {
-                loader.callback = null;
+                loader.loadCallback = null;
                 ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
             }
             loader.reportError(loadError.getCode());
@@ -63,7 +63,7 @@ public class IronSourceAdapter implements i {
     public void c(String name) {
         RewardedMarker adCallback = listeners.get(name);
         if (adCallback != null) {
-            IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
+            IronSourceInterstitialAd2 ad = (IronSourceInterstitialAd2) adCallback;
             AdCallback listener = ad.listener;
             if (listener != null) {
                 listener.onAttached();
@@ -71,11 +71,11 @@ public class IronSourceAdapter implements i {
             // The listener and the registration are dropped before reloading, so events from the
             // closed ad no longer reach it.
             ad.listener = null;
-            IronSourceAdapter adapter = ad.adapter;
+            IronSourceAdapter adapter = ad.adHolder;
             if (adapter != null) {
                 adapter.registerListener(null);
             }
-            IronSourceRewardedAd loader = ad.loader;
+            IronSourceRewardedAd loader = ad.adSettings;
             if (loader != null) {
                 loader.load();
             }
@@ -87,12 +87,12 @@ public class IronSourceAdapter implements i {
     public void d(String s) {
         RewardedMarker adCallback = listeners.get(s);
         if (adCallback != null) {
-            IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
+            IronSourceInterstitialAd2 ad = (IronSourceInterstitialAd2) adCallback;
             AdCallback listener = ad.listener;
             if (listener != null) {
                 listener.start();
                 // A click is reported only when a listener is set.
-                ad.reportLoad(ad.startTime, ad.placementId);
+                ad.reportLoad(ad.loadTime, ad.adId);
             }
         }
     }
@@ -102,11 +102,11 @@ public class IronSourceAdapter implements i {
     public void a(String s) {
         RewardedMarker adCallback = listeners.get(s);
         if (adCallback != null) {
-            IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
+            IronSourceInterstitialAd2 ad = (IronSourceInterstitialAd2) adCallback;
             AdCallback listener = ad.listener;
             if (listener != null) {
                 listener.pause();
-                ad.reportShow(ad.startTime, ad.placementId);
+                ad.reportShow(ad.loadTime, ad.adId);
             }
         }
     }
@@ -116,13 +116,13 @@ public class IronSourceAdapter implements i {
     public void a(String name, b_2 error) {
         RewardedMarker adCallback = listeners.get(name);
         if (adCallback != null) {
-            IronSourceInterstitialAd ad = (IronSourceInterstitialAd) adCallback;
+            IronSourceInterstitialAd2 ad = (IronSourceInterstitialAd2) adCallback;
             AdCallback listener = ad.listener;
             if (listener != null) {
                 listener.release();
             }
             // A show failure is reported even without a listener, unlike clicks and impressions.
-            ad.reportShowFailed(ad.startTime, ad.placementId);
+            ad.reportClick(ad.loadTime, ad.adId);
         }
     }
 
@@ -132,17 +132,17 @@ public class IronSourceAdapter implements i {
         AdMarkerExtra ad = pendingAds.remove(s);
         if (ad != null) {
             IronSourceRewardedAd loader = (IronSourceRewardedAd) ad;
-            loader.loading = false;
-            // Clears pendingAdapter only while it is still this adapter, so a newer one is kept.
-            if (this == loader.pendingAdapter) {
-                loader.pendingAdapter = null;
+            loader.loadRequested = false;
+            // Clears loader.loader only while it is still this adapter, so a newer one is kept.
+            if (this == loader.loader) {
+                loader.loader = null;
             }
-            BaseAd interstitialAd = new IronSourceInterstitialAd(this, loader.placement, loader.slotId, loader);
+            BaseAd interstitialAd = new IronSourceInterstitialAd2(this, loader.placement, loader.slotId, loader);
             interstitialAd.setExpiry(loader.timeoutMs);
             ((AdQueue) loader.requestState).add((AdInstance) interstitialAd);
-            AdLoadable.LoadCallback callback = loader.callback;
+            AdLoadable.LoadCallback callback = loader.loadCallback;
             if (callback != null) {
-                loader.callback = null;
+                loader.loadCallback = null;
                 AdFetcher request = (AdFetcher) callback;
                 if (request.pendingCallback != null) {
                     request.decrementPending();

@@ -42,10 +42,10 @@ public class IronSourceAdapter2 extends AdAdapter
 		switch(adType)
 		{
 			case "icr":
-				ad = new IronSourceRewardedAd(context, placement, slotId, timeoutMs);
+				ad = new IronSourceInterstitialAd(context, placement, slotId, timeoutMs);
 				break;
 			case "ici":
-				ad = new IronSourceInterstitialAd(context, placement, slotId, timeoutMs);
+				ad = new IronSourceRewardedAd(context, placement, slotId, timeoutMs);
 				break;
 		}
 		return ad;

@@ -60,7 +60,7 @@ public class IronSourceBridge implements j {
             String placement = ad.placement;
             boolean rewarded = ad.rewarded;
             ad.getId();
-            AdAdapter.trackClose(slotId, placement, "icr", rewarded, "ic");
+            AdAdapter.trackFlag(slotId, placement, "icr", rewarded, "ic");
         }
     }
 
@@ -71,18 +71,18 @@ public class IronSourceBridge implements j {
         AdMarkerA matched = pendingAds.remove(s);
         if (matched != null) {
             IronSourceInterstitialAd loader = (IronSourceInterstitialAd) matched;
-            loader.isLoading = false;
-            // loader.bridge is cleared only while it is this bridge, leaving a newer bridge in
+            loader.loading = false;
+            // loader.listener is cleared only while it is this bridge, leaving a newer bridge in
             // place.
-            if (this == loader.bridge) {
-                loader.bridge = null;
+            if (this == loader.listener) {
+                loader.listener = null;
             }
             BaseAd ad = new IronSourceAd(this, loader.placement, loader.slotId, loader);
             ad.setExpiry(loader.timeoutMs);
             ((AdQueue) loader.requestState).add((AdInstance) ad);
-            AdLoadable.LoadCallback callback = loader.listener;
+            AdLoadable.LoadCallback callback = loader.callback;
             if (callback != null) {
-                loader.listener = null;
+                loader.callback = null;
                 AdFetcher fetcher = (AdFetcher) callback;
                 if (fetcher.pendingCallback != null) {
                     fetcher.decrementPending();
@@ -128,11 +128,11 @@ public class IronSourceBridge implements j {
         if (matched != null) {
             AdError2 loadError = new AdError2(error.a(), error.b());
             IronSourceInterstitialAd loader = (IronSourceInterstitialAd) matched;
-            loader.isLoading = false;
-            loader.bridge = null;
-            AdLoadable.LoadCallback callback = loader.listener;
+            loader.loading = false;
+            loader.listener = null;
+            AdLoadable.LoadCallback callback = loader.callback;
             if (callback != null) {
-                loader.listener = null;
+                loader.callback = null;
                 AdError2 failure = AdError2.LOAD_FAIL;
                 ((AdFetcher) callback).onAdError(failure);
             }
@@ -162,7 +162,7 @@ public class IronSourceBridge implements j {
             if (callback != null) {
                 callback.release();
             }
-            ad.reportShowFailed(ad.slotId, ad.placement);
+            ad.reportClick(ad.slotId, ad.placement);
         }
     }
 }

@@ -12,7 +12,7 @@ import app.ads.manager.AdError2;
  * IronSource interstitial loader. The loading flag allows one request at a time until show()
  * resets it.
  */
-public class IronSourceInterstitialAd extends SingleErrorAd<IronSourceAdInstance> implements AdSource, AdMarkerA {
+public class IronSourceInterstitialAd extends SingleErrorAd<IronSourceAd> implements AdSource, AdMarkerA {
 
     public AdLoadable.LoadCallback callback;
     public IronSourceBridge listener;

@@ -12,14 +12,14 @@ import app.ads.manager.AdCallback;
  * Shown ad for an IronSource instance. isReady() needs both the base check and the SDK call on
  * adHolder.instanceId, so a null adHolder throws there.
  */
-public class IronSourceInterstitialAd2 extends BaseAd implements AdSource, IronSourceListener, AdLoadMarker
+public class IronSourceInterstitialAd2 extends BaseAd implements AdSource, RewardedMarker, AdLoadMarker
 {
 	public IronSourceAdapter adHolder;
 	public final long loadTime;
 	public final String adId;
 	public AdCallback listener;
-	public final IronSourceInterstitialAd adSettings;
-	public IronSourceInterstitialAd2(IronSourceAdapter delegate, String id, long loadTime, IronSourceInterstitialAd settings)
+	public final IronSourceRewardedAd adSettings;
+	public IronSourceInterstitialAd2(IronSourceAdapter delegate, String id, long loadTime, IronSourceRewardedAd settings)
 	{
 		this.adHolder=delegate;
 		// Puts a null entry under the instance id in pendingAds as soon as the ad is built.

@@ -8,7 +8,7 @@ import com.ironsource.mediationsdk.IronSource;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class IronSourceRewardedAd extends SingleErrorAd<IronSourceInterstitialAd2> implements AdSource, PendingAd {
+public class IronSourceRewardedAd extends SingleErrorAd<IronSourceInterstitialAd2> implements AdSource, AdMarkerExtra {
     public IronSourceAdapter loader;
     public LoadCallback loadCallback;
     public boolean loadRequested = false;
