@@ -150,8 +150,8 @@ public class ECrtsa extends BaseLoadingAct {
             }
 
             @Override
-            public void onApiError(ApiError apiError) {
-                CallHelper.handleApiError(this, apiError);
+            public void onResponse(ApiError apiError) {
+                CallHelper.dispatch(this, apiError);
             }
         });
     }

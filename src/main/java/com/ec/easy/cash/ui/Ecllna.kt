@@ -178,7 +178,7 @@ class Ecllna : BaseLoadingAct(), View.OnClickListener {
                         if (reward != null) {
                             AccountRepository.getInstance().bonusRate = reward.dollar
                             AccountRepository.getInstance().setTimeLeft(reward.gold)
-                            AccountRepository.getInstance().cashRate = reward.dollar
+                            AccountRepository.getInstance().setCashRate(reward.dollar)
                             AccountRepository.getInstance().setDuration(reward.gold)
                         }
                         hideLoadingDialog()
@@ -192,7 +192,7 @@ class Ecllna : BaseLoadingAct(), View.OnClickListener {
                         finish()
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: Throwable?) {
                         hideLoadingDialog()
                         if (!AppUtils.handleEcException(this@Ecllna, e)) {
                             ToastUtils.showShortToast(this@Ecllna, R.string.ge)

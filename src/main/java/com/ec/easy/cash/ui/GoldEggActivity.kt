@@ -386,7 +386,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
                 findViewById<CRAwardLayout>(R.id.mAnimLayout).startCoinFlyAnim(object : CRAwardLayout.AwardCallback{
                     override fun onFinished() {
                         AccountRepository.getInstance().duration = AccountRepository.getInstance().duration
-                        AccountRepository.getInstance().cashRate = AccountRepository.getInstance().bonusRate
+                        AccountRepository.getInstance().setCashRate(AccountRepository.getInstance().bonusRate)
                         findViewById<CRAwardLayout>(R.id.mAnimLayout).visibility = View.GONE
                         invokeAfterReward()
                     }
@@ -402,7 +402,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
                 findViewById<CRAwardLayout>(R.id.mAnimLayout).startCashFlyAnim(object: CRAwardLayout.AwardCallback{
                     override fun onFinished() {
                         AccountRepository.getInstance().duration = AccountRepository.getInstance().duration
-                        AccountRepository.getInstance().cashRate = AccountRepository.getInstance().bonusRate
+                        AccountRepository.getInstance().setCashRate(AccountRepository.getInstance().bonusRate)
                         findViewById<CRAwardLayout>(R.id.mAnimLayout).visibility = View.GONE
                         invokeAfterReward()
                     }
@@ -507,7 +507,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
                             }
                         }
 
-                        override fun onFailure(t: Throwable) {
+                        override fun onFailure(t: Throwable?) {
                             ToastUtils.showLongToast(applicationContext, com.easycash.luckyday.reward.money.R.string.ge)
                             hideLoadingDialog()
                         }

@@ -106,7 +106,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onResponse(ApiError error) {
                         CallHelper.dispatch(this, error);
                     }
                 });
