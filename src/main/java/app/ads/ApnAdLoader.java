@@ -54,7 +54,7 @@ public class ApnAdLoader extends ErrorReportingAd<AppLovinNativeAdSource> implem
 
     @Override
     public String getId() {
-        return AdKeyResolverUtil.resolveKey(this);
+        return AdKeyResolverUtil.networkName(this);
     }
 
     @Override

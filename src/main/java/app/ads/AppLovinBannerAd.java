@@ -42,19 +42,19 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
         this.loadedAd = ad;
         if (loadCallback != null) {
             ApplovinBannerAd loader = (ApplovinBannerAd) loadCallback;
-            loader.loading = false;
-            // pendingBanner is only cleared while it is still this banner. On failure it is
+            loader.loadRequested = false;
+            // loader.loader is only cleared while it is still this banner. On failure it is
             // cleared unconditionally.
-            if (this == loader.pendingBanner) {
-                loader.pendingBanner = null;
+            if (this == loader.loader) {
+                loader.loader = null;
             }
             // 包装成广告实例交给加载器的接收者
             BaseAd bannerAd = new AppLovinBannerAd2(this, loader.placement, loader.slotId);
             bannerAd.setExpiry(loader.timeoutMs);
             ((AdQueue) loader.requestState).add((AdInstance) bannerAd);
-            AdLoadable.LoadCallback callback = loader.callback;
+            AdLoadable.LoadCallback callback = loader.loadCallback;
             if (callback != null) {
-                loader.callback = null;
+                loader.loadCallback = null;
                 AdFetcher request = (AdFetcher) callback;
                 if (request.pendingCallback != null) {
                     request.decrementPending();
@@ -72,12 +72,12 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
             // The message is empty and only the code is reported.
             AdError2 error = new AdError2(errorCode, "");
             ApplovinBannerAd loader = (ApplovinBannerAd) loadCallback;
-            loader.loading = false;
-            loader.pendingBanner = null;
-            AdLoadable.LoadCallback callback = loader.callback;
+            loader.loadRequested = false;
+            loader.loader = null;
+            AdLoadable.LoadCallback callback = loader.loadCallback;
             if (callback != null) {
                 // The callback is cleared before it is notified, so it fires at most once.
-                loader.callback = null;
+                loader.loadCallback = null;
                 ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
             }
             loader.reportError(error.getCode());
@@ -96,7 +96,7 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
                 if (listener != null) {
                     listener.pause();
                 }
-                bannerAd.tracker.recordImpression();
+                bannerAd.trackingInfo.recordImpression();
             }
         }
     }
@@ -115,7 +115,7 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
                 if (listener != null) {
                     listener.start();
                 }
-                bannerAd.tracker.recordClick();
+                bannerAd.trackingInfo.reportIfChanged();
             }
         }
     }

@@ -16,7 +16,7 @@ import app.ads.manager.IntegratedAdView;
 /**
  * Wraps a loaded AppLovin banner. The view itself belongs to loader, and destroy releases it.
  */
-public class AppLovinBannerAd2 extends BaseAd implements IntegratedAdRenderer, AdSource, ClickListener, DisplayListener {
+public class AppLovinBannerAd2 extends BaseAd implements IntegratedAdRenderer, AdSource, AdStateListener {
     public final ReportTracker trackingInfo;
     public AppLovinBannerAd loader;
     public AdCallback listener;

@@ -34,7 +34,7 @@ public class AppLovinInterstitialAd2 extends BaseAd implements AdAttachable, AdL
         // nothing.
         if (isReady()) {
             AppLovinInterstitialListener q = appLovinHolder;
-            AppLovinAd ad = q.appLovinAd;
+            AppLovinAd ad = q.lastAd;
             if(ad != null) {
                 q.dialog.showAndRender(ad);
             }
@@ -50,7 +50,7 @@ public class AppLovinInterstitialAd2 extends BaseAd implements AdAttachable, AdL
 
     @Override
     public String getId() {
-        return AdKeyResolverUtil.resolve(this);
+        return AdKeyResolverUtil.networkName(this);
     }
 
     @NonNull

@@ -22,14 +22,14 @@ import app.ads.manager.IntegratedAdView;
  * Binds an AppLovin native ad into the caller's views. Icon and media views are created lazily and
  * reused on later binds.
  */
-public class AppLovinNativeAdSource extends BaseAd implements IntegratedAdRenderer, AdSource, AppLovinNativeListener {
+public class AppLovinNativeAdSource extends BaseAd implements IntegratedAdRenderer, AdSource, AppLovinNetwork {
     public AppLovinNativeAd nativeAd;
     public AdCallback listener;
 
     public ImageView iconView;
     public ImageView mediaView;
 
-    public AppLovinNativeAdSource(AppLovinNativeLoader ad, String placement, long timeout) {
+    public AppLovinNativeAdSource(ApnRequest ad, String placement, long timeout) {
         ad.attach(this);
         nativeAd = ad.nativeAd;
     }

@@ -9,15 +9,15 @@ import app.ads.manager.AdCallback;
 /**
  * Rewarded ad of type "apr" that wraps an AppLovinRewardedListener.
  */
-public class AppLovinRewardedAd extends BaseAd implements AdShowable, AdMarker3
+public class AppLovinRewardedAd extends BaseAd implements AppLovinNetwork, AdMarker3
 {
 	public AppLovinRewardedListener adHolder;
 	public final long loadTime;
 	public final String adId;
-	public AdCallback callback;
-	public final AdSettings adSettings;
+	public AdCallback listener;
+	public final PreloadAdLoader adSettings;
 	public boolean shown=false;
-	public AppLovinRewardedAd(AppLovinRewardedListener delegate, String id, long loadTime, AdSettings settings)
+	public AppLovinRewardedAd(AppLovinRewardedListener delegate, String id, long loadTime, PreloadAdLoader settings)
 	{
 		this.adHolder=delegate;
 		// Links the delegate back to this ad.
@@ -41,13 +41,13 @@ public class AppLovinRewardedAd extends BaseAd implements AdShowable, AdMarker3
 	@Override
 	public void setListener(AdCallback wrapper)
 	{
-		callback =wrapper;
+		listener =wrapper;
 	}
 
 	@Override
 	public String getId()
 	{
-		return AdKeyResolverUtil.keyOf(this);
+		return AdKeyResolverUtil.networkName(this);
 	}
 
 	@NonNull

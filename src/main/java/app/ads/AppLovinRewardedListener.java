@@ -126,7 +126,7 @@ public class AppLovinRewardedListener implements
                     listener.adHolder.setListener(null);
                 }
                 if (null != listener.adSettings) {
-                    listener.adSettings.release();
+                    listener.adSettings.load();
                 }
                 // shown holds the fullyWatched value from videoPlaybackEnded, if that callback
                 // fired before the hide.

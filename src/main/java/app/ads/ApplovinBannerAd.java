@@ -58,7 +58,7 @@ public class ApplovinBannerAd extends ErrorReportingAd<AppLovinBannerAd2> implem
 
     @Override
     public String getId() {
-        return AdKeyResolverUtil.idOf(this);
+        return AdKeyResolverUtil.networkName(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.ads.manager.AdError2;
 /**
  * isLoaded acts as a started flag. It is set before the preload and cleared only by reset().
  */
-public class PreloadAdLoader extends ErrorReportingAd<AppLovinRewardedAd> implements AppLovinNetwork, PreloadableAd {
+public class PreloadAdLoader extends ErrorReportingAd<AppLovinRewardedAd> implements AppLovinNetwork, AdOwner {
     public AppLovinRewardedListener loader;
     public LoadCallback listener;
     public boolean isLoaded = false;
@@ -52,7 +52,7 @@ public class PreloadAdLoader extends ErrorReportingAd<AppLovinRewardedAd> implem
 
     @Override
     public String getId() {
-        return AdKeyResolverUtil.resolveKey(this);
+        return AdKeyResolverUtil.networkName(this);
     }
 
     /**

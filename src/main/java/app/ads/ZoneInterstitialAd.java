@@ -6,8 +6,8 @@ import android.os.SystemClock;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2> implements AppLovinSource,
-        AppLovinInterstitialCallback {
+public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2> implements AppLovinNetwork,
+        AppLovinLoadListener {
 
     public AdLoadable.LoadCallback callback;
     public AppLovinInterstitialListener interstitial;
@@ -52,7 +52,7 @@ public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2
         }
         loading = true;
         interstitial = new AppLovinInterstitialListener(context, placement);
-        interstitial.listener = this;
+        interstitial.owner = this;
         interstitial.adService.loadNextAdForZoneId(interstitial.zoneId, interstitial);
         getId();
         AdAdapter.trackClick(slotId, placement, "api", "ap");
@@ -61,7 +61,7 @@ public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2
 
     @Override
     public String getId() {
-        return AdKeyResolverUtil.resolve(this);
+        return AdKeyResolverUtil.networkName(this);
     }
 
     @Override

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin's AppLovinSdkSettings (defaults only).
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+}
