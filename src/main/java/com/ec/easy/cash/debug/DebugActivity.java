@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.easycash.luckyday.reward.money.R;
-import com.ec.easy.cash.call.bean.CheckInReward;
-import com.ec.easy.cash.call.bean.CashCard;
-import com.ec.easy.cash.call.bean.LotteryRecord;
+import com.ec.easy.cash.call.bean.CIB;
+import com.ec.easy.cash.call.bean.ECB;
+import com.ec.easy.cash.call.bean.ECLRB;
 import com.ec.easy.cash.state.RedPacketState;
 import com.ec.easy.cash.util.ExitDialogs;
 import com.ec.easy.cash.ui.CheckinRewardActivity;
@@ -52,7 +52,7 @@ public class DebugActivity extends AppCompatActivity {
     findViewById(R.id.jc).setOnClickListener(v -> EClga.start(DebugActivity.this, null));
     // Opens Eclra with a fixed sample LotteryRecord; these values are only test input.
     findViewById(R.id.vu).setOnClickListener(v -> {
-      LotteryRecord eclrb = new LotteryRecord();
+      ECLRB eclrb = new ECLRB();
       eclrb.period = 20191211;
       eclrb.groupNo = 1;
       eclrb.lotteryName = "20,24,22,23,24,23";
@@ -62,7 +62,7 @@ public class DebugActivity extends AppCompatActivity {
       Eclra.start(DebugActivity.this, eclrb);
     });
     findViewById(R.id.cd)
-        .setOnClickListener(v -> ExitDialogs.showFinishDialog(DebugActivity.this, true));
+        .setOnClickListener(v -> ExitDialogs.showFormattedNoticeDialog(DebugActivity.this, true));
     // The label shows the stored flag at creation; later changes go through updateAdTv.
     TextView tv = findViewById(R.id.u0);
     boolean isSkipAd = isSkipAd();
@@ -78,7 +78,7 @@ public class DebugActivity extends AppCompatActivity {
     });
     findViewById(R.id.d2)
         .setOnClickListener(v -> {
-          CheckInReward ecib = new CheckInReward();
+          CIB ecib = new CIB();
           ecib.award = 300;
           ecib.consecutiveTimes = 4;
           CheckinRewardActivity.start(DebugActivity.this, ecib);
@@ -89,21 +89,21 @@ public class DebugActivity extends AppCompatActivity {
     // This and the next two buttons open the exchange page with card types 2, 1 and 3.
     findViewById(R.id.xe)
         .setOnClickListener(v -> {
-          CashCard cashCard = new CashCard();
+          ECB cashCard = new ECB();
           cashCard.cardType = 2;
           WithdrawActivity.startExchangePage(DebugActivity.this, cashCard);
         });
 
     findViewById(R.id.xi)
         .setOnClickListener(v -> {
-          CashCard cashCard = new CashCard();
+          ECB cashCard = new ECB();
           cashCard.cardType = 1;
           WithdrawActivity.startExchangePage(DebugActivity.this, cashCard);
         });
 
     findViewById(R.id.xs)
         .setOnClickListener(v -> {
-          CashCard cashCard = new CashCard();
+          ECB cashCard = new ECB();
           cashCard.cardType = 3;
           WithdrawActivity.startExchangePage(DebugActivity.this, cashCard);
         });

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.easycash.luckyday.reward.money.R;
-import com.ec.easy.cash.call.bean.CheckInReward;
+import com.ec.easy.cash.call.bean.CIB;
 import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.state.TaskState;
@@ -45,7 +45,7 @@ import java.util.List;
 public class CheckinRewardActivity extends BaseActivity {
     private static final String PARAM_REWARD = "ec_k_c";
 
-    private CheckInReward mCheckinInfoBean;
+    private CIB mCheckinInfoBean;
 
     private ConstraintLayout mContainer;
     private View mCheckInContainer;
@@ -248,7 +248,7 @@ public class CheckinRewardActivity extends BaseActivity {
         mCoinContainer.startAnimation(set2);
     }
 
-    public static void start(Context context, CheckInReward checkinInfo) {
+    public static void start(Context context, CIB checkinInfo) {
         Intent intent = new Intent(context, CheckinRewardActivity.class);
         // Only streaks of 1 to 5 open the screen, and only then is the local check-in count
         // incremented. Otherwise nothing happens.
@@ -269,7 +269,7 @@ public class CheckinRewardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a7);
-        mCheckinInfoBean = (CheckInReward) getIntent().getSerializableExtra(PARAM_REWARD);
+        mCheckinInfoBean = (CIB) getIntent().getSerializableExtra(PARAM_REWARD);
         // Without a reward there is nothing to animate, so the screen closes at once.
         if (mCheckinInfoBean == null) {
             finish();

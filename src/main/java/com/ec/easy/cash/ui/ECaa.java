@@ -30,7 +30,7 @@ public class ECaa extends ECBaseActivity {
     // The app version name is filled into a formatted string.
     versionTv.setText(getString(R.string.gf, AppUtils.getVersionName(getApplicationContext())));
 
-    findViewById(R.id.wd).setOnClickListener(v -> ECwa.start(ECaa.this, 1001));
+    findViewById(R.id.wd).setOnClickListener(v -> PolicyWebActivity.start(ECaa.this, 1001));
 
     TextView intoTv = findViewById(R.id.wb);
     // The text is built by formatting one string resource into another.

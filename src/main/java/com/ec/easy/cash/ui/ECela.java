@@ -62,7 +62,7 @@ public class ECela extends BaseLoadingAct {
 
     TopBar topBar = findViewById(R.id.vs);
     topBar.setTitle(getString(R.string.bw));
-    topBar.setAction(v -> ECwa.start(this, 1002));
+    topBar.setAction(v -> PolicyWebActivity.start(this, 1002));
 
     mContainer = findViewById(R.id.ge);
 
@@ -119,16 +119,16 @@ public class ECela extends BaseLoadingAct {
    */
   private void queryCardList() {
     showLoadingDialog();
-    ApiCaller.enqueueRequest(ApiCaller.getService().getCardList(), new Callback2<CardList>() {
+    ApiCaller.enqueueRequest(ApiCaller.getService().fetchExchangeList(), new Callback2<CardList>() {
       @Override public void onSuccess(@NonNull CardList data) {
         // Cleared first so a retry replaces the earlier result instead of appending to it.
         mList.clear();
         long timeLeft = GameState.getInstance().getDuration();
         if (data.cardList != null && data.cardList.size() > 0) {
           for (int i = 0; i < data.cardList.size(); i++) {
-            // Only cards whose goldValue is strictly above the current duration are kept. With a
-            // duration of 500, a card of 600 stays and a card of 500 is dropped.
-            if (data.cardList.get(i).goldValue > timeLeft) {
+            // Only cards the coin balance covers are kept, as tryExchange checks. With a balance
+            // of 500, a card of 500 stays and a card of 600 is dropped.
+            if (data.cardList.get(i).goldValue <= timeLeft) {
               mList.add(data.cardList.get(i));
             }
           }
@@ -160,8 +160,8 @@ public class ECela extends BaseLoadingAct {
         showErrorView();
       }
 
-      @Override public void onApiError(ApiError error) {
-        CallHelper.handleApiError(this, error);
+      @Override public void onResponse(ApiError error) {
+        CallHelper.dispatch(this, error);
       }
     });
   }
@@ -270,20 +270,20 @@ public class ECela extends BaseLoadingAct {
       }
       long goldCoin = GameState.getInstance().getTimeLeftLive().getValue();
       if (goldCoin < card.goldValue) {
-        ExitDialogs.showAccountDialog(ECela.this, true);
+        ExitDialogs.showNavigateDialog(ECela.this, true);
         return;
       }
       // A locked value of 0 blocks the exchange. Any other value lets it continue.
       if (card.locked == 0) {
-        ExitDialogs.showPlainDialog(ECela.this, false);
+        ExitDialogs.showNoticeDialog(ECela.this, false);
         return;
       }
       int cashEligibility = GameState.getInstance().getLevel();
       if (cashEligibility != 1) {
-        ExitDialogs.showFinishDialog(ECela.this, false);
+        ExitDialogs.showFormattedNoticeDialog(ECela.this, false);
         return;
       }
-      ECwea.startExchangePage(ECela.this, card);
+      WithdrawActivity.startExchangePage(ECela.this, card);
       ECela.this.finish();
     }
   }

@@ -157,7 +157,7 @@ public class ECwra extends BaseLoadingAct {
             return;
         }
         showLoadingDialog();
-        ApiCaller.enqueueRequest(ApiCaller.getService().getWithdrawRecords(mList.size(), PAGE_COUNT), new Callback2<ConsumeList>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchSubmitRecords(mList.size(), PAGE_COUNT), new Callback2<ConsumeList>() {
             @Override
             public void onSuccess(@NonNull ConsumeList list) {
                 // hasMore is taken from the response even when consumeList is null, in which case

@@ -24,14 +24,14 @@ import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
 import com.ec.easy.cash.call.Callback2;
 import com.ec.easy.cash.call.ECException;
-import com.ec.easy.cash.call.bean.CheckInReward;
+import com.ec.easy.cash.call.bean.CIB;
 import com.ec.easy.cash.call.bean.NextRewardInfo;
 import com.ec.easy.cash.call.bean.RewardConfig;
 import com.ec.easy.cash.call.bean.TaskProgress;
-import com.ec.easy.cash.call.ApiError;
+import com.ec.easy.cash.call.response.ApiError;
 import com.ec.easy.cash.event.Value;
 import com.ec.easy.cash.state.GameState;
-import com.ec.easy.cash.utils.AppConfig;
+import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.MusicPlayer;
 import com.ec.easy.cash.util.ToastUtils;
@@ -99,10 +99,10 @@ public class TaskCenterActivity extends BaseLoadingAct {
 
   private void updateTasks() {
     mTaskContainer.removeAllViews();
-    if (mTaskListInfo.dailyTasks != null) {
+    if (mTaskListInfo.dailyReward != null) {
       addTitle(getString(R.string.fy));
 
-      List<Map.Entry<String, TaskProgress>> list = new ArrayList<>(mTaskListInfo.dailyTasks.entrySet());
+      List<Map.Entry<String, TaskProgress>> list = new ArrayList<>(mTaskListInfo.dailyReward.entrySet());
       Collections.sort(list, new TaskOrderComparator());
       for (Map.Entry<String, TaskProgress> entry : list) {
         if (!isFunctionOpen(entry.getKey())) {
@@ -111,10 +111,10 @@ public class TaskCenterActivity extends BaseLoadingAct {
         addTask(entry.getKey(), entry.getValue());
       }
     }
-    if (mTaskListInfo.cumulativeTasks != null) {
+    if (mTaskListInfo.seniorReward != null) {
       addTitle(getString(R.string.g3));
 
-      List<Map.Entry<String, TaskProgress>> list = new ArrayList<>(mTaskListInfo.cumulativeTasks.entrySet());
+      List<Map.Entry<String, TaskProgress>> list = new ArrayList<>(mTaskListInfo.seniorReward.entrySet());
       Collections.sort(list, new TaskOrderComparator());
       for (Map.Entry<String, TaskProgress> entry : list) {
         if (!isFunctionOpen(entry.getKey())) {
@@ -129,26 +129,26 @@ public class TaskCenterActivity extends BaseLoadingAct {
     boolean open = true;
     switch (taskKey) {
       case "dailyTicket":
-        open = AppConfig.isRaffleEnabled();
+        open = AppPrefs.isRaffleEnabled();
         break;
 
       case "dailyEgg":
       case "cumulativeEgg":
-        open = AppConfig.isEggEnabled();
+        open = AppPrefs.isEggEnabled();
         break;
 
       case "dailyAnswer":
       case "cumulativeAnswer":
-        open = AppConfig.isSlotEnabled("quiz");
+        open = AppPrefs.isSlotEnabled("quiz");
         break;
 
       case "dailyTurntable":
-        open = AppConfig.isSlotEnabled("spin");
+        open = AppPrefs.isSlotEnabled("spin");
         break;
 
       case "dailyCard":
       case "cumulativeCard":
-        open = AppConfig.isSlotEnabled("scratch");
+        open = AppPrefs.isSlotEnabled("scratch");
         break;
     }
 
@@ -218,14 +218,14 @@ public class TaskCenterActivity extends BaseLoadingAct {
   private void checkIn() {
     showLoadingDialog();
     ApiCaller.enqueueRequest(
-        ApiCaller.getService().checkIn(AppUtils.getTodayDate()),
-        new Callback2<CheckInReward>() {
+        ApiCaller.getService().signIn(AppUtils.getTodayDate()),
+        new Callback2<CIB>() {
           @Override
-          public void onSuccess(@Nullable CheckInReward data) {
+          public void onSuccess(@Nullable CIB data) {
             hideLoadingDialog();
             if (data != null) {
-              GameState.getInstance().addProgress(data.progress);
-              GameState.getInstance().setLocks(data.locks);
+              GameState.getInstance().setTimeLeft(data.gold);
+              GameState.getInstance().setBonusRate(data.dollar);
               CheckinRewardActivity.start(TaskCenterActivity.this, data);
               PageEvents.trackCheckInSuccess();
             }
@@ -254,7 +254,7 @@ public class TaskCenterActivity extends BaseLoadingAct {
     showLoadingDialog();
     ApiCaller.enqueueRequest(
         ApiCaller.getService()
-            .getTaskReward(taskProgress.getPeriodType(), taskProgress.getTaskNumber()),
+            .claimTaskReward(taskProgress.getPeriodType(), taskProgress.getTaskNumber()),
         new Callback2<NextRewardInfo>() {
           @Override
           public void onSuccess(@Nullable NextRewardInfo data) {
@@ -267,13 +267,13 @@ public class TaskCenterActivity extends BaseLoadingAct {
               data.label = taskProgress.taskKey;
               mTaskViewModel.updateAfterGotReward(data);
 
-              GameState.getInstance().addProgress(data.progress);
-              GameState.getInstance().setLocks(data.locks);
+              GameState.getInstance().setTimeLeft(data.gold);
+              GameState.getInstance().setBonusRate(data.dollar);
               long duration = GameState.getInstance().getDuration();
               float ratio = GameState.getInstance().getBonusRate();
               mAnimLayout.setVisibility(View.VISIBLE);
               if (taskProgress.rewardType == 2) {
-                mAnimLayout.setAwards(-1L, -1L, ratio - data.amount, ratio);
+                mAnimLayout.setAwards(-1L, -1L, ratio - data.rewardNums, ratio);
                 MusicPlayer.getInstance().playWin();
                 mAnimLayout.startCashFlyAnim(() -> {
                   mAnimLayout.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class TaskCenterActivity extends BaseLoadingAct {
                   GameState.getInstance().setCashRate(GameState.getInstance().getBonusRate());
                 });
               } else {
-                mAnimLayout.setAwards((long) (duration - data.amount), duration, -1.0F, -1.0F);
+                mAnimLayout.setAwards((long) (duration - data.rewardNums), duration, -1.0F, -1.0F);
                 MusicPlayer.getInstance().playWin();
                 mAnimLayout.startCoinFlyAnim(() -> {
                   mAnimLayout.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ECApplication;
-import com.ec.easy.cash.call.bean.CashCard;
+import com.ec.easy.cash.call.bean.ECB;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.AppPrefs;
@@ -44,7 +44,7 @@ public class WithdrawActivity extends BaseLoadingAct {
 
     View checkBox;
     public boolean isWithdraw = true;
-    private CashCard mGiftCard;
+    private ECB mGiftCard;
 
     /**
      * Must run after setContentView and after isWithdraw and mGiftCard are set, because the title
@@ -100,8 +100,8 @@ public class WithdrawActivity extends BaseLoadingAct {
                 showLoadingDialog();
                 // Withdraw sends type "cash" with id -1. Exchange sends "exchange" with the card's
                 // id.
-                ApiCaller.enqueueRequest(ApiCaller.getService().submitWithdraw(isWithdraw ? "cash" : "exchange",
-                        isWithdraw ? -1L : mGiftCard.id, account, payNumber), new WithdrawCallback(this));
+                ApiCaller.enqueueRequest(ApiCaller.getService().submitConsume(isWithdraw ? "cash" : "exchange",
+                        isWithdraw ? -1L : mGiftCard.cardId, account, payNumber), new WithdrawCallback(this));
             } else {
                 ToastUtils.showLongToast(WithdrawActivity.this, R.string.gn);
             }
@@ -111,7 +111,7 @@ public class WithdrawActivity extends BaseLoadingAct {
     /**
      * Does nothing when adsBypassed is set. The card travels as a serializable extra.
      */
-    public static void startExchangePage(Activity context, CashCard giftCard) {
+    public static void startExchangePage(Activity context, ECB giftCard) {
         if (ECApplication.adsBypassed) return;
         Intent intent = new Intent(context, WithdrawActivity.class);
         intent.putExtra(PAGE_TYPE_WITHDRAW, false);
@@ -131,7 +131,7 @@ public class WithdrawActivity extends BaseLoadingAct {
     public static void startWithdrawPage(Context context, int backPageType) {
         if (ECApplication.adsBypassed) return;
         if (GameState.getInstance().getLevel() != 1 && context instanceof Activity) {
-            ExitDialogs.showFinishDialog((Activity)context, false);
+            ExitDialogs.showFormattedNoticeDialog((Activity)context, false);
             return;
         }
         int bonus = AppPrefs.getWaitSeconds();
@@ -203,7 +203,7 @@ public class WithdrawActivity extends BaseLoadingAct {
         if (!isWithdraw) {
             // Read only in exchange mode. Withdraw mode leaves mGiftCard null, and every read of
             // it is guarded by !isWithdraw.
-            mGiftCard = (CashCard)getIntent().getSerializableExtra(EXCHANGE_GIFT_CARD);
+            mGiftCard = (ECB)getIntent().getSerializableExtra(EXCHANGE_GIFT_CARD);
         }
         initViews();
     }

@@ -11,9 +11,9 @@ import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ExitDialogs;
 
 class WithdrawCallback implements Callback2<EmptyReward> {
-    final ECwea activity;
+    final WithdrawActivity activity;
 
-    WithdrawCallback(ECwea activity) {
+    WithdrawCallback(WithdrawActivity activity) {
         this.activity = activity;
     }
 
@@ -22,8 +22,8 @@ class WithdrawCallback implements Callback2<EmptyReward> {
         // On success the withdraw result is applied, the success screen opens and this screen
         // finishes.
         activity.hideLoadingDialog();
-        GameState.getInstance().applyWithdrawResult(reward);
-        ECwesa.start(activity);
+        GameState.getInstance().applyTime(reward);
+        WithdrawGuideActivity.start(activity);
         if (activity.isWithdraw) {
             PageEvents.trackUserCenterSuccess("ec_page_cash_withdraw");
         } else {
@@ -40,12 +40,12 @@ class WithdrawCallback implements Callback2<EmptyReward> {
         if (cause instanceof ECException) {
             if (((ECException) cause).code == 102) {
                 if (activity.isWithdraw) {
-                    ExitDialogs.showPostDialog(activity, true);
+                    ExitDialogs.showCheckedNavigateDialog(activity, true);
                 } else {
-                    ExitDialogs.showAccountDialog(activity, true);
+                    ExitDialogs.showNavigateDialog(activity, true);
                 }
             } else if (((ECException) cause).code == 403) {
-                ExitDialogs.showPlainDialog(activity, true);
+                ExitDialogs.showNoticeDialog(activity, true);
             }
         }
         // This runs for every failure, after any dialog above.

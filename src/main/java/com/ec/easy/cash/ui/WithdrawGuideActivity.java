@@ -28,7 +28,7 @@ public class WithdrawGuideActivity extends ECBaseActivity {
             // or this is not the first session, so when both hold nothing is posted. The screen
             // finishes in every case.
             if (!AppUtils.isAllProgressComplete())EventBus.getDefault().post(new Value(4));
-            else if (!AppUtils.isStageComplete() || !AppUtils.isFirstSession()){
+            else if (!AppUtils.isAllConditionsMet() || !AppUtils.isFirstSession()){
                 EventBus.getDefault().post(new Value(8));
             }
             finish();

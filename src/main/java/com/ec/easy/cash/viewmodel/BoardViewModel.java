@@ -80,7 +80,7 @@ public class BoardViewModel extends ViewModel implements TickScheduler.Tickable 
      * may complete first.
      */
     public void init() {
-        ApiCaller.enqueueRequest(ApiCaller.getService().getBoardList(),
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchLeaderBoard(),
                 new Callback2<List<BoardInfo>>() {
                     @Override public void onSuccess(@Nullable List<BoardInfo> datas) {
                         // A null list is published as an empty one, so observers always receive a
@@ -110,7 +110,7 @@ public class BoardViewModel extends ViewModel implements TickScheduler.Tickable 
                     }
                 });
 
-        ApiCaller.enqueueRequest(ApiCaller.getService().getUserRank(),
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchPersonRanking(),
                 new Callback2<BoardInfo>() {
                     // This callback does its work in onResponse, and its onSuccess is empty. The
                     // list callback above instead passes onResponse to CallHelper.dispatch.
