@@ -227,4 +227,55 @@ public class PageEvents {
 
     public static void noOpTrackStringBool(String p1, boolean p2) {
     }
+
+    public static void trackPageForeground(String page) {
+        ButtonEvents.logButtonEvent("ec_app", page, "ec_foreground");
+    }
+
+    public static void trackSceneEntry(String scene) {
+        ButtonEvents.logButtonEvent("ec_scene", scene, "ec_click");
+    }
+
+    public static void trackPageShow(String page, boolean online) {
+        ButtonEvents.logButtonEvent(page, online ? "ec_online" : "ec_offline", "ec_show");
+    }
+
+    public static void trackWithdrawEntry(String from) {
+        ButtonEvents.logButtonEvent("ec_user_center", from, "ec_page_cash_withdraw", "ec_click");
+    }
+
+    public static void trackRedeemEntry(String from) {
+        ButtonEvents.logButtonEvent("ec_user_center", from, "ec_page_redeem_card_list", "ec_click");
+    }
+
+    public static void trackRetryClick(String page) {
+        ButtonEvents.logButtonEvent(page, "ec_button_retry", "ec_click");
+    }
+
+    public static void trackNetworkError(String page) {
+        ButtonEvents.logButtonEvent(page, "ec_network_error", "ec_fail");
+    }
+
+    public static void trackNetworkErrorShow(String page) {
+        ButtonEvents.logButtonEvent(page, "ec_network_error", "ec_show");
+    }
+
+    public static void trackNetworkRetryClick(String page) {
+        ButtonEvents.logButtonEvent(page, "ec_network_error", "ec_button_retry", "ec_click");
+    }
+
+    public static void trackSkipReason(String reason) {
+        ButtonEvents.logButtonEvent("ec_page_answer", "ec_skip", reason);
+    }
+
+    public static void trackCashClick(String from) {
+        ButtonEvents.logButtonEvent("ec_user_center", from, "ec_cash", "ec_click");
+    }
+
+    public static void trackCoinClick(String from) {
+        ButtonEvents.logButtonEvent("ec_user_center", from, "ec_coin", "ec_click");
+    }
+
+    public static void noOpTrackA() {
+    }
 }

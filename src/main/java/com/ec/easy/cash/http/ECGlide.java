@@ -4,14 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
- * Returns Glide's manager for the activity, cast to the app's ImageRequest type.
+ * Returns Glide's manager for the activity, the request manager that GlideApp hands out.
  */
 public final class ECGlide {
 
     @NonNull
-    public static ImageRequest with(@NonNull FragmentActivity fragmentActivity) {
-        return (ImageRequest) Glide.with(fragmentActivity);
+    public static RequestManager with(@NonNull FragmentActivity fragmentActivity) {
+        return Glide.with(fragmentActivity);
     }
 }

@@ -132,29 +132,29 @@ public final class ECRequestOptions extends RequestOptions implements Cloneable 
     @NonNull
     @CheckResult
     @Override
-    public ECRequestOptions F() {
-        return (ECRequestOptions) super.F();
+    public ECRequestOptions centerCrop() {
+        return (ECRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ECRequestOptions G() {
-        return (ECRequestOptions) super.G();
+    public ECRequestOptions centerInside() {
+        return (ECRequestOptions) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ECRequestOptions H() {
-        return (ECRequestOptions) super.H();
+    public ECRequestOptions circleCrop() {
+        return (ECRequestOptions) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ECRequestOptions b(boolean isEnable) {
-        return (ECRequestOptions) super.b(isEnable);
+    public ECRequestOptions onlyRetrieveFromCache(boolean isEnable) {
+        return (ECRequestOptions) super.onlyRetrieveFromCache(isEnable);
     }
 
     @NonNull

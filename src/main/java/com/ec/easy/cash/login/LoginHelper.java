@@ -79,7 +79,7 @@ public class LoginHelper {
         userInfo.setUserToken(RandomText.generate(64));
         userInfo.setLoginType(loginType);
         if (loginCallback != null) {
-            loginCallback.onSuccess2();
+            loginCallback.onSuccess();
             loginCallback = null;
         }
     }
@@ -109,7 +109,7 @@ public class LoginHelper {
                                     userInfo.setUserToken(token);
                                     userInfo.setLoginType(loginType);
                                     if (loginCallback != null) {
-                                        loginCallback.onSuccess2();
+                                        loginCallback.onSuccess();
                                         loginCallback = null;
                                     }
                                 }
@@ -122,7 +122,7 @@ public class LoginHelper {
             @Override
             public void onCancel() {
                 if (loginCallback != null) {
-                    loginCallback.onCancel2();
+                    loginCallback.onCancel();
                     loginCallback = null;
                 }
             }
@@ -251,7 +251,7 @@ public class LoginHelper {
                 userInfo.setUserToken(token);
                 userInfo.setLoginType(loginType);
                 if (loginCallback != null) {
-                    loginCallback.onSuccess2();
+                    loginCallback.onSuccess();
                     loginCallback = null;
                 }
             } catch (ApiException e) {
@@ -290,11 +290,11 @@ public class LoginHelper {
     }
 
     public interface LoginCallback {
-        void onSuccess2();
+        void onSuccess();
 
         void onError(String errorString);
 
-        void onCancel2();
+        void onCancel();
     }
 
     public interface SignOutCallback {

@@ -90,7 +90,7 @@ public class AppPrefs {
         if (countries == null) {
             countries = new ArrayList<>();
         }
-        KvStoreFactory.getDefaultStore().put("eck_qprc", JsonUtils.toJson2(countries));
+        KvStoreFactory.getDefaultStore().put("eck_qprc", JsonUtils.toJson(countries));
     }
 
     public static void setSrpCotLimit(long time) {

@@ -20,11 +20,11 @@ import androidx.annotation.DrawableRes;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.call.ECException;
-import com.ec.easy.cash.call.bean.LotteryRecord;
-import com.ec.easy.cash.call.bean.QuizCard;
-import com.ec.easy.cash.call.bean.QuizQuestion;
-import com.ec.easy.cash.call.bean.RaffleItem;
-import com.ec.easy.cash.call.bean.ScratchCardList;
+import com.ec.easy.cash.call.bean.ECLRB;
+import com.ec.easy.cash.call.bean.ECQGI;
+import com.ec.easy.cash.call.bean.QIB;
+import com.ec.easy.cash.call.bean.RI;
+import com.ec.easy.cash.call.bean.ECSLB;
 import com.ec.easy.cash.dialog.ActionDialog;
 import com.ec.easy.cash.event.Value;
 import com.ec.easy.cash.state.GameState;
@@ -213,7 +213,7 @@ public class AppUtils {
      * Any record with a lottery name counts as active. A null array counts as none.
      */
     public static boolean hasActiveTask() {
-        LotteryRecord[] allTasks = RewardState.getInstance().getRewardsLive().getValue();
+        ECLRB[] allTasks = RewardState.getInstance().getRewardsLive().getValue();
 
         if (allTasks == null) return false;
 
@@ -229,7 +229,7 @@ public class AppUtils {
      * below its total.
      */
     public static boolean isAllProgressComplete() {
-        List<QuizCard> cards = GoodsState.getInstance().getGoodsLive().getValue();
+        List<ECQGI> cards = GoodsState.getInstance().getGoodsLive().getValue();
         if (cards == null) return true;
 
         for (int i = 0; i < cards.size(); i++) {
@@ -244,7 +244,7 @@ public class AppUtils {
      * empty array gives true.
      */
     public static boolean isAllRewardsReady() {
-        LotteryRecord[] records = RewardState.getInstance().getRewardsLive().getValue();
+        ECLRB[] records = RewardState.getInstance().getRewardsLive().getValue();
         if (records == null) return false;
 
         for (int i = 0; i < records.length; i++) {
@@ -258,7 +258,7 @@ public class AppUtils {
      * Any item in state 2 blocks. A null list gives false, while an empty list gives true.
      */
     public static boolean isSlbNotBlocked() {
-        List<ScratchCardList.ScratchCard> items = SlotState.getInstance().getSlotLive().getValue();
+        List<ECSLB.SIB> items = SlotState.getInstance().getSlotLive().getValue();
         if (items == null) return false;
 
         for (int i = 0; i < items.size(); i++) {
@@ -278,11 +278,11 @@ public class AppUtils {
      * with tickets left.
      */
     public static boolean hasRewardReadyToClaim() {
-        List<RaffleItem> items = RedPacketState.getInstance().getRedPacketLive().getValue();
+        List<RI> items = RedPacketState.getInstance().getRedPacketLive().getValue();
         if (items == null || items.size() == 0) return false;
 
         for (int i = 0; i < items.size(); i++) {
-            RaffleItem item = items.get(i);
+            RI item = items.get(i);
             if (KvPrefs.isRewardSent(item.ticketType)) continue;
 
             if (item.prizeTime == 0) {
@@ -343,8 +343,8 @@ public class AppUtils {
         return 0L;
     }
 
-    public static QuizQuestion createBrandQuiz() {
-        QuizQuestion quiz = new QuizQuestion();
+    public static QIB createBrandQuiz() {
+        QIB quiz = new QIB();
         quiz.title = "What is this brand?";
 
         Map<String, String> answers = new HashMap<>();

@@ -61,7 +61,7 @@ public class QuizViewModel extends ViewModel implements TickScheduler.Tickable {
 
     public void unlockQuestion(Activity activity, ECQGI card) {
         ApiCaller.enqueueRequest(ApiCaller.getService()
-                        .unlockQuiz(card.cardIndex),
+                        .unlockQuestion(card.cardIndex),
                 new Callback2<RewardItem2>() {
                     // The reward fields are copied onto the card before the list is republished,
                     // so observers see the unlocked values. The quiz screen opens last.
@@ -70,7 +70,7 @@ public class QuizViewModel extends ViewModel implements TickScheduler.Tickable {
                         card.rewardNum = rewardItem.rewardNum.floatValue();
                         card.lockType = 1;
                         updateQuestion(card);
-                        QuizEvents.quiz_page_list_success();
+                        QuizEvents.successQuizList();
                         DailyEventLogger.logFirstAndSecondDay("ecaf_quiz_unlock_success");
                         card.position = 2;
                         // Progress is reset before ECqa starts, with the card's position set to 2.
@@ -81,7 +81,7 @@ public class QuizViewModel extends ViewModel implements TickScheduler.Tickable {
                     // On failure only events and handleEcException run. The card is left
                     // unchanged.
                     @Override public void onFailure(Throwable t) {
-                        QuizEvents.quiz_page_list_failed("ec_resp_error");
+                        QuizEvents.failQuizList("ec_resp_error");
                         AppUtils.handleEcException(activity, t);
                         DailyEventLogger.logFirstAndSecondDay("ecaf_quiz_unlock_fail");
                     }

@@ -64,7 +64,7 @@ public class SCHViewModel extends ViewModel implements TickScheduler.Tickable {
 
     public void unlockScratch(Activity activity, ECSLB.SIB card, String from) {
         ApiCaller.enqueueRequest(ApiCaller.getService()
-                        .unlockScratch(card.cardId),
+                        .openCard(card.cardId),
                 new Callback2<RewardDetail>() {
                     // The URL list is copied into a new ArrayList. Reward fields are set on the
                     // card before the list is republished.
@@ -74,11 +74,11 @@ public class SCHViewModel extends ViewModel implements TickScheduler.Tickable {
                         card.lockType = 1;
                         card.urls = new ArrayList<>(rewardItem.url);
                         updateScratch(card);
-                        ScratchEvents.scratchclick_page_success();
+                        ScratchEvents.successScratch();
                     }
 
                     @Override public void onFailure(Throwable t) {
-                        ScratchEvents.scratchclick_page_failed("ec_resp_error");
+                        ScratchEvents.failScratch("ec_resp_error");
                         AppUtils.handleEcException(activity, t);
                     }
 

@@ -165,7 +165,7 @@ public class LRAwardLayout extends ConstraintLayout {
             coinAnimLayout.setVisibility(INVISIBLE);
         }
         // The percent is turned into a 0..1 fraction for the ring drawable.
-        float progress = AppUtils.getCashPercent(endCash) / 100f;
+        float progress = AppUtils.toPercent(endCash) / 100f;
         drawable.setProgress(progress);
         cashImage.setBackground(drawable);
     }
