@@ -70,11 +70,12 @@ public class AppLovinInterstitialListener implements AppLovinAdLoadListener, App
                 ad.adData.onAttached();
             }
             ad.adData = null;
-            if (ad.appLovinHolder != null) {
-                ad.appLovinHolder.setAd(null);
-            }
+            // The loader reloads before the unlinking, which clears ad.
             if (ad.listener != null) {
                 ad.listener.load();
+            }
+            if (ad.appLovinHolder != null) {
+                ad.appLovinHolder.setAd(null);
             }
         }
     }

@@ -122,9 +122,6 @@ public class AppLovinRewardedListener implements
                 if (null != listener.listener) {
                     listener.listener.onAttached();
                 }
-                if (null != listener.adHolder) {
-                    listener.adHolder.setListener(null);
-                }
                 if (null != listener.adSettings) {
                     listener.adSettings.load();
                 }
@@ -135,6 +132,10 @@ public class AppLovinRewardedListener implements
                 boolean shown = listener.shown;
                 listener.getId();
                 AdAdapter.trackFlag(loadTime, adId, "apr", shown, "ap");
+                // Unlinked last, because it clears listener.
+                if (null != listener.adHolder) {
+                    listener.adHolder.setListener(null);
+                }
             }
         }
     }
