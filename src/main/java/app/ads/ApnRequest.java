@@ -12,21 +12,23 @@ import app.ads.manager.AdError2;
 import app.ads.manager.AdInstance;
 
 /**
- * One AppLovin native ad request. owner (the "apn" loader) receives the load result; the loaded
- * native ad is handed to the AppLovinNativeAdSource that attaches to it.
+ * One AppLovin native ad request. owner (the "apn" loader) receives the load result, and the
+ * AppLovinNativeAdSource built from it takes the loaded native ad.
  */
 public class ApnRequest implements AppLovinNativeAdLoadListener {
     public final AppLovinNativeAdService sdk;
     public ApnAdLoader owner;
     public AppLovinNativeAd nativeAd;
-    public AppLovinNativeAdSource ad;
 
     public ApnRequest(Context context) {
         sdk = AppLovinAdapter.getSdk(context).getNativeAdService();
     }
 
+    /**
+     * The shown ad takes the loaded native ad over; later load results are ignored.
+     */
     public void attach(AppLovinNativeAdSource ad) {
-        this.ad = ad;
+        owner = null;
     }
 
     @Override
@@ -35,8 +37,6 @@ public class ApnRequest implements AppLovinNativeAdLoadListener {
             return;
         }
         ApnAdLoader loader = owner;
-        // Cleared first, so one request completes once.
-        owner = null;
         loader.isLoaded = false;
         if (loader.loader == this) {
             loader.loader = null;
