@@ -9,9 +9,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 class CircleAvatarTarget extends BitmapImageViewTarget {
-    final ECucfrag fragment;
+    final UserCenterFragment fragment;
 
-    CircleAvatarTarget(ECucfrag fragment, ImageView view2) {
+    CircleAvatarTarget(UserCenterFragment fragment, ImageView view2) {
         super(view2);
         this.fragment = fragment;
     }
