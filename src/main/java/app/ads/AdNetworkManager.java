@@ -41,6 +41,8 @@ public class AdNetworkManager extends AdSourceBase implements Runnable, TypedPro
         contextRef = new WeakReference<>(context);
 
         refreshContext(context);
+        // Snapshots made for an Application context wait for attachContext, as in applyRequest.
+        pendingAdapters = request.loadedAds;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class MintegralBannerAd2 extends AbstractAdItem<MintegralBannerAd> implements AdLoadable, BannerAdType {
+public class MintegralBannerAd2 extends AbstractAdItem<MintegralBannerAd> implements AdLoadable, BannerLoadListener {
 
     public MtgBannerListener loader;
     public LoadCallback loadCallback;
@@ -51,7 +51,7 @@ public class MintegralBannerAd2 extends AbstractAdItem<MintegralBannerAd> implem
 
     @Override
     public String getId() {
-        return NativeKeyResolver.idOf(this);
+        return NativeKeyResolver.resolve(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.ads.manager.AdError2;
 /**
  * Loader for type "mtn". Only one load runs at a time.
  */
-public class MintegralInterstitialAd extends AbstractAdItem<MintegralNativeAd> implements Loadable, AdMarkerE {
+public class MintegralInterstitialAd extends AbstractAdItem<MintegralNativeAd> implements MintegralAd, AdMarkerE {
     public boolean loading;
     public MintegralNativeListener videoHandler;
     public AdLoadable.LoadCallback callback;
@@ -45,7 +45,7 @@ public class MintegralInterstitialAd extends AbstractAdItem<MintegralNativeAd> i
 
     @Override
     public String getId() {
-        return NativeKeyResolver.keyOf(this);
+        return NativeKeyResolver.resolve(this);
     }
 
     @Override

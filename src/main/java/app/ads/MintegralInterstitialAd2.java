@@ -54,6 +54,6 @@ public class MintegralInterstitialAd2 extends BaseAd implements MintegralAd, AdL
     @NonNull
     @Override
     public String getAdType() {
-        return "mti";
+        return "mtii";
     }
 }

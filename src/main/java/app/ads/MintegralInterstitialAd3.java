@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class MintegralInterstitialAd3 extends AbstractAdItem<MintegralInterstitialAd2> implements AdLoadable, InterstitialLoadable {
+public class MintegralInterstitialAd3 extends AbstractAdItem<MintegralInterstitialAd2> implements AdLoadable, InterstitialLoaderOwner {
     public MintegralInterstitialListener loader;
     public LoadCallback loadCallback;
     public boolean loadRequested;
@@ -48,7 +48,7 @@ public class MintegralInterstitialAd3 extends AbstractAdItem<MintegralInterstiti
 
     @Override
     public String getId() {
-        return NativeKeyResolver.idOf(this);
+        return NativeKeyResolver.resolve(this);
     }
 
     /**

@@ -90,7 +90,7 @@ public class MintegralInterstitialListener implements InterstitialListener {
             if (preloader.loadCallback != null) {
                 AdLoadable.LoadCallback cb = preloader.loadCallback;
                 preloader.loadCallback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
             }
             preloader.track(params);
             // Clearing owner makes repeated load callbacks no-ops.
@@ -104,13 +104,18 @@ public class MintegralInterstitialListener implements InterstitialListener {
             if (ad.callback != null) {
                 ad.callback.pause();
             }
-            ad.reportShow(ad.loadTime, ad.adId);
+            ad.reportShow(ad.startTime, ad.placementId);
         }
     }
 
     @Override
     public void onInterstitialShowFail(String s) {
-
+        if (ad != null) {
+            if (ad.callback != null) {
+                ad.callback.release();
+            }
+            ad.reportClick(ad.startTime, ad.placementId);
+        }
     }
 
     @Override
@@ -126,9 +131,9 @@ public class MintegralInterstitialListener implements InterstitialListener {
                 ad.listener.setAd(null);
                 ad.listener = null;
             }
-            if (ad.loader != null) {
+            if (ad.owner != null) {
                 // The next load starts as soon as the shown interstitial closes.
-                ad.loader.load();
+                ad.owner.load();
             }
         }
     }
@@ -139,7 +144,7 @@ public class MintegralInterstitialListener implements InterstitialListener {
             if (ad.callback != null) {
                 ad.callback.start();
             }
-            ad.reportLoad(ad.loadTime, ad.adId);
+            ad.reportLoad(ad.startTime, ad.placementId);
         }
     }
 }

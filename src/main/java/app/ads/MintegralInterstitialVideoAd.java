@@ -11,11 +11,11 @@ import app.ads.manager.AdCallback;
 /**
  * Shows a preloaded Mintegral interstitial video through the loader's handler.
  */
-public class MintegralInterstitialVideoAd extends BaseAd implements AdLoadable, InterstitialShowable {
+public class MintegralInterstitialVideoAd extends BaseAd implements MintegralAd, AdLoadMarker {
     public final MTGInterstitialVideoHandler handler;
     public final String placement;
     public final long timestamp;
-    public ShowListener showListener;
+    public MintegralVideoInterstitialAd showListener;
     public MintegralVideoListener parent;
 
     public AdCallback listener;
@@ -24,8 +24,8 @@ public class MintegralInterstitialVideoAd extends BaseAd implements AdLoadable, 
      * Detaches the loader from its load listener and keeps its handler; parent is kept so it can
      * point back here on show.
      */
-    public MintegralInterstitialVideoAd(MintegralVideoListener loader, String placement, long timestamp, ShowListener listener) {
-        loader.listener = null;
+    public MintegralInterstitialVideoAd(MintegralVideoListener loader, String placement, long timestamp, MintegralVideoInterstitialAd listener) {
+        loader.callback = null;
         handler = loader.videoHandler;
         this.placement = placement;
         this.timestamp = timestamp;
@@ -69,7 +69,7 @@ public class MintegralInterstitialVideoAd extends BaseAd implements AdLoadable, 
 
     @Override
     public String getId() {
-        return NativeKeyResolver.idOf(this);
+        return NativeKeyResolver.resolve(this);
     }
 
     @NonNull

@@ -25,7 +25,7 @@ import app.ads.manager.IntegratedAdView;
  * Native ad for one Campaign. Its icon, media, image and AdChoice views are created lazily and
  * reused across bindNativeAd calls.
  */
-public class MintegralNativeAd extends BaseAd implements MintegralSource, IntegratedAdRenderer, NativeAdMarker {
+public class MintegralNativeAd extends BaseAd implements MintegralAd, IntegratedAdRenderer, NativeAdEventListener {
     public ImageView imageView;
     public MTGMediaView mediaView;
 

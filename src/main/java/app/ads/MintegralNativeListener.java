@@ -57,12 +57,12 @@ public class MintegralNativeListener implements NativeListener.NativeAdListener 
             loader.videoHandler = null;
         }
 
-        // A null or empty list fails the pending callback with LOADER_BUSY and queues nothing.
+        // A null or empty list fails the pending callback with LOAD_FAIL and queues nothing.
         if ((list == null) || list.isEmpty()) {
             if (loader.callback != null) {
                 AdLoadable.LoadCallback cb = loader.callback;
                 loader.callback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
             }
         } else {
             // Only the first campaign is used; any others are dropped.
@@ -117,7 +117,7 @@ public class MintegralNativeListener implements NativeListener.NativeAdListener 
         if (loader.callback != null) {
             AdLoadable.LoadCallback cb = loader.callback;
             loader.callback = null;
-            ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
+            ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
         }
         ((MintegralInterstitialAd) listener).track(params);
         listener = null;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
 
-public class MintegralRewardAd extends AbstractAdItem<MintegralRewardVideoAd> implements MintegralAd, RewardLoadListener {
+public class MintegralRewardAd extends AbstractAdItem<MintegralRewardVideoAd> implements MintegralAd, AdListenerMarker {
     public AdLoadable.LoadCallback callback;
     public boolean loading;
     public MintegralRewardLoader rewardVideo;

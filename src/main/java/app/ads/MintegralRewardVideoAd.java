@@ -16,12 +16,12 @@ public class MintegralRewardVideoAd extends BaseAd implements AdMarkerC, AdMarke
     public final MTGRewardVideoHandler rewardHandler;
     public final String adUnitId;
     public final long startTime;
-    public RewardVideoOwner owner;
+    public MintegralRewardLoader owner;
     public MintegralRewardAd callback;
 
-    public MintegralRewardVideoAd(RewardVideoOwner loader, String unitId, long startTime, MintegralRewardAd listener) {
-        // Clears the loader's pendingAd once this ad has been built from it.
-        loader.pendingAd = null;
+    public MintegralRewardVideoAd(MintegralRewardLoader loader, String unitId, long startTime, MintegralRewardAd listener) {
+        // Detaches the loader from its load listener once this ad has been built from it.
+        loader.listener = null;
         rewardHandler = loader.handler;
         adUnitId = unitId;
         this.startTime = startTime;
@@ -49,7 +49,7 @@ public class MintegralRewardVideoAd extends BaseAd implements AdMarkerC, AdMarke
     }
 
     /**
-     * Finishes a shown video. It notifies and drops the listener, unlinks owner, releases
+     * Finishes a shown video. It notifies and drops the listener, unlinks owner, reloads
      * callback, then tracks the showing flag.
      */
     public void reportFinish() {
@@ -62,7 +62,8 @@ public class MintegralRewardVideoAd extends BaseAd implements AdMarkerC, AdMarke
             owner = null;
         }
         if (callback != null) {
-            callback.release();
+            // The loader loads the next video.
+            callback.load();
         }
         getId();
         AdAdapter.trackFlag(startTime, adUnitId, "mtr", showing, "mt");
@@ -87,6 +88,6 @@ public class MintegralRewardVideoAd extends BaseAd implements AdMarkerC, AdMarke
 
     @Override
     public String getId() {
-        return NativeKeyResolver.tagOf(this);
+        return NativeKeyResolver.resolve(this);
     }
 }

@@ -9,6 +9,7 @@ import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
+import app.ads.manager.AdInstance;
 
 /**
  * Takes Mintegral interstitial-video events for one placement. callback is the loading
@@ -53,7 +54,7 @@ public class MintegralVideoListener implements InterstitialVideoListener
 			handler.loader = null;
 		BaseAd ad = new MintegralInterstitialVideoAd(this, handler.placement, handler.slotId, handler);
 		ad.setExpiry(handler.timeoutMs);
-		handler.adQueue.add(ad);
+		((AdQueue) handler.requestState).add((AdInstance) ad);
 		if(handler.callback!=null)
 		{
 			AdLoadable.LoadCallback callback = handler.callback;
@@ -96,15 +97,21 @@ public class MintegralVideoListener implements InterstitialVideoListener
 		{
 			AdLoadable.LoadCallback callback = handler.callback;
 			handler.callback = null;
-			((AdFetcher)callback).onAdError(AdError2.LOADER_BUSY);
+			((AdFetcher)callback).onAdError(AdError2.LOAD_FAIL);
 		}
-		handler.onLoadFailed(params);
+		handler.track(params);
 		this.callback = null;
 	}
 
 	@Override
 	public void onShowFail(String instanceId)
 	{
+		if(adHolder==null)
+			return;
+		AdCallback listener = adHolder.listener;
+		if(listener!=null)
+			listener.release();
+		adHolder.reportClick(adHolder.timestamp, adHolder.placement);
 	}
 
 	@Override
@@ -155,12 +162,12 @@ public class MintegralVideoListener implements InterstitialVideoListener
 			local.listener=null;
 			if(local.parent!=null)
 			{
-				// Unlinks the ad and its parent in both directions before onClose().
+				// Unlinks the ad and its parent in both directions before the next load.
 				local.parent.setAdHolder(null);
 				local.parent=null;
 			}
 			if(local.showListener!=null)
-				local.showListener.onClose();
+				local.showListener.load();
 		}
 	}
 }

@@ -22,7 +22,7 @@ import app.ads.manager.AdInstance;
 public class MtgBannerListener implements BannerAdListener {
     public BannerLoadListener listener;
     public final MTGBannerView bannerView;
-    public BannerEventListener adRequest;
+    public BannerMarker adRequest;
 
     public MtgBannerListener(Context context, String unitId) {
         bannerView = new MTGBannerView(context);
@@ -130,7 +130,7 @@ public class MtgBannerListener implements BannerAdListener {
     public void onLogImpression() {
         // Impressions and clicks are forwarded only while adRequest is set. The tracker records
         // them even when no listener is attached.
-        BannerEventListener currentListener = this.adRequest;
+        BannerMarker currentListener = this.adRequest;
         if (currentListener != null) {
             MintegralBannerAd currentAdRequest = (MintegralBannerAd) currentListener;
             if (currentAdRequest.listener != null) {
@@ -143,7 +143,7 @@ public class MtgBannerListener implements BannerAdListener {
 
     @Override
     public void onClick() {
-        BannerEventListener currentAdRequest = this.adRequest;
+        BannerMarker currentAdRequest = this.adRequest;
         if (currentAdRequest != null) {
             MintegralBannerAd currentRequest = (MintegralBannerAd) currentAdRequest;
             if (currentRequest.listener != null) {

@@ -119,7 +119,10 @@ public class VungleBannerAd extends BaseAd implements NamedAd, IntegratedAdRende
 
     @Override
     public void onError(String s, VungleException exception) {
-        // An error clears the listener without notifying it.
+        // A failed show tells the listener, then drops it.
+        if (listener != null) {
+            listener.release();
+        }
         listener = null;
     }
 

@@ -26,8 +26,8 @@ public class VungleBannerAd2 extends VungleAd<VungleBannerAd> {
     @Override
     public void reset() {
         super.reset();
-        // show() also ends the loading state.
-        isLoading = false;
+        // reset() also ends the loading state.
+        loading = false;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class VungleBannerAd2 extends VungleAd<VungleBannerAd> {
     @Override
     public void loadVungleAd() {
         // Loads at the fixed BANNER size with this object as the load listener.
-        Banners.loadBanner(context, AdConfig.AdSize.BANNER, this);
+        Banners.loadBanner(placement, AdConfig.AdSize.BANNER, this);
     }
 
     @Override

@@ -17,11 +17,11 @@ import app.ads.manager.AdCallback;
  */
 public class VungleRewardedAd extends BaseAd implements NamedAd, AdLoadMarker, PlayAdCallback
 {
-	public final VungleInterstitialAd adSettings;
+	public final VungleAd<?> adSettings;
 	public final long loadTime;
 	public String placementId;
 	public AdCallback listener;
-	public VungleRewardedAd(String placementId, long loadTime, VungleInterstitialAd vungleAd)
+	public VungleRewardedAd(String placementId, long loadTime, VungleAd<?> vungleAd)
 	{
 		this.placementId=placementId;
 		this.loadTime=loadTime;
@@ -84,10 +84,10 @@ public class VungleRewardedAd extends BaseAd implements NamedAd, AdLoadMarker, P
 					reportLoad(loadTime, s);
 				}
 				this.listener.onAttached();
-				// adSettings may be null. onClose() is then skipped.
+				// The loader loads the next ad; adSettings may be null, and then it is skipped.
 				if(adSettings!=null)
 				{
-					adSettings.onClose();
+					adSettings.load();
 				}
 			}
 		}
@@ -98,6 +98,11 @@ public class VungleRewardedAd extends BaseAd implements NamedAd, AdLoadMarker, P
 	@Override
 	public void onError(String s, VungleException exception)
 	{
+		// A failed play tells the listener, then drops it.
+		if(listener!=null)
+		{
+			listener.release();
+		}
 		listener=null;
 	}
 

@@ -1,0 +1,51 @@
+// Stand-in for Mintegral's MTGBannerView: a plain banner view that loads for its unit and logs an
+// impression once it is attached to a window.
+package com.mintegral.msdk.out;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+public class MTGBannerView extends RelativeLayout {
+    private String unitId;
+    private BannerAdListener listener;
+    private boolean loaded;
+
+    public MTGBannerView(Context context) {
+        super(context);
+    }
+
+    public void init(BannerSize size, String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void setRefreshTime(int seconds) {
+    }
+
+    public void setBannerAdListener(BannerAdListener l) {
+        listener = l;
+    }
+
+    public void load() {
+        MintegralStandIn.load(unitId, () -> {
+            loaded = true;
+            if (listener != null) listener.onLoadSuccessed();
+        }, m -> {
+            if (listener != null) listener.onLoadFailed(m);
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loaded) {
+            MintegralStandIn.post(() -> {
+                if (listener != null) listener.onLogImpression();
+            });
+        }
+    }
+
+    public void release() {
+        listener = null;
+        loaded = false;
+    }
+}
