@@ -120,6 +120,8 @@ public class MintegralInterstitialListener implements InterstitialListener {
 
     @Override
     public void onInterstitialClosed() {
+        // Held locally, because setAd(null) below clears the field.
+        MintegralInterstitialAd2 ad = this.ad;
         if (ad != null) {
             if (ad.callback != null) {
                 ad.callback.onAttached();

@@ -1,0 +1,151 @@
+package app.ads.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+
+import com.easycash.luckyday.reward.money.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.ads.ConfigStore;
+import app.ads.SharedPrefsConfigStore;
+import app.ads.ThreadUtils;
+
+/** The ad jobs through AdManager and the SDK stand-ins, from ec_adc.json plus a waterfall slot 99. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdManagerTest {
+    private final List<String> events = new ArrayList<>();
+    private final AdCallback recorder = new AdCallback() {
+        public void pause() { events.add("shown"); }
+        public void start() { events.add("click"); }
+        public void release() { events.add("show failed"); }
+        public void onAttached() { events.add("closed"); }
+        public void setMuted(boolean reward) { events.add("reward " + reward); }
+    };
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Each test has a new application: set the ad layer up again, with its own config store.
+        AdManager.initialized = false;
+        ConfigStore.INSTANCE.delegate = new SharedPrefsConfigStore();
+        AdManager.initialize(new AdManager.AdManagerConfig.AdManagerConfigBuilder("", app, (v, url) -> { }).build());
+        JSONObject config = new JSONObject(new String(app.getAssets().open("ec_adc.json").readAllBytes()));
+        // Slot 99: a Vungle placement that serves banners (52002) fails as a full-screen ad, then Mintegral.
+        config.getJSONObject("ad_slots").put("99", new JSONObject("{\"priority\": [{\"id\": \"ec_vgb_52002\", \"type\": \"vgi\"}, {\"id\": \"ec_mti_99\", \"type\": \"mti\"}]}"));
+        AdManager.setUserId(config.toString());
+        // The config is stored on the ad executor, which then posts the adapters' new init.
+        FutureTask<Void> stored = new FutureTask<>(() -> null);
+        ThreadUtils.executor.execute(stored);
+        stored.get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        AdManager.initialized = false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As AdSlot.load(cb) waits for an ad; the clock does not move, so no timeout can fire. */
+    private AdInstance load(long slot) {
+        AdLoader2 loader = AdManager.createLoader(activity, slot);
+        loader.init(activity);
+        AdInstance[] loaded = new AdInstance[1];
+        loader.setListener(new AdLoader2.AdLoaderListener() {
+            public void onAdLoaded(AdInstance ad) { loaded[0] = ad; }
+            public void onAdFailed(AdError2 error) { events.add("failed " + error.getCode()); }
+        });
+        idle();
+        return loaded[0];
+    }
+
+    private void show(AdInstance ad) {
+        ad.setListener(recorder);
+        ad.attach(activity);
+        idle();
+    }
+
+    @Test
+    public void rewardedAdIsShownThenClosedWithTheReward() {
+        for (long slot : new long[]{50004, 50006}) { // Mintegral, Vungle
+            events.clear();
+            AdLoader2 loader = AdManager.createLoader(activity, slot);
+            loader.init(activity);
+            loader.load(); // AdSlot.preload, then AdSlot.show takes the ad
+            idle();
+            show(loader.getAd());
+            assertEquals(Arrays.asList("shown", "reward true", "closed"), events);
+        }
+    }
+
+    @Test
+    public void interstitialLoadsAndShows() {
+        for (long slot : new long[]{51000, 51001}) { // Mintegral, Vungle
+            events.clear();
+            AdInstance ad = load(slot);
+            assertEquals(true, AdManager.isInterstitialAd(ad));
+            show(ad);
+            assertEquals(Arrays.asList("shown", "closed"), events);
+        }
+    }
+
+    @Test
+    public void bannerAndNativeAdRenderIntoIntegratedAdView() {
+        for (long slot : new long[]{52002, 52003, 53000}) { // Vungle and Mintegral banners, Mintegral native
+            events.clear();
+            IntegratedAdView view = new IntegratedAdView(activity);
+            activity.setContentView(view);
+            AdInstance ad = load(slot);
+            assertEquals(true, AdManager.isNativeAd(ad));
+            ad.setListener(recorder);
+            view.loadAd(activity, ad, R.layout.b0);
+            idle();
+            assertEquals(1, view.getChildCount());
+            assertEquals(Arrays.asList("shown"), events);
+        }
+        TextView title = activity.findViewById(x.y.z.core.R.id.ad_mediation_native_title_view);
+        assertEquals("Ad ec_mtn_53000", title.getText().toString());
+    }
+
+    @Test
+    public void failedNetworkPassesTheWaterfallOnAtOnce() {
+        load(52002);
+        AdInstance ad = load(99);
+        assertEquals("mti", ad.getAdType());
+        assertEquals(Arrays.asList(), events);
+    }
+
+    @Test
+    public void slotWithNoAdReadyFails() {
+        assertNull(AdManager.createLoader(activity, 50004).getAd());
+        assertNull(load(12345));
+        assertEquals(Arrays.asList("failed " + AdError2.NO_CHANNEL.getCode()), events);
+    }
+}
