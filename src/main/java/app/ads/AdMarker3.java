@@ -1,7 +1,8 @@
 package app.ads;
 
 /**
- * Marker interface with no members; it only tags implementing types.
+ * Marks rewarded ads. They are full-screen ads, so AdManager.isInterstitialAd answers true for
+ * them too, and AdSlot.load shows one that arrives after its wait.
  */
-public interface AdMarker3 {
+public interface AdMarker3 extends AdLoadMarker {
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 
 import com.easycash.luckyday.reward.money.R;
+import com.ec.easy.cash.ads.AdIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,20 +95,22 @@ public class AdManagerTest {
 
     @Test
     public void rewardedAdIsShownThenClosedWithTheReward() {
-        for (long slot : new long[]{50004, 50006}) { // Mintegral, Vungle
+        for (long slot : new long[]{AdIds.REWARD_ID_4, AdIds.REWARD_ID_6}) { // Mintegral, Vungle
             events.clear();
             AdLoader2 loader = AdManager.createLoader(activity, slot);
             loader.init(activity);
             loader.load(); // AdSlot.preload, then AdSlot.show takes the ad
             idle();
-            show(loader.getAd());
+            AdInstance ad = loader.getAd();
+            assertEquals(true, AdManager.isInterstitialAd(ad)); // so AdSlot.load shows one that comes late
+            show(ad);
             assertEquals(Arrays.asList("shown", "reward true", "closed"), events);
         }
     }
 
     @Test
     public void interstitialLoadsAndShows() {
-        for (long slot : new long[]{51000, 51001}) { // Mintegral, Vungle
+        for (long slot : new long[]{AdIds.ALT_ID_1000_ALIAS, AdIds.ALT_ID_1001}) { // Mintegral, Vungle
             events.clear();
             AdInstance ad = load(slot);
             assertEquals(true, AdManager.isInterstitialAd(ad));
@@ -118,7 +121,7 @@ public class AdManagerTest {
 
     @Test
     public void bannerAndNativeAdRenderIntoIntegratedAdView() {
-        for (long slot : new long[]{52002, 52003, 53000}) { // Vungle and Mintegral banners, Mintegral native
+        for (long slot : new long[]{AdIds.ALT_ID_2002, AdIds.ALT_ID_2003, AdIds.ALT_ID_3000_ALIAS}) { // Vungle and Mintegral banners, Mintegral native
             events.clear();
             IntegratedAdView view = new IntegratedAdView(activity);
             activity.setContentView(view);
@@ -136,7 +139,7 @@ public class AdManagerTest {
 
     @Test
     public void failedNetworkPassesTheWaterfallOnAtOnce() {
-        load(52002);
+        load(AdIds.ALT_ID_2002);
         AdInstance ad = load(99);
         assertEquals("mti", ad.getAdType());
         assertEquals(Arrays.asList(), events);
@@ -144,7 +147,7 @@ public class AdManagerTest {
 
     @Test
     public void slotWithNoAdReadyFails() {
-        assertNull(AdManager.createLoader(activity, 50004).getAd());
+        assertNull(AdManager.createLoader(activity, AdIds.REWARD_ID_4).getAd());
         assertNull(load(12345));
         assertEquals(Arrays.asList("failed " + AdError2.NO_CHANNEL.getCode()), events);
     }

@@ -323,8 +323,8 @@ public class AdSlot {
 
                     AdSlot.this.loadedAd = adInstance;
                     dismissLoading();
-                    // Only banner and interstitial ads are attached here. Other types are recorded
-                    // as loaded but not shown.
+                    // Only banner and full-screen ads (interstitial or rewarded) are attached here.
+                    // Native ads are recorded as loaded but not shown.
                     if(AdManager.isBannerAd(adInstance) ||
                             AdManager.isInterstitialAd(adInstance)){
                         adInstance.setListener(adListener);
