@@ -27,31 +27,30 @@ import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ProcessUtils;
 import com.ec.easy.cash.util.MusicPlayer;
 import com.ec.easy.cash.reporter.splash.SplashActivity;
-import com.ec.easy.cash.ui.TopBarInfoActivity;
+import com.ec.easy.cash.ui.ECaa;
 import com.ec.easy.cash.ui.RaffleTicketActivity;
-import com.ec.easy.cash.ui.CardExchangeActivity;
+import com.ec.easy.cash.ui.ECela;
 import com.ec.easy.cash.ui.CheckinRewardActivity;
-import com.ec.easy.cash.ui.ExchangeActivity;
-import com.ec.easy.cash.ui.FeedbackActivity;
+import com.ec.easy.cash.ui.ECela;
+import com.ec.easy.cash.ui.ECfa;
 import com.ec.easy.cash.ui.GoldEggActivity;
-import com.ec.easy.cash.ui.LoginActivity;
-import com.ec.easy.cash.ui.CheckinActivity;
-import com.ec.easy.cash.ui.MainActivity;
+import com.ec.easy.cash.ui.ECla;
+import com.ec.easy.cash.ui.CheckinRewardActivity;
+import com.ec.easy.cash.ui.Echa;
 import com.ec.easy.cash.ui.TaskCenterActivity;
-import com.ec.easy.cash.ui.RedeemActivity;
-import com.ec.easy.cash.ui.RedeemCardActivity;
+import com.ec.easy.cash.ui.ECrra;
+import com.ec.easy.cash.ui.ECela;
 import com.ec.easy.cash.ui.ScratchRewardActivity;
-import com.ec.easy.cash.ui.MeActivity;
-import com.ec.easy.cash.ui.UserCenterActivity;
+import com.ec.easy.cash.ui.EntryActivity;
+import com.ec.easy.cash.ui.EntryActivity;
 import com.ec.easy.cash.ui.PolicyWebActivity;
 import com.ec.easy.cash.ui.WithdrawActivity;
 import com.ec.easy.cash.ui.WithdrawResultActivity;
-import com.ec.easy.cash.ui.WithdrawRecordActivity;
-import com.ec.easy.cash.ui.AdHostActivity;
-import com.ec.easy.cash.ui.BoardActivity;
-import com.ec.easy.cash.ui.RaffleActivity;
-import com.ec.easy.cash.ui.SplashRetryActivity;
-import com.ec.easy.cash.ui.RecordDetailActivity;
+import com.ec.easy.cash.ui.ECwra;
+import com.ec.easy.cash.ui.Echa;
+import com.ec.easy.cash.ui.ECrtsa;
+import com.ec.easy.cash.reporter.splash.SplashActivity;
+import com.ec.easy.cash.ui.Ecwda;
 import com.ec.easy.commonlibs.Preferences;
 import com.ec.easy.commonlibs.widget.CommonApplication;
 
@@ -265,32 +264,31 @@ public class ECApplication extends CommonApplication {
 
     private boolean isTrackedActivity(Activity activity) {
         return activity instanceof SplashActivity
-                || activity instanceof AdHostActivity
+                || activity instanceof Echa
                 || activity instanceof RaffleTicketActivity
-                || activity instanceof RedeemActivity
-                || activity instanceof UserCenterActivity
+                || activity instanceof ECrra
+                || activity instanceof EntryActivity
                 || activity instanceof CheckinRewardActivity
                 || activity instanceof ScratchRewardActivity
                 || activity instanceof PolicyWebActivity
                 || activity instanceof WithdrawResultActivity
-                || activity instanceof RecordDetailActivity
-                || activity instanceof WithdrawRecordActivity
-                || activity instanceof FeedbackActivity
+                || activity instanceof Ecwda
+                || activity instanceof ECwra
+                || activity instanceof ECfa
                 || activity instanceof TaskCenterActivity
-                || activity instanceof MainActivity
-                || activity instanceof ExchangeActivity
-                || activity instanceof LoginActivity
-                || activity instanceof LoginActivity
-                || activity instanceof BoardActivity
-                || activity instanceof CheckinActivity
-                || activity instanceof RaffleActivity
-                || activity instanceof CardExchangeActivity
+                || activity instanceof Echa
+                || activity instanceof ECela
+                || activity instanceof ECla
+                || activity instanceof ECla
+                || activity instanceof CheckinRewardActivity
+                || activity instanceof ECrtsa
+                || activity instanceof ECela
                 || activity instanceof GoldEggActivity
-                || activity instanceof TopBarInfoActivity
-                || activity instanceof SplashRetryActivity
-                || activity instanceof MeActivity
+                || activity instanceof ECaa
+                || activity instanceof SplashActivity
+                || activity instanceof EntryActivity
                 || activity instanceof WithdrawActivity
-                || activity instanceof RedeemCardActivity;
+                || activity instanceof ECela;
     }
 
     /**
