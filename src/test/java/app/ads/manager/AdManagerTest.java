@@ -120,6 +120,18 @@ public class AdManagerTest {
     }
 
     @Test
+    public void failedShowIsToldToTheListener() {
+        // Two loaders of one Vungle placement each get an ad, but the SDK holds one to play.
+        AdInstance first = load(AdIds.ALT_ID_1001), second = load(AdIds.ALT_ID_1001);
+        first.setListener(recorder);
+        second.setListener(recorder);
+        first.attach(activity);
+        second.attach(activity);
+        idle();
+        assertEquals(Arrays.asList("shown", "closed", "show failed"), events);
+    }
+
+    @Test
     public void bannerAndNativeAdRenderIntoIntegratedAdView() {
         for (long slot : new long[]{AdIds.ALT_ID_2002, AdIds.ALT_ID_2003, AdIds.ALT_ID_3000_ALIAS}) { // Vungle and Mintegral banners, Mintegral native
             events.clear();
