@@ -8,7 +8,6 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.Locale;
 
 public class NetworkUtils {
 
@@ -18,13 +17,12 @@ public class NetworkUtils {
     }
 
     /**
-     * "wifi", "mobile" or another lower-case type name of the connected network; "none" when
-     * offline.
+     * "wifi" or "mobile" for the connected network; "none" when offline.
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) return "none";
-        return info.getTypeName().toLowerCase(Locale.US);
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**
