@@ -41,7 +41,9 @@ public class StartJobTest {
 
     @BeforeClass
     public static void startServer() {
-        server = BackendServer.start(0);
+        // the app's Retrofit keeps the first base URL it reads, so a later test class reuses that port
+        String url = System.getProperty(ServiceFactory.BASE_URL_PROPERTY);
+        server = BackendServer.start(url == null ? 0 : java.net.URI.create(url).getPort());
         System.setProperty(ServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
     }
 

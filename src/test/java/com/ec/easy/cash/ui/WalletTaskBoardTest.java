@@ -1,0 +1,198 @@
+package com.ec.easy.cash.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.easycash.luckyday.reward.money.R;
+import com.ec.easy.cash.call.ApiCaller;
+import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ServiceFactory;
+import com.ec.easy.cash.state.GameState;
+import com.ec.easy.cash.util.AppPrefs;
+import com.ec.easy.cash.util.KvPrefs;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Leaderboard, task center, check-in, withdraw, redeem and records, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTaskBoardTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        // the app's Retrofit keeps the first base URL it reads, so a later test class reuses that port
+        String url = System.getProperty(ServiceFactory.BASE_URL_PROPERTY);
+        server = BackendServer.start(url == null ? 0 : URI.create(url).getPort());
+        System.setProperty(ServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds; answers arrive from OkHttp's threads. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Logs a guest in as the splash screen does and returns the stand-in's account, for test data. */
+    private static Object signIn(String deviceId) throws Exception {
+        String[] token = new String[1];
+        ApiCaller.enqueueRequest(ApiCaller.getService().logon(53, "", deviceId), new Callback2<String>() {
+            @Override public void onSuccess(String t) { token[0] = t; }
+            @Override public void onFailure(Throwable t) { token[0] = "failed"; }
+        });
+        await(() -> token[0] != null);
+        KvPrefs.setToken(token[0]);
+        return ((Map<?, ?>) field(server, "accounts").get(server)).get(token[0]);
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static View rowTitled(LinearLayout list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.wh);
+            if (name != null && name.getText().toString().equals(title)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void boardShowsTheRowsAndTheUsersRank() throws Exception {
+        signIn("board-1");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BoardFragment board = new BoardFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, board).commitNow();
+        RecyclerView rows = board.getView().findViewById(R.id.ru);
+        TextView ownRank = board.getView().findViewById(R.id.x4).findViewById(R.id.we);
+        await(() -> rows.getAdapter().getItemCount() > 3 && ownRank.length() > 0);
+        assertTrue(Integer.parseInt(ownRank.getText().toString()) > 0);
+        assertEquals(View.GONE, board.getView().findViewById(R.id.pc).getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aDoneTaskPaysAfterTheRewardedAdAndCheckInOpensItsScreen() throws Exception {
+        Object account = signIn("task-1");
+        TaskCenterActivity tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        LinearLayout list = tasks.findViewById(R.id.v7);
+        await(() -> list.getChildCount() > 0);
+        ((Map<String, Integer>) field(account, "daily").get(account)).put("dailyTicket", 1);
+        tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        LinearLayout fresh = tasks.findViewById(R.id.v7);
+        await(() -> rowTitled(fresh, "Get raffle tickets") != null
+                && ((TextView) rowTitled(fresh, "Get raffle tickets").findViewById(R.id.wg)).getText().toString().equals("1/1"));
+        GameState.getInstance().setTimeLeft(0);
+        rowTitled(fresh, "Get raffle tickets").findViewById(R.id.wf).performClick();
+        await(() -> GameState.getInstance().getDuration() == 200);
+        await(() -> rowTitled(fresh, "Get raffle tickets").findViewById(R.id.is).getVisibility() == View.VISIBLE);
+
+        rowTitled(fresh, "Daily check-in").findViewById(R.id.wf).performClick();
+        TaskCenterActivity owner = tasks;
+        await(() -> shadowOf(owner).peekNextStartedActivity() != null);
+        Intent checkin = shadowOf(owner).getNextStartedActivity();
+        assertEquals(CheckinRewardActivity.class.getName(), checkin.getComponent().getClassName());
+        assertEquals(300, GameState.getInstance().getDuration());
+        CheckinRewardActivity reward = Robolectric.buildActivity(CheckinRewardActivity.class, checkin).setup().get();
+        assertEquals("200", ((TextView) reward.findViewById(R.id.dr)).getText().toString());
+    }
+
+    @Test
+    public void redeemListsTheCardsTheCoinsCoverAndExchangesOne() throws Exception {
+        Object account = signIn("redeem-1");
+        field(account, "gold").setLong(account, 120_000);
+        GameState.getInstance().setTimeLeft(120_000);
+        ECela cards = Robolectric.buildActivity(ECela.class).setup().get();
+        RecyclerView list = cards.findViewById(R.id.gj);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount()); // the 250,000-coin card is left out
+
+        cards.findViewById(R.id.gd).performClick(); // the first-time guide shows the first card
+        Intent exchange = shadowOf(cards).getNextStartedActivity();
+        assertNotNull(exchange);
+        WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class, exchange).setup().get();
+        ((EditText) form.findViewById(R.id.email_edit)).setText("me@mail.com");
+        ((EditText) form.findViewById(R.id.m8)).setText("me");
+        form.findViewById(R.id.xl).performClick();
+        form.findViewById(R.id.xf).performClick();
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(WithdrawGuideActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(70_000, GameState.getInstance().getDuration());
+    }
+
+    @Test
+    public void cashIsWithdrawnOnceOverTheThresholdAndShowsInTheRecords() throws Exception {
+        Object account = signIn("cash-1");
+        field(account, "dollar").setDouble(account, 6);
+        GameState.getInstance().setBonusRate(6);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppPrefs.setWaitSeconds(10);
+        WithdrawActivity.startWithdrawPage(host);
+        assertEquals(WithdrawResultActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        AppPrefs.setWaitSeconds(5);
+        WithdrawActivity.startWithdrawPage(host);
+        WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.paypal_edit)).setText("me@mail.com");
+        ((EditText) form.findViewById(R.id.m8)).setText("me");
+        form.findViewById(R.id.xf).performClick();
+        assertFalse(form.isFinishing()); // the terms are not agreed yet
+        form.findViewById(R.id.xl).performClick();
+        form.findViewById(R.id.xf).performClick();
+        await(form::isFinishing);
+        assertEquals(0f, GameState.getInstance().getBonusRate(), 0f);
+
+        ECwra records = Robolectric.buildActivity(ECwra.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.xz);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        Ecwda detail = Robolectric.buildActivity(Ecwda.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("$6.0", ((TextView) detail.findViewById(R.id.fg)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.fk).getVisibility());
+    }
+
+    @Test
+    public void aboutOpensThePrivacyPage() {
+        ECaa about = Robolectric.buildActivity(ECaa.class).setup().get();
+        about.findViewById(R.id.wd).performClick();
+        PolicyWebActivity page = Robolectric.buildActivity(PolicyWebActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals("Privacy Policy", ((TextView) page.findViewById(R.id.m2)).getText().toString());
+    }
+}
