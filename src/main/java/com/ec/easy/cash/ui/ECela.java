@@ -114,7 +114,7 @@ public class ECela extends BaseLoadingAct {
   }
 
   /**
-   * Shows the loading dialog, then fills mList with the cards still worth showing and picks the
+   * Shows the loading dialog, then fills mList with the server's cards and picks the
    * matching placeholder, list or error view.
    */
   private void queryCardList() {
@@ -123,14 +123,11 @@ public class ECela extends BaseLoadingAct {
       @Override public void onSuccess(@NonNull CardList data) {
         // Cleared first so a retry replaces the earlier result instead of appending to it.
         mList.clear();
-        long timeLeft = GameState.getInstance().getDuration();
         if (data.cardList != null && data.cardList.size() > 0) {
           for (int i = 0; i < data.cardList.size(); i++) {
-            // Only cards the coin balance covers are kept, as tryExchange checks. With a balance
-            // of 500, a card of 500 stays and a card of 600 is dropped.
-            if (data.cardList.get(i).goldValue <= timeLeft) {
-              mList.add(data.cardList.get(i));
-            }
+            // Every card is listed: tryExchange's balance check sends the ones the coins do not
+            // cover yet to the "not enough coins" dialog, and the guide shows how far they go.
+            mList.add(data.cardList.get(i));
           }
         }
         if (mList.size() == 0) {

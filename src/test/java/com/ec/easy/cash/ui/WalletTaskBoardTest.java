@@ -3,6 +3,7 @@ package com.ec.easy.cash.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +22,12 @@ import backend.BackendServer;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.Callback2;
-import com.ec.easy.cash.call.ServiceFactory;
+import com.ec.easy.cash.TestServer;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.KvPrefs;
 
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Leaderboard, task center, check-in, withdraw, redeem and records, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +46,7 @@ public class WalletTaskBoardTest {
 
     @BeforeClass
     public static void startServer() {
-        // the app's Retrofit keeps the first base URL it reads, so a later test class reuses that port
-        String url = System.getProperty(ServiceFactory.BASE_URL_PROPERTY);
-        server = BackendServer.start(url == null ? 0 : URI.create(url).getPort());
-        System.setProperty(ServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
+        server = TestServer.start();
     }
 
     @AfterClass
@@ -132,16 +130,21 @@ public class WalletTaskBoardTest {
     }
 
     @Test
-    public void redeemListsTheCardsTheCoinsCoverAndExchangesOne() throws Exception {
+    public void redeemListsTheCardsAndExchangesOneTheCoinsCover() throws Exception {
         Object account = signIn("redeem-1");
         field(account, "gold").setLong(account, 120_000);
         GameState.getInstance().setTimeLeft(120_000);
         ECela cards = Robolectric.buildActivity(ECela.class).setup().get();
         RecyclerView list = cards.findViewById(R.id.gj);
         await(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(2, list.getAdapter().getItemCount()); // the 250,000-coin card is left out
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(2).performClick(); // 250,000 coins: not enough
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(cards).getNextStartedActivity());
 
-        cards.findViewById(R.id.gd).performClick(); // the first-time guide shows the first card
+        cards.findViewById(R.id.gd).performClick(); // the first-time guide shows the first card, 50,000 coins
         Intent exchange = shadowOf(cards).getNextStartedActivity();
         assertNotNull(exchange);
         WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class, exchange).setup().get();
@@ -178,7 +181,8 @@ public class WalletTaskBoardTest {
 
         ECwra records = Robolectric.buildActivity(ECwra.class).setup().get();
         RecyclerView list = records.findViewById(R.id.xz);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        // before the first page the list holds only the load-more footer (view type 1)
+        await(() -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemViewType(0) == 0);
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick();
