@@ -705,7 +705,7 @@ public class Ecqfrag extends BaseLoadingFrag {
         }
 
         // 从列表中移除刚答过的题卡
-        if (answeredQuizCardId > 0) {
+        if (answeredQuizCardId >= 0) {
             ECQGI cardAnswered = null;
             for (int i = 0; i < mQuestionList.size(); i++) {
                 if (mQuestionList.get(i).cardIndex == answeredQuizCardId) {
