@@ -59,6 +59,7 @@ import com.ec.easy.cash.call.ServiceFactory;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new java.util.HashMap<>();
     private static final String SERVER = "driver.server";
     private int shots;
 
@@ -123,8 +124,12 @@ public class StartDriver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // A screen started for a result gets it back when it finishes (see settle)
+        ActivityController<? extends Activity> caller = stack.isEmpty() ? null : top();
+        boolean forResult = caller != null && shadowOf(caller.get()).getNextStartedActivityForResult() != null;
         if (!stack.isEmpty()) top().pause();
         ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+        if (forResult) callers.put(next, caller);
         if (!stack.isEmpty()) top().stop();
         stack.add(next);
     }
@@ -142,6 +147,10 @@ public class StartDriver {
                 if (!c.get().isFinishing()) continue;
                 boolean wasTop = j == stack.size() - 1;
                 if (wasTop) c.pause();
+                ActivityController<? extends Activity> caller = callers.remove(c);
+                if (caller != null) {
+                    shadowOf(caller.get()).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 c.stop().destroy();
                 stack.remove(j);
                 if (wasTop && !stack.isEmpty()) top().restart().resume();
