@@ -62,6 +62,7 @@ public class StartDriver {
     private final java.util.Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new java.util.HashMap<>();
     private static final String SERVER = "driver.server";
     private int shots;
+    private Bitmap frame;
 
     public static void main(String[] args) {
         BackendServer server = BackendServer.start(Integer.getInteger("server.port", 0));
@@ -138,6 +139,7 @@ public class StartDriver {
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) start(next);
@@ -161,6 +163,16 @@ public class StartDriver {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Draws the screen as a phone does each frame: scrolls (a pager's page change) move on in draw. */
+    private void drawFrame() {
+        View v = root();
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) return;
+        if (frame == null || frame.getWidth() != v.getWidth() || frame.getHeight() != v.getHeight()) {
+            frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        v.draw(new Canvas(frame));
     }
 
     private Dialog dialog() {
