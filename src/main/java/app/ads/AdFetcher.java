@@ -45,8 +45,8 @@ public class AdFetcher implements AdLoader2, AdLoadable.LoadCallback {
 
     @Override
     public void load() {
-        // A background prefetch. It is skipped while a listener waits, while earlier loads are
-        // outstanding, or when the slot has no adapters.
+        // A background prefetch. It is skipped while a listener waits, while that listener's loads
+        // are outstanding, or when the slot has no adapters.
         if (pendingCallback != null) return;
         if (pendingCount > 0) return;
         if (((AdNetworkManager) adStore).adapters.isEmpty()) return;
@@ -68,8 +68,9 @@ public class AdFetcher implements AdLoader2, AdLoadable.LoadCallback {
             return;
         }
 
-        pendingCount = pending.size();
+        // Only a waiting listener's loads are counted: the holders count down only while one waits.
         if (isWithCallback) {
+            pendingCount = pending.size();
             // Any earlier timer is dropped so only this request's timeout can fire. lastUpdate is
             // used as the delay in milliseconds.
             handler.removeCallbacksAndMessages(null);
@@ -217,6 +218,8 @@ public class AdFetcher implements AdLoader2, AdLoadable.LoadCallback {
     private void onLifecycleEvent(LifecycleOwner owner, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             owner.getLifecycle().removeObserver(lifecycleObserver);
+            // An earlier screen going leaves the ads of the one the slot now works with.
+            if (owner != ((AdNetworkManager) adStore).currentContext()) return;
             // On destroy the store is released and the waiting listener dropped. A timeout still
             // posted then finds no listener.
             adStore.releaseLoaded();

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ads.AdIds;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.ads.ConfigStore;
@@ -106,6 +109,34 @@ public class AdManagerTest {
             show(ad);
             assertEquals(Arrays.asList("shown", "reward true", "closed"), events);
         }
+    }
+
+    @Test
+    public void rewardedAdPreloadedWithNoListenerIsShownLater() {
+        AdLoader2 loader = AdManager.createLoader(activity, AdIds.REWARD_ID_11); // IronSource, as AdSlot keeps it
+        for (int group = 0; group < 2; group++) { // two quiz groups, as ECansa and ECQFinishDialog use the slot
+            events.clear();
+            ActivityController<AppCompatActivity> answer = screen(), quiz = screen();
+            loader.init(answer.get());
+            loader.load(); // the last answer preloads with no listener
+            idle();
+            loader.init(quiz.get());
+            loader.load(); // the finish dialog preloads too
+            idle();
+            answer.pause().stop().destroy();
+            loader.init(quiz.get());
+            AdInstance ad = loader.getAd(); // the coin button's AdSlot.show
+            assertEquals(true, ad.isReady());
+            show(ad);
+            assertEquals(Arrays.asList("shown", "reward true", "closed"), events);
+            quiz.pause().stop().destroy();
+        }
+    }
+
+    private static ActivityController<AppCompatActivity> screen() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class);
+        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        return screen.setup();
     }
 
     @Test
