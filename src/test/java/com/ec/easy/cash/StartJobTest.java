@@ -49,6 +49,15 @@ public class StartJobTest {
         return TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    private static JsonObject userInfo() {
+        try (InputStreamReader in = new InputStreamReader(
+                new URL(server.baseUrl() + "api/v1/user/data?tk=" + KvPrefs.getToken()).openStream())) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("result").getAsJsonObject("userInfo");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void aNewUserGetsAGuestAccountAndTheMainScreenShowsItsBalances() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -59,14 +68,13 @@ public class StartJobTest {
         Echa echa = Robolectric.buildActivity(Echa.class, main).setup().get();
         TextView coins = echa.findViewById(R.id.dr);
         TextView cash = echa.findViewById(R.id.cu);
-        // the new-user reward lands on the server first, then in the header
-        assertNotNull(TestServer.await(() -> coins.getText().length() > 0 && !"0".contentEquals(coins.getText()) ? coins : null));
-        JsonObject user;
-        try (InputStreamReader in = new InputStreamReader(
-                new URL(server.baseUrl() + "api/v1/user/data?tk=" + KvPrefs.getToken()).openStream())) {
-            user = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("result").getAsJsonObject("userInfo");
-        }
-        assertEquals(String.valueOf(user.get("gold").getAsLong()), coins.getText().toString());
+        // the new-user reward lands on the server first, then in the header (which may hold an earlier test's account)
+        JsonObject user = TestServer.await(() -> {
+            JsonObject u = userInfo();
+            long gold = u.get("gold").getAsLong();
+            return gold > 0 && String.valueOf(gold).contentEquals(coins.getText()) ? u : null;
+        });
+        assertNotNull(user);
         assertEquals("$" + user.get("dollar").getAsFloat(), cash.getText().toString());
     }
 
