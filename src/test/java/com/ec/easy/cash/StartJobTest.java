@@ -13,12 +13,7 @@ import android.widget.TextView;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.reporter.splash.SplashActivity;
 import com.ec.easy.cash.ui.Echa;
-import com.ec.easy.cash.util.KvPrefs;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,15 +44,6 @@ public class StartJobTest {
         return TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    private static JsonObject userInfo() {
-        try (InputStreamReader in = new InputStreamReader(
-                new URL(server.baseUrl() + "api/v1/user/data?tk=" + KvPrefs.getToken()).openStream())) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("result").getAsJsonObject("userInfo");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void aNewUserGetsAGuestAccountAndTheMainScreenShowsItsBalances() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -70,7 +56,7 @@ public class StartJobTest {
         TextView cash = echa.findViewById(R.id.cu);
         // the new-user reward lands on the server first, then in the header (which may hold an earlier test's account)
         JsonObject user = TestServer.await(() -> {
-            JsonObject u = userInfo();
+            JsonObject u = TestServer.userInfo(server);
             long gold = u.get("gold").getAsLong();
             return gold > 0 && String.valueOf(gold).contentEquals(coins.getText()) ? u : null;
         });

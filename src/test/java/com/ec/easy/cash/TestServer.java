@@ -1,12 +1,19 @@
 package com.ec.easy.cash;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.ec.easy.cash.call.ServiceFactory;
+import com.ec.easy.cash.util.KvPrefs;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -37,5 +44,27 @@ public final class TestServer {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /** As await, and the test fails when the value never comes. */
+    public static <T> T expect(Supplier<T> value) throws InterruptedException {
+        T v = await(value);
+        assertNotNull(v);
+        return v;
+    }
+
+    /** The server's answer to a request (path and query) for the account whose token the app holds. */
+    public static JsonObject result(BackendServer server, String request) {
+        String url = server.baseUrl() + request + (request.contains("?") ? "&" : "?") + "tk=" + KvPrefs.getToken();
+        try (InputStreamReader in = new InputStreamReader(new URL(url).openStream())) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("result");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The account that the app is logged in to, as the server holds it (balances, name). */
+    public static JsonObject userInfo(BackendServer server) {
+        return result(server, "api/v1/user/data").getAsJsonObject("userInfo");
     }
 }
