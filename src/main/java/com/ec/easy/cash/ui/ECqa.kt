@@ -697,6 +697,8 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
     mQuestionListItem?.let {
       if (mIsGuideQuestion) {
         findViewById<TextView>(R.id.mIndexTv).visibility = View.GONE
+      } else {
+        findViewById<TextView>(R.id.mIndexTv).visibility = View.VISIBLE
       }
       findViewById<TextView>(R.id.mIndexTv).text = getString(
         AppR.string.dw,

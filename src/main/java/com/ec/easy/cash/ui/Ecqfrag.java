@@ -668,7 +668,7 @@ public class Ecqfrag extends BaseLoadingFrag {
      * 上报当前可见的答题卡（每张卡在一次可见期间只上报一次）
      */
     private void reportQuizCardShow() {
-        if (mQuestionList != null && !mQuestionList.isEmpty() && mLinearLayoutManager != null) {
+        if (mAdapter != null && !mAdapter.mList.isEmpty() && mLinearLayoutManager != null) {
             int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
             int lastPosition = mLinearLayoutManager.findLastVisibleItemPosition();
             if (firstPosition >= 0 && lastPosition >= firstPosition) {
@@ -677,7 +677,7 @@ public class Ecqfrag extends BaseLoadingFrag {
                         // Each cardIndex is reported at most once until onPause clears
                         // mQuizReportSet. This runs when scrolling goes idle, on resume and when
                         // the network view is hidden.
-                        ECQGI card = mQuestionList.get(mAdapter.getQuestionIndexByPosition(position));
+                        ECQGI card = mAdapter.mList.get(mAdapter.getQuestionIndexByPosition(position));
                         if (!mQuizReportSet.contains(card.cardIndex)) {
                             QuizEvents.showCard(card.lockType);
                             mQuizReportSet.add(card.cardIndex);
