@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ECApplication;
+import com.ec.easy.cash.debug.DebugActivity;
 import com.ec.easy.cash.dialog.ECDialogActivity;
 import com.ec.easy.cash.dialog.SafeDialog;
 import com.ec.easy.cash.ui.Echa;
@@ -153,8 +154,7 @@ public class AdSlot {
     }
 
     /**
-     * Sets timedOut so an ad that loads later is ignored. The callback is not cleared, so
-     * onAdFailed may still call it.
+     * Sets timedOut so an ad that loads or fails later is ignored: the callback fails once.
      */
     private Runnable timeoutTask = () -> {
         dismissLoading();
@@ -181,7 +181,7 @@ public class AdSlot {
      * when an ad is attached.
      */
     public void show(AdCallback callback) {
-        if (ECApplication.adsBypassed) {
+        if (ECApplication.adsBypassed || DebugActivity.isSkipAd()) {
             if(callback != null){
                 callback.onClosed(true);
             }
@@ -269,7 +269,7 @@ public class AdSlot {
     public void load(AdCallback callback) {
         timedOut = false;
 
-        if (ECApplication.adsBypassed) {
+        if (ECApplication.adsBypassed || DebugActivity.isSkipAd()) {
             if (callback != null) {
                 callback.onClosed(true);
             }
@@ -335,6 +335,9 @@ public class AdSlot {
 
                 @Override
                 public void onAdFailed(AdError2 adError){
+                    if(timedOut){
+                        return;
+                    }
                     dismissLoading();
                     if (AdSlot.this.callback != null) {
                         AdSlot.this.callback.onFailed();
