@@ -25,6 +25,6 @@ public final class Banners {
             return null;
         }
         Vungle.MAIN.post(() -> callback.onAdStart(placementId));
-        return new VungleBanner(Vungle.context);
+        return new VungleBanner(Vungle.context, size);
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for Mintegral's MTGBannerView: a plain banner view that loads for its unit and logs an
-// impression once it is attached to a window.
+// Stand-in for Mintegral's MTGBannerView: a plain banner view (a grey placeholder with the word "Ad", of the size
+// its layout gives) that loads for its unit and logs an impression once it is attached to a window.
 package com.mintegral.msdk.out;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 public class MTGBannerView extends RelativeLayout {
     private String unitId;
@@ -12,6 +15,12 @@ public class MTGBannerView extends RelativeLayout {
 
     public MTGBannerView(Context context) {
         super(context);
+        TextView word = new TextView(context);
+        word.setText("Ad");
+        word.setGravity(Gravity.CENTER);
+        word.setTextColor(Color.BLACK);
+        word.setBackgroundColor(Color.LTGRAY);
+        addView(word, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void init(BannerSize size, String unitId) {
