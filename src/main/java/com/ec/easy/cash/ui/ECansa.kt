@@ -268,6 +268,10 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
             return
         }
         // Wrong and timeout answers confirm the credited coins in a dialog instead of animating.
+        showCoinsDialog(i)
+    }
+
+    private fun showCoinsDialog(i: Int) {
         val builder = ActionDialog.ActionDialogBuilder(this)
         builder.setButtonVisible(true)
         builder.setIconRes(R.drawable.jz)
@@ -275,6 +279,19 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
         builder.setButtonTextRes(R.string.bb)
         builder.setPositiveListener(DismissListener)
         builder.create().showWithAnimation()
+    }
+
+    /**
+     * When the answers that the cumulative task counts reach a quiz pool entry's id, the entry's coins are
+     * offered; the count passes each number once, so each entry is offered once.
+     */
+    private fun showAnswerTimesReward() {
+        val answers = TaskState.getInstance().taskLive.value?.seniorReward?.get("cumulativeAnswer")?.currentTimes
+        val entry = AppPrefs.getQuizPool().firstOrNull { it.id == answers } ?: return
+        ECcra.start(this, entry) { coins ->
+            AccountRepository.getInstance().addProgress(coins.toInt())
+            showCoinsDialog(coins.toInt())
+        }
     }
 
     private fun onVerify() {
@@ -541,6 +558,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
             AppPrefs.recordAdImpression(AdIds.ALT_ID_1001.toString())
             TaskState.getInstance().progressTask("dailyAnswer")
             TaskState.getInstance().progressTask("cumulativeAnswer")
+            showAnswerTimesReward()
         }
         AdSlot.getInstance(this, getAnswerSid()).preload()
         AdSlot.getInstance(this, AdIds.ALT_ID_1001).preload()

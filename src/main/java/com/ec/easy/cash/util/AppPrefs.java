@@ -10,6 +10,7 @@ import com.ec.easy.cash.call.bean.QuizItem;
 import com.ec.easy.cash.call.bean.SceneConfig;
 import com.ec.easy.commonlibs.display.JsonUtils;
 import com.ec.easy.commonlibs.prefs.KvStoreFactory;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +92,10 @@ public class AppPrefs {
             countries = new ArrayList<>();
         }
         KvStoreFactory.getDefaultStore().put("eck_qprc", JsonUtils.toJson(countries));
+    }
+
+    public static List<QuizItem> getQuizPool() {
+        return Arrays.asList(new Gson().fromJson(KvStoreFactory.getDefaultStore().getString("eck_qprc", "[]"), QuizItem[].class));
     }
 
     public static void setSrpCotLimit(long time) {
