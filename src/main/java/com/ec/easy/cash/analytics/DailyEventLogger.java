@@ -2,6 +2,7 @@ package com.ec.easy.cash.analytics;
 
 import android.os.Bundle;
 
+import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.DateUtils;
 
@@ -19,6 +20,7 @@ public class DailyEventLogger {
             for (String key : bundle.keySet()) {
                 params.put(key, bundle.get(key));
             }
+            ECApplication.getInstance().getTracker().trackEventWithParams(ECApplication.getInstance(), event, params);
         } else {
             logEventInternal(event);
         }
@@ -54,6 +56,7 @@ public class DailyEventLogger {
     }
 
     private static void logEventInternal(String event) {
+        ECApplication.getInstance().getTracker().trackEvent(ECApplication.getInstance(), event);
     }
 
 

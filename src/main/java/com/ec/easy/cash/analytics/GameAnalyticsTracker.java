@@ -92,6 +92,6 @@ public class GameAnalyticsTracker implements AnalyticsTracker {
 
     @Override
     public void trackEventWithParams(Context context, String event, Map<String, Object> params) {
-
+        GameAnalytics.addDesignEventWithEventId(event, params);
     }
 }
