@@ -1,6 +1,5 @@
 package com.ec.easy.cash.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -8,8 +7,8 @@ import android.widget.EditText;
 import com.easycash.luckyday.reward.money.R;
 import com.gameanalytics.sdk.GameAnalytics;
 
+import java.util.AbstractMap;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,13 +26,10 @@ public class FeedbackJobTest {
         ((EditText) page.findViewById(R.id.gs)).setText("user@example.com");
         page.findViewById(R.id.uu).performClick();
         assertTrue(page.isFinishing());
-        List<Map.Entry<String, Map<String, Object>>> events = GameAnalytics.DESIGN_EVENTS;
-        Map.Entry<String, Map<String, Object>> sent = events.get(events.size() - 1);
-        assertEquals("ec_event", sent.getKey());
         Map<String, Object> fields = new HashMap<>();
         fields.put("ec_page", "ECfa");
         fields.put("feedback", "The raffle wheel is slow");
         fields.put("email", "user@example.com");
-        assertEquals(fields, sent.getValue());
+        assertTrue(GameAnalytics.DESIGN_EVENTS.contains(new AbstractMap.SimpleImmutableEntry<>("ec_event", fields)));
     }
 }

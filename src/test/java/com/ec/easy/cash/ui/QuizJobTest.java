@@ -2,6 +2,7 @@ package com.ec.easy.cash.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,10 +28,13 @@ import com.ec.easy.cash.widget.AWidget;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuizJobTest {
     private static BackendServer server;
     private Object account;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -55,6 +60,23 @@ public class QuizJobTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The user leaves: every screen opened closes (and stops listening to the app's events). */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) { // already closed
+            }
+        }
+    }
+
+    private <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
@@ -92,7 +114,7 @@ public class QuizJobTest {
      */
     @SuppressWarnings("unchecked")
     private ActivityController<Echa> signIn(int answers) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        open(SplashActivity.class, null);
         Intent home = next(Echa.class);
         account = ((Map<?, ?>) field(server, "accounts").get(server)).get(KvPrefs.getToken());
         synchronized (server) {
@@ -103,7 +125,7 @@ public class QuizJobTest {
             Arrays.fill(answered, 1, answered.length, 5); // 5 questions a card
             ((Map<String, Integer>) field(account, "total").get(account)).put("cumulativeAnswer", answers);
         }
-        return Robolectric.buildActivity(Echa.class, home).setup();
+        return open(Echa.class, home);
     }
 
     private static Ecqfrag quizTab(Echa main) throws InterruptedException {
@@ -116,7 +138,7 @@ public class QuizJobTest {
     }
 
     /** Taps the first card of the quiz tab; the main screen goes to the background and the quiz screen comes up. */
-    private static ECqa openFirstCard(ActivityController<Echa> main) throws InterruptedException {
+    private ECqa openFirstCard(ActivityController<Echa> main) throws InterruptedException {
         RecyclerView cards = quizTab(main.get()).getView().findViewById(R.id.gz);
         await(() -> {
             for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
@@ -127,11 +149,11 @@ public class QuizJobTest {
         }).itemView.performClick();
         Intent quiz = next(ECqa.class);
         main.pause().stop();
-        return Robolectric.buildActivity(ECqa.class, quiz).setup().get();
+        return open(ECqa.class, quiz).get();
     }
 
     /** Answers the question shown, right or wrong, and returns its result page (the quiz screen waits for its result). */
-    private static ActivityController<ECansa> answer(ECqa quiz, boolean right) throws Exception {
+    private ActivityController<ECansa> answer(ECqa quiz, boolean right) throws Exception {
         View first = quiz.findViewById(R.id.mAnswerA);
         await(() -> first.getVisibility() == View.VISIBLE ? first : null);
         String rightItem = ((QIB) field(quiz, "mQuestion").get(quiz)).answer;
@@ -143,7 +165,7 @@ public class QuizJobTest {
                 break;
             }
         }
-        return Robolectric.buildActivity(ECansa.class, next(ECansa.class)).setup();
+        return open(ECansa.class, next(ECansa.class));
     }
 
     /** Goes on from the result page, which hands its result back to the quiz screen. */
@@ -163,7 +185,7 @@ public class QuizJobTest {
         TextView index = quiz.findViewById(R.id.mIndexTv);
         for (int question = 1; question <= 5; question++) {
             ActivityController<ECansa> page = answer(quiz, question % 2 == 1);
-            assertEquals(true, index.isShown());
+            assertTrue(index.isShown());
             assertEquals("Question " + question + "/5", index.getText().toString());
             goOn(quiz, page);
         }
@@ -171,7 +193,7 @@ public class QuizJobTest {
         finished.findViewById(R.id.mCloseBtn).performClick();
         await(() -> quiz.isFinishing() ? true : null);
         long paid = gold();
-        assertEquals(true, paid > before);
+        assertTrue(paid > before);
 
         main.restart().resume(); // back on the quiz tab, with the round's last card done
         TextView header = main.get().findViewById(R.id.dr);
@@ -190,13 +212,13 @@ public class QuizJobTest {
         ECqa quiz = openFirstCard(main);
         ActivityController<ECansa> page = answer(quiz, false); // the guide question, the tenth answer
         page.pause().stop();
-        ActivityController<ECcra> entry = Robolectric.buildActivity(ECcra.class, next(ECcra.class)).setup();
+        ActivityController<ECcra> entry = open(ECcra.class, next(ECcra.class));
         long before = gold();
         entry.get().findViewById(R.id.mClaimBtn).performClick();
         await(() -> entry.get().isFinishing() ? true : null);
         assertEquals(before + 200, gold());
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertEquals(true, shown instanceof ActionDialog);
+        assertTrue(shown instanceof ActionDialog);
         assertEquals("You got 200 coins!", ((TextView) shown.findViewById(R.id.fy)).getText().toString());
     }
 }
