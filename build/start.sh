@@ -8,5 +8,5 @@ mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/start
 printf 'Premain-Class: driver.PhoneClock\n' > target/phone-clock.mf
 jar cfm target/phone-clock.jar target/phone-clock.mf -C target/test-classes driver/PhoneClock.class -C target/test-classes 'driver/PhoneClock$1.class' \
   -C target/test-classes 'driver/PhoneClock$1$1.class' -C target/test-classes 'driver/PhoneClock$1$1$1.class'
-exec java -Drobolectric.usePreinstrumentedJars=false -javaagent:target/phone-clock.jar \
+exec java -Drobolectric.usePreinstrumentedJars=false -javaagent:target/phone-clock.jar --add-opens java.base/java.lang=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/start.classpath)" driver.StartDriver

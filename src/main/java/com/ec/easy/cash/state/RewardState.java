@@ -44,6 +44,7 @@ public class RewardState {
         for (ECLRB r : records) {
             if (r.groupNo == record.groupNo) {
                 r.selectedNumbers = null;
+                r.lotteryName = null; // the drawn numbers go too: the row is the group's fresh one
                 if (record.groupNo == 2 || record.groupNo == 3) {
                     r.unlocked = false;
                 }

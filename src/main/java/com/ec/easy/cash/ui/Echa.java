@@ -111,6 +111,7 @@ public class Echa extends BaseLoadingAct {
     private ViewGroup mAnimContainer;
     private CRAwardLayout mAwardAnimationLayout;
     private boolean isFlyAnimPlaying = false;
+    private boolean mRaffleLoading;
     private static final String TAG;
     /**
      * Returns null before onCreate has run or after onDestroy.
@@ -385,6 +386,9 @@ public class Echa extends BaseLoadingAct {
      * and is hidden by the second request, or by this one on failure.
      */
     private void loadRaffleConfig() {
+        // While a draw is due the raffle tab asks on every tick: one load at a time, until its answer
+        if (mRaffleLoading) return;
+        mRaffleLoading = true;
         showLoadingDialog();
         ApiCaller.enqueueRequest(ApiCaller.getService().fetchTicketConfig(), new Callback2<List<TicketInfo>>() {
             @Override
@@ -395,6 +399,7 @@ public class Echa extends BaseLoadingAct {
 
             @Override
             public void onFailure(@Nullable Throwable t) {
+                mRaffleLoading = false;
                 hideLoadingDialog();
                 AppUtils.handleEcException(Echa.this, t);
                 EventBus.getDefault().post(new Value(20));
@@ -414,12 +419,14 @@ public class Echa extends BaseLoadingAct {
         ApiCaller.enqueueRequest(ApiCaller.getService().fetchTicketInfo(), new Callback2<List<RI>>() {
             @Override
             public void onSuccess(@Nullable List<RI> history) {
+                mRaffleLoading = false;
                 hideLoadingDialog();
                 mRaffleViewModel.setScratchList(history);
             }
 
             @Override
             public void onFailure(@Nullable Throwable t) {
+                mRaffleLoading = false;
                 hideLoadingDialog();
                 AppUtils.handleEcException(Echa.this, t);
                 EventBus.getDefault().post(new Value(20));
@@ -539,6 +546,8 @@ public class Echa extends BaseLoadingAct {
             }
             if (!animStarted) {
                 Object payload = value.payload;
+                // A scratch card that won nothing: the next card comes as after a fly
+                if (payload instanceof Value.Config) playAd((Value.Config) payload);
                 showOtherGameDialog(payload instanceof Boolean ? (Boolean) payload : Boolean.FALSE);
             }
         } else if (value.code == 19) {

@@ -291,6 +291,8 @@ class LuckySpinWidget @JvmOverloads constructor(
         // Pins the layout from the next frame. The loop then finishes its lowered repeat count,
         // and its end listener starts the landing spin.
         freeSpin = false
+        // A loop that has already ended (the answer came late) fires no end again: land at once.
+        if (loopAnimator?.isRunning != true) return animateToSector(sectorIndex)
         loopAnimator?.apply {
             repeatCount = 2
             removeAllListeners()

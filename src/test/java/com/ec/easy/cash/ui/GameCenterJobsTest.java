@@ -1,6 +1,7 @@
 package com.ec.easy.cash.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,20 +28,29 @@ import backend.BackendServer;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.TestServer;
+import com.ec.easy.cash.call.bean.ECLRB;
+import com.ec.easy.cash.dialog.ActionDialog;
 import com.ec.easy.cash.dialog.RewardPreviewDialog;
 import com.ec.easy.cash.dialog.RewardSuccessDialog;
 import com.ec.easy.cash.reporter.main.HomePageAdapter;
 import com.ec.easy.cash.reporter.splash.SplashActivity;
 import com.ec.easy.cash.state.GameState;
+import com.ec.easy.cash.state.RewardState;
+import com.ec.easy.cash.state.SlotState;
+import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.KvPrefs;
+import com.ec.easy.cash.widget.SCHItemWidget;
 import com.ec.easy.cash.widget.SCHMaskWidget;
+import com.ec.easy.cash.widget.SCHWidget;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -97,6 +111,9 @@ public class GameCenterJobsTest {
 
     /** A new user: the splash screen loads the config and logs a guest in; the server then holds these coins. */
     private Intent signIn(long coins) throws Exception {
+        // the user and the scratch cards of an earlier test's account go, as at a sign-out (the app's shared state)
+        GameState.getInstance().getBeanLive().setValue(null);
+        SlotState.getInstance().getSlotLive().setValue(null);
         open(SplashActivity.class, null);
         Intent main = next(Echa.class.getName());
         account = ((Map<?, ?>) field(server, "accounts").get(server)).get(KvPrefs.getToken());
@@ -154,6 +171,17 @@ public class GameCenterJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
     }
 
+    /** A finger rubbed over the whole view, row by row. */
+    private static void rub(View v) {
+        float w = v.getWidth(), h = v.getHeight();
+        float[] path = new float[42];
+        for (int i = 0; i < 21; i++) {
+            path[2 * i] = i % 2 == 0 ? 0 : w;
+            path[2 * i + 1] = h * i / 20f;
+        }
+        touch(v, path);
+    }
+
     private static void tapRow(RecyclerView list, int position) throws InterruptedException {
         View row = await(() -> list.getLayoutManager().findViewByPosition(position));
         touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
@@ -170,6 +198,13 @@ public class GameCenterJobsTest {
         return null;
     }
 
+    private static <V extends View> void collect(View root, Class<V> type, List<V> out) {
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), type, out);
+        }
+    }
+
     private static <F extends Fragment> F tab(Echa main, Class<F> type) throws InterruptedException {
         return await(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -179,21 +214,30 @@ public class GameCenterJobsTest {
         });
     }
 
-    @Test
-    public void aScratchedCardPaysAndTheResultPageDoublesIt() throws Exception {
-        Echa main = open(Echa.class, signIn(0));
+    /**
+     * The game center's scratch page. The page asks for its cards once, as it first shows, and only once a user is
+     * loaded (else it loads the user): the main screen is opened again after the first one has loaded the user.
+     */
+    private ECsfrag scratchPage(Intent home) throws Exception {
+        open(Echa.class, home);
+        await(() -> GameState.getInstance().getBeanLive().getValue());
+        closeScreens();
+        Echa main = open(Echa.class, home);
         ((ViewPager) main.findViewById(R.id.dv)).setCurrentItem(1, false);
-        ECsfrag games = tab(main, ECsfrag.class);
-        SCHMaskWidget mask = await(() -> {
+        return tab(main, ECsfrag.class);
+    }
+
+    private static SCHMaskWidget firstCard(ECsfrag games) throws InterruptedException {
+        return await(() -> {
             SCHMaskWidget m = find(games.getView(), SCHMaskWidget.class);
             return m != null && m.getWidth() > 0 ? m : null;
         });
-        float w = mask.getWidth(), h = mask.getHeight();
-        float[] path = new float[42];
-        for (int i = 0; i < 21; i++) {
-            path[2 * i] = i % 2 == 0 ? 0 : w;
-            path[2 * i + 1] = h * i / 20f;
-        }
+    }
+
+    @Test
+    public void aScratchedCardPaysAndTheResultPageDoublesIt() throws Exception {
+        ECsfrag games = scratchPage(signIn(0));
+        SCHMaskWidget mask = firstCard(games);
         synchronized (server) { // the first card wins 1500 coins: enough for the result page
             Object card = ((List<?>) field(account, "scratches").get(account)).get(0);
             String symbol = (String) field(card, "symbol").get(card);
@@ -201,7 +245,7 @@ public class GameCenterJobsTest {
             field(card, "rewardNum").setDouble(card, 1500);
         }
         long before = gold();
-        touch(mask, path);
+        rub(mask);
         ScratchRewardActivity result = next(ScratchRewardActivity.class);
         assertEquals(before + 1500, gold());
         result.findViewById(R.id.kl).performClick();
@@ -209,24 +253,86 @@ public class GameCenterJobsTest {
         assertEquals(before + 3000, gold());
     }
 
+    /** The colour in the middle of a symbol tile's image, once it shows one (null before). */
+    private static Integer symbolColour(SCHItemWidget tile) {
+        Drawable d = ((ImageView) tile.findViewById(R.id.t5)).getDrawable();
+        if (!(d instanceof BitmapDrawable)) return null;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     @Test
-    public void theLuckySpinPaysItsFreeSpin() throws Exception {
+    public void aScratchCardThatWinsNothingIsFollowedByTheNextCard() throws Exception {
+        ECsfrag games = scratchPage(signIn(0));
+        SCHMaskWidget mask = firstCard(games);
+        // the nine symbols show an image each, and symbols of different names look different
+        SCHWidget card = find(games.getView(), SCHWidget.class);
+        List<SCHItemWidget> tiles = new ArrayList<>();
+        collect(card, SCHItemWidget.class, tiles);
+        assertEquals(9, tiles.size());
+        Set<Integer> colours = await(() -> {
+            Set<Integer> c = new HashSet<>();
+            for (SCHItemWidget tile : tiles) {
+                Integer colour = symbolColour(tile);
+                if (colour == null) return null;
+                c.add(colour);
+            }
+            return c;
+        });
+        assertEquals(new HashSet<>(games.mScratchList.get(0).urls).size(), colours.size());
+
+        int next;
+        synchronized (server) { // the first card has no three alike: it wins nothing
+            List<?> cards = (List<?>) field(account, "scratches").get(account);
+            Object first = cards.get(0);
+            String symbol = (String) field(first, "symbol").get(first);
+            field(first, "urls").set(first, new ArrayList<>(Collections.nCopies(9, symbol.equals("bell.png") ? "star.png" : "bell.png")));
+            next = field(cards.get(1), "cardId").getInt(cards.get(1));
+        }
+        long coins = gold();
+        rub(mask);
+        // the next card comes in its place and can be scratched in turn
+        SCHMaskWidget nextMask = await(() -> {
+            SCHMaskWidget m = find(games.getView(), SCHMaskWidget.class);
+            return m != null && m != mask && m.getWidth() > 0 && games.mScratchList.get(0).state == 1 ? m : null;
+        });
+        assertEquals(coins, gold());
+        assertEquals(next, games.mScratchList.get(1).cardId);
+        rub(nextMask);
+        await(() -> {
+            synchronized (server) {
+                try {
+                    Object second = ((List<?>) field(account, "scratches").get(account)).get(1);
+                    return field(second, "state").getInt(second) == 1 ? true : null;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    @Test
+    public void theLuckySpinPaysItsFreeSpinAndShowsIt() throws Exception {
         signIn(0);
         Eclsa spin = open(Eclsa.class, null);
         TextView free = spin.findViewById(R.id.spin_free_count);
         await(() -> "3".contentEquals(free.getText()) ? free : null);
-        spin.findViewById(R.id.spin_go).performClick();
-        // the server pays the spin as the wheel starts
-        await(() -> {
-            try {
-                return gold() > 0 || dollar() > 0 ? true : null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        synchronized (server) { // the server answers after the wheel's first turns are over
+            spin.findViewById(R.id.spin_go).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        }
+        Dialog result = await(() -> ShadowDialog.getLatestDialog() instanceof ActionDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        String title = ((TextView) result.findViewById(R.id.fy)).getText().toString();
         synchronized (server) {
             assertEquals(2, field(account, "freeSpins").getInt(account));
         }
+        assertTrue(gold() > 0 || dollar() > 0);
+        assertEquals("+" + (gold() > 0 ? String.valueOf(gold()) : String.valueOf((float) dollar())), title);
+        // the header shows the new balance, and the free spins left
+        assertEquals(String.valueOf(gold()), ((TextView) spin.findViewById(R.id.dr)).getText().toString());
+        assertTrue(((TextView) spin.findViewById(R.id.cu)).getText().toString().contains(String.valueOf((float) dollar())));
+        await(() -> "2".contentEquals(free.getText()) ? free : null);
     }
 
     @Test
@@ -253,33 +359,52 @@ public class GameCenterJobsTest {
                 .getText().toString().endsWith((String) egg.get("value")) ? true : null);
     }
 
+    /** The lotto record of that row, as the list holds it. */
+    private static ECLRB lotto(int row) {
+        return RewardState.getInstance().getRewardsLive().getValue()[row];
+    }
+
+    /** Numbers picked at random and bought for the group of that row (the pick guide shows the first time). */
+    private void buyLotto(RecyclerView rows, int row) throws InterruptedException {
+        await(() -> rows.findViewHolderForAdapterPosition(row)).itemView.performClick();
+        if (!AppPrefs.isLoginGuideShown()) next(EClga.class).findViewById(R.id.jd).performClick();
+        next(EClta.class).findViewById(com.ec.easy.cash.R.id.mQuickSelectBtn).performClick();
+        Ecllna last = next(Ecllna.class);
+        last.findViewById(com.ec.easy.cash.R.id.mContinueBtn).performClick(); // a special number picked at random
+        last.findViewById(com.ec.easy.cash.R.id.mContinueBtn).performClick();
+        next(EClca.class);
+    }
+
     @Test
     public void lottoNumbersArePickedAndBoughtAndTheDrawPays() throws Exception {
         Intent home = signIn(5000);
         open(Echa.class, home); // the main screen loads the lotto rows
         EClla list = open(EClla.class, null);
         RecyclerView rows = list.findViewById(R.id.jj);
-        await(() -> rows.findViewHolderForAdapterPosition(0)).itemView.performClick();
-        next(EClga.class).findViewById(R.id.jd).performClick();
-        next(EClta.class).findViewById(com.ec.easy.cash.R.id.mQuickSelectBtn).performClick();
-        Ecllna last = next(Ecllna.class);
         long before = gold();
-        last.findViewById(com.ec.easy.cash.R.id.mContinueBtn).performClick(); // a special number picked at random
-        last.findViewById(com.ec.easy.cash.R.id.mContinueBtn).performClick();
-        next(EClca.class);
+        buyLotto(rows, 0);
         assertEquals(before - 1000, gold());
+        // a second ticket in this period: the locked second group is unlocked after a video, then picked
+        assertFalse(lotto(1).unlocked);
+        await(() -> rows.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        await(() -> lotto(1).unlocked ? true : null);
+        buyLotto(rows, 1);
+        assertEquals(before - 2000, gold());
+        assertTrue(lotto(1).hasSelectedNumbers());
 
         closeScreens(); // back to the main screen
         server.advance(3600_000); // the period is drawn
         open(Echa.class, home);
         EClla again = open(EClla.class, null);
         RecyclerView drawn = again.findViewById(R.id.jj);
-        await(() -> drawn.getAdapter().getItemCount() == 4 ? drawn.findViewHolderForAdapterPosition(0) : null).itemView.performClick();
+        await(() -> lotto(0).hasLotteryName() ? drawn.findViewHolderForAdapterPosition(0) : null).itemView.performClick();
         Eclra result = next(Eclra.class);
         View more = result.findViewById(com.ec.easy.cash.R.id.mGetCoinBtn);
         more.performClick(); // after the ad: the prize, or more coins where the numbers won nothing
         await(() -> more.getVisibility() == View.INVISIBLE ? more : null);
-        assertTrue(gold() > before - 1000);
+        assertTrue(gold() > before - 2000);
+        // the claimed row is the group's fresh one: numbers picked now stay on it
+        assertFalse(lotto(0).hasSelectedNumbers() || lotto(0).hasLotteryName());
     }
 
     /** The first raffle card, once it shows the state the server holds (drawn: its redeem overlay shows). */
