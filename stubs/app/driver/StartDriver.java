@@ -138,7 +138,13 @@ public class StartDriver {
                         swipe(find(s[0], s.length > 2 ? Integer.parseInt(s[1]) : 0), s[s.length - 1]);
                         break;
                     }
-                    case "back": top().get().onBackPressed(); break;
+                    case "back": {
+                        // the top window takes it: a dialog that shows, else the screen
+                        Dialog d = dialog();
+                        if (d != null) d.onBackPressed();
+                        else top().get().onBackPressed();
+                        break;
+                    }
                     case "home": home(); break;
                     case "front": front(); break;
                     case "screenon": app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON)); break;
