@@ -49,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +85,7 @@ public class StartDriver {
     private int shots;
     private int toasts;
     private boolean background;
+    private long lastTick = System.currentTimeMillis();
     private Bitmap frame;
 
     public static void main(String[] args) {
@@ -169,17 +169,27 @@ public class StartDriver {
 
     /** Moves the phone's clocks (uptime and wall time) and the server's together, a second at a time. */
     private void waitFor(long millis) throws Exception {
-        Object server = System.getProperties().get(SERVER);
-        Method advance = server.getClass().getMethod("advance", long.class);
         for (long left = millis; left > 0; left -= 1000) {
-            long step = Math.min(1000, left);
-            PhoneClock.offset += step;
-            advance.invoke(server, step);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            tick(Math.min(1000, left));
             // the phone's network answers within the second: the calls under way come back before the next one
             for (int i = 0; i < 400 && callsUnderWay() > 0; i++) Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Time passes on the phone: its uptime moves by the given time, and its wall time and the server's clock (which
+     * move with this machine's) are moved on by what this machine's clock has not moved since the last tick.
+     */
+    private void tick(long millis) throws Exception {
+        long behind = millis - (System.currentTimeMillis() - lastTick);
+        if (behind > 0) {
+            PhoneClock.offset += behind;
+            Object server = System.getProperties().get(SERVER);
+            server.getClass().getMethod("advance", long.class).invoke(server, behind);
+        }
+        lastTick = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The app's network calls that have not answered yet (its one OkHttp client, built by ServiceFactory). */
@@ -237,7 +247,7 @@ public class StartDriver {
     }
 
     /**
-     * Runs the looper (moving the clock with real time) while started activities come up and finished ones go: three
+     * Runs the looper (the phone's clocks a tenth of a second a step) while started activities come up and finished ones go: three
      * seconds, and on until a second has passed with no network call under way, no animation running and no new
      * screen or dialog.
      */
@@ -249,7 +259,7 @@ public class StartDriver {
             boolean animating = due != 0 && due - SystemClock.uptimeMillis() <= 20;
             quiet = callsUnderWay() > 0 || animating || !now.equals(shown) ? 0 : quiet + 1;
             shown = now;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            tick(100);
             drawFrame();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
