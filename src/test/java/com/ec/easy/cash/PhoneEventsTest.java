@@ -24,8 +24,7 @@ import com.ec.easy.cash.ui.EntryActivity;
 import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.MusicPlayer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.BackendServer;
-
 /** What the phone hands the app: the screen turning on (scene notifications), the install referrer, the music. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEventsTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The launcher's way in: the splash screen, then the main screen once the server has answered. */
     private ActivityController<Echa> launch() throws InterruptedException {

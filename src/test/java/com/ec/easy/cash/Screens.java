@@ -20,9 +20,14 @@ public final class Screens extends ExternalResource {
     private final List<ActivityController<?>> open = new ArrayList<>();
 
     public <A extends Activity> A open(Class<A> type, Intent intent) {
+        return openController(type, intent).get();
+    }
+
+    /** Opens a screen as open does; its controller takes it through its lifecycle by hand. */
+    public <A extends Activity> ActivityController<A> openController(Class<A> type, Intent intent) {
         ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
         open.add(screen);
-        return screen.get();
+        return screen;
     }
 
     /** Opens the screen of that type that the app asks for next (passing over others, like the gift-card page). */

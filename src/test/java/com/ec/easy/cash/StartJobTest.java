@@ -15,30 +15,18 @@ import com.ec.easy.cash.reporter.splash.SplashActivity;
 import com.ec.easy.cash.ui.Echa;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 /** The start job, from the launcher to the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     private static Intent nextStarted() throws InterruptedException {
         return TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -56,7 +44,7 @@ public class StartJobTest {
         TextView cash = echa.findViewById(R.id.cu);
         // the new-user reward lands on the server first, then in the header (which may hold an earlier test's account)
         JsonObject user = TestServer.await(() -> {
-            JsonObject u = TestServer.userInfo(server);
+            JsonObject u = server.userInfo();
             long gold = u.get("gold").getAsLong();
             return gold > 0 && String.valueOf(gold).contentEquals(coins.getText()) ? u : null;
         });
@@ -66,14 +54,14 @@ public class StartJobTest {
 
     @Test
     public void aFailedConfigRequestShowsRetry() throws Exception {
-        server.stop();
+        server.backend().stop();
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             View retry = splash.findViewById(R.id.hn);
             assertNotNull(TestServer.await(() -> retry.getVisibility() == View.VISIBLE ? retry : null));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
-            server = TestServer.start();
+            server.start();
         }
     }
 }

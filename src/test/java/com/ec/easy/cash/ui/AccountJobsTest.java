@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import backend.BackendServer;
-
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.Screens;
 import com.ec.easy.cash.TestServer;
@@ -29,8 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,19 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Login and logout, the user center and its debug screen, and the main screen's timed reward box. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
     @Rule
     public final Screens screens = new Screens();
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A new user: the splash screen logs a guest in and the main screen opens. */
     private Echa start() throws Exception {
@@ -62,7 +50,7 @@ public class AccountJobsTest {
 
     /** Taps the header's head on the main screen; the user center opens and shows the name the server gave (its prefix tells the channel). */
     private EntryActivity userCenter(Echa main, String namePrefix) throws Exception {
-        String name = TestServer.userInfo(server).get("userName").getAsString();
+        String name = server.userInfo().get("userName").getAsString();
         assertTrue(name, name.startsWith(namePrefix));
         TestServer.expect(() -> main.<View>findViewById(R.id.wv)).performClick();
         EntryActivity center = screens.next(EntryActivity.class);
@@ -137,7 +125,7 @@ public class AccountJobsTest {
     }
 
     private static long gold() {
-        return TestServer.userInfo(server).get("gold").getAsLong();
+        return server.userInfo().get("gold").getAsLong();
     }
 
     /** Taps the box; it pays after the rewarded ad, on the server and then in the main screen's header. */
@@ -156,7 +144,7 @@ public class AccountJobsTest {
         View box = main.findViewById(R.id.s0);
         TestServer.expect(() -> new ViewModelProvider(main).get(AccountViewModel.class).getRewardBoxCountDownLiveDate().getValue());
         assertEquals(View.GONE, box.getVisibility()); // the guide question is not answered yet
-        TestServer.result(server, "api/v1/newUser/answerFirst?rewardType=1&remainTime=5&isRight=true");
+        server.result("api/v1/newUser/answerFirst?rewardType=1&remainTime=5&isRight=true");
         screens.close();
         Echa again = screens.open(Echa.class, main.getIntent()); // the main screen opens again
         TestServer.expect(() -> again.findViewById(R.id.s0).getVisibility() == View.VISIBLE ? true : null);
@@ -166,8 +154,8 @@ public class AccountJobsTest {
         TestServer.expect(() -> again.findViewById(R.id.s2).getVisibility() == View.VISIBLE ? true : null);
         assertEquals(paid, gold());
 
-        long timer = TestServer.result(server, "api/v1/timeReward/flushTime").get("refreshTime").getAsLong() * 1000;
-        server.advance(timer);
+        long timer = server.result("api/v1/timeReward/flushTime").get("refreshTime").getAsLong() * 1000;
+        server.backend().advance(timer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timer));
         assertEquals(2 * paid - before, claim(again, paid));
     }

@@ -1,12 +1,12 @@
 package com.ec.easy.cash.ui;
 
+import static com.ec.easy.cash.TestServer.expect;
+import static com.ec.easy.cash.TestServer.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,9 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import backend.BackendServer;
-
 import com.easycash.luckyday.reward.money.R;
+import com.ec.easy.cash.Screens;
 import com.ec.easy.cash.TestServer;
 import com.ec.easy.cash.call.bean.ECLRB;
 import com.ec.easy.cash.dialog.ActionDialog;
@@ -38,12 +37,10 @@ import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.state.RewardState;
 import com.ec.easy.cash.state.SlotState;
 import com.ec.easy.cash.util.AppPrefs;
-import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.widget.SCHItemWidget;
 import com.ec.easy.cash.widget.SCHMaskWidget;
 import com.ec.easy.cash.widget.SCHWidget;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,17 +48,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,96 +61,35 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameCenterJobsTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
+    @Rule
+    public final Screens screens = new Screens();
     private Object account;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The user leaves: every screen opened closes (and stops listening to the app's events). */
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
-                screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) { // already closed
-            }
-        }
-        screens.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // their animations run out
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T v = TestServer.await(value);
-        assertNotNull(v);
-        return v;
-    }
 
     /** A new user: the splash screen loads the config and logs a guest in; the server then holds these coins. */
     private Intent signIn(long coins) throws Exception {
         // the user and the scratch cards of an earlier test's account go, as at a sign-out (the app's shared state)
         GameState.getInstance().getBeanLive().setValue(null);
         SlotState.getInstance().getSlotLive().setValue(null);
-        open(SplashActivity.class, null);
-        Intent main = next(Echa.class.getName());
-        account = ((Map<?, ?>) field(server, "accounts").get(server)).get(KvPrefs.getToken());
+        screens.open(SplashActivity.class, null);
+        Intent main = Screens.started(Echa.class);
+        account = server.account();
         field(account, "gold").setLong(account, coins);
         GameState.getInstance().setTimeLeft(coins);
         return main;
     }
 
-    private static Field field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private long gold() throws Exception {
-        synchronized (server) {
-            return field(account, "gold").getLong(account);
-        }
-    }
-
     private double dollar() throws Exception {
-        synchronized (server) {
+        synchronized (server.backend()) {
             return field(account, "dollar").getDouble(account);
         }
     }
 
     private long tickets(int type) throws Exception {
-        synchronized (server) {
+        synchronized (server.backend()) {
             return ((long[]) field(account, "tickets").get(account))[type - 1];
         }
-    }
-
-    /** Starts the screen of that type that the app asks for next (passing over others, like the gift-card page). */
-    private <A extends Activity> A next(Class<A> type) throws InterruptedException {
-        return open(type, next(type.getName()));
-    }
-
-    private static Intent next(String type) throws InterruptedException {
-        return await(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (i != null && !type.equals(i.getComponent().getClassName())) {
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return i;
-        });
     }
 
     /** A finger tap (or a drag through the given points) on a view, as the screen gets it. */
@@ -183,7 +114,7 @@ public class GameCenterJobsTest {
     }
 
     private static void tapRow(RecyclerView list, int position) throws InterruptedException {
-        View row = await(() -> list.getLayoutManager().findViewByPosition(position));
+        View row = expect(() -> list.getLayoutManager().findViewByPosition(position));
         touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
@@ -206,7 +137,7 @@ public class GameCenterJobsTest {
     }
 
     private static <F extends Fragment> F tab(Echa main, Class<F> type) throws InterruptedException {
-        return await(() -> {
+        return expect(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getView() != null) return type.cast(f);
             }
@@ -219,16 +150,16 @@ public class GameCenterJobsTest {
      * loaded (else it loads the user): the main screen is opened again after the first one has loaded the user.
      */
     private ECsfrag scratchPage(Intent home) throws Exception {
-        open(Echa.class, home);
-        await(() -> GameState.getInstance().getBeanLive().getValue());
-        closeScreens();
-        Echa main = open(Echa.class, home);
+        screens.open(Echa.class, home);
+        expect(() -> GameState.getInstance().getBeanLive().getValue());
+        screens.close();
+        Echa main = screens.open(Echa.class, home);
         ((ViewPager) main.findViewById(R.id.dv)).setCurrentItem(1, false);
         return tab(main, ECsfrag.class);
     }
 
     private static SCHMaskWidget firstCard(ECsfrag games) throws InterruptedException {
-        return await(() -> {
+        return expect(() -> {
             SCHMaskWidget m = find(games.getView(), SCHMaskWidget.class);
             return m != null && m.getWidth() > 0 ? m : null;
         });
@@ -238,19 +169,19 @@ public class GameCenterJobsTest {
     public void aScratchedCardPaysAndTheResultPageDoublesIt() throws Exception {
         ECsfrag games = scratchPage(signIn(0));
         SCHMaskWidget mask = firstCard(games);
-        synchronized (server) { // the first card wins 1500 coins: enough for the result page
+        synchronized (server.backend()) { // the first card wins 1500 coins: enough for the result page
             Object card = ((List<?>) field(account, "scratches").get(account)).get(0);
             String symbol = (String) field(card, "symbol").get(card);
             field(card, "urls").set(card, new ArrayList<>(Collections.nCopies(9, symbol)));
             field(card, "rewardNum").setDouble(card, 1500);
         }
-        long before = gold();
+        long before = server.gold();
         rub(mask);
-        ScratchRewardActivity result = next(ScratchRewardActivity.class);
-        assertEquals(before + 1500, gold());
+        ScratchRewardActivity result = screens.next(ScratchRewardActivity.class);
+        assertEquals(before + 1500, server.gold());
         result.findViewById(R.id.kl).performClick();
-        await(() -> result.findViewById(R.id.kl).getVisibility() == View.GONE ? true : null);
-        assertEquals(before + 3000, gold());
+        expect(() -> result.findViewById(R.id.kl).getVisibility() == View.GONE ? true : null);
+        assertEquals(before + 3000, server.gold());
     }
 
     /** The colour in the middle of a symbol tile's image, once it shows one (null before). */
@@ -270,7 +201,7 @@ public class GameCenterJobsTest {
         List<SCHItemWidget> tiles = new ArrayList<>();
         collect(card, SCHItemWidget.class, tiles);
         assertEquals(9, tiles.size());
-        Set<Integer> colours = await(() -> {
+        Set<Integer> colours = expect(() -> {
             Set<Integer> c = new HashSet<>();
             for (SCHItemWidget tile : tiles) {
                 Integer colour = symbolColour(tile);
@@ -282,25 +213,25 @@ public class GameCenterJobsTest {
         assertEquals(new HashSet<>(games.mScratchList.get(0).urls).size(), colours.size());
 
         int next;
-        synchronized (server) { // the first card has no three alike: it wins nothing
+        synchronized (server.backend()) { // the first card has no three alike: it wins nothing
             List<?> cards = (List<?>) field(account, "scratches").get(account);
             Object first = cards.get(0);
             String symbol = (String) field(first, "symbol").get(first);
             field(first, "urls").set(first, new ArrayList<>(Collections.nCopies(9, symbol.equals("bell.png") ? "star.png" : "bell.png")));
             next = field(cards.get(1), "cardId").getInt(cards.get(1));
         }
-        long coins = gold();
+        long coins = server.gold();
         rub(mask);
         // the next card comes in its place and can be scratched in turn
-        SCHMaskWidget nextMask = await(() -> {
+        SCHMaskWidget nextMask = expect(() -> {
             SCHMaskWidget m = find(games.getView(), SCHMaskWidget.class);
             return m != null && m != mask && m.getWidth() > 0 && games.mScratchList.get(0).state == 1 ? m : null;
         });
-        assertEquals(coins, gold());
+        assertEquals(coins, server.gold());
         assertEquals(next, games.mScratchList.get(1).cardId);
         rub(nextMask);
-        await(() -> {
-            synchronized (server) {
+        expect(() -> {
+            synchronized (server.backend()) {
                 try {
                     Object second = ((List<?>) field(account, "scratches").get(account)).get(1);
                     return field(second, "state").getInt(second) == 1 ? true : null;
@@ -314,37 +245,37 @@ public class GameCenterJobsTest {
     @Test
     public void theLuckySpinPaysItsFreeSpinAndShowsIt() throws Exception {
         signIn(0);
-        Eclsa spin = open(Eclsa.class, null);
+        Eclsa spin = screens.open(Eclsa.class, null);
         TextView free = spin.findViewById(R.id.spin_free_count);
-        await(() -> "3".contentEquals(free.getText()) ? free : null);
-        synchronized (server) { // the server answers after the wheel's first turns are over
+        expect(() -> "3".contentEquals(free.getText()) ? free : null);
+        synchronized (server.backend()) { // the server answers after the wheel's first turns are over
             spin.findViewById(R.id.spin_go).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         }
-        Dialog result = await(() -> ShadowDialog.getLatestDialog() instanceof ActionDialog && ShadowDialog.getLatestDialog().isShowing()
+        Dialog result = expect(() -> ShadowDialog.getLatestDialog() instanceof ActionDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog() : null);
         String title = ((TextView) result.findViewById(R.id.fy)).getText().toString();
-        synchronized (server) {
+        synchronized (server.backend()) {
             assertEquals(2, field(account, "freeSpins").getInt(account));
         }
-        assertTrue(gold() > 0 || dollar() > 0);
-        assertEquals("+" + (gold() > 0 ? String.valueOf(gold()) : String.valueOf((float) dollar())), title);
+        assertTrue(server.gold() > 0 || dollar() > 0);
+        assertEquals("+" + (server.gold() > 0 ? String.valueOf(server.gold()) : String.valueOf((float) dollar())), title);
         // the header shows the new balance, and the free spins left
-        assertEquals(String.valueOf(gold()), ((TextView) spin.findViewById(R.id.dr)).getText().toString());
+        assertEquals(String.valueOf(server.gold()), ((TextView) spin.findViewById(R.id.dr)).getText().toString());
         assertTrue(((TextView) spin.findViewById(R.id.cu)).getText().toString().contains(String.valueOf((float) dollar())));
-        await(() -> "2".contentEquals(free.getText()) ? free : null);
+        expect(() -> "2".contentEquals(free.getText()) ? free : null);
     }
 
     @Test
     public void aSmashedGoldEggPaysItsReward() throws Exception {
         signIn(0);
-        GoldEggActivity eggs = open(GoldEggActivity.class, null);
+        GoldEggActivity eggs = screens.open(GoldEggActivity.class, null);
         RecyclerView grid = eggs.findViewById(com.ec.easy.cash.R.id.mEggRecyclerView);
-        long coins = gold(), raffle = tickets(1);
+        long coins = server.gold(), raffle = tickets(1);
         double cash = dollar();
         tapRow(grid, 4);
-        Map<?, ?> egg = await(() -> {
-            synchronized (server) {
+        Map<?, ?> egg = expect(() -> {
+            synchronized (server.backend()) {
                 try {
                     Map<?, ?> e = (Map<?, ?>) ((List<?>) field(account, "eggs").get(account)).get(4);
                     return "".equals(e.get("value")) ? null : e;
@@ -354,8 +285,8 @@ public class GameCenterJobsTest {
             }
         });
         int type = (Integer) egg.get("rewardType");
-        assertTrue(type == 3 || gold() > coins || dollar() > cash || tickets(1) > raffle);
-        await(() -> type == 3 || ((TextView) grid.getLayoutManager().findViewByPosition(4).findViewById(com.ec.easy.cash.R.id.mReward))
+        assertTrue(type == 3 || server.gold() > coins || dollar() > cash || tickets(1) > raffle);
+        expect(() -> type == 3 || ((TextView) grid.getLayoutManager().findViewByPosition(4).findViewById(com.ec.easy.cash.R.id.mReward))
                 .getText().toString().endsWith((String) egg.get("value")) ? true : null);
     }
 
@@ -366,43 +297,43 @@ public class GameCenterJobsTest {
 
     /** Numbers picked at random and bought for the group of that row (the pick guide shows the first time). */
     private void buyLotto(RecyclerView rows, int row) throws InterruptedException {
-        await(() -> rows.findViewHolderForAdapterPosition(row)).itemView.performClick();
-        if (!AppPrefs.isLoginGuideShown()) next(EClga.class).findViewById(R.id.jd).performClick();
-        next(EClta.class).findViewById(com.ec.easy.cash.R.id.mQuickSelectBtn).performClick();
-        Ecllna last = next(Ecllna.class);
+        expect(() -> rows.findViewHolderForAdapterPosition(row)).itemView.performClick();
+        if (!AppPrefs.isLoginGuideShown()) screens.next(EClga.class).findViewById(R.id.jd).performClick();
+        screens.next(EClta.class).findViewById(com.ec.easy.cash.R.id.mQuickSelectBtn).performClick();
+        Ecllna last = screens.next(Ecllna.class);
         last.findViewById(com.ec.easy.cash.R.id.mContinueBtn).performClick(); // a special number picked at random
         last.findViewById(com.ec.easy.cash.R.id.mContinueBtn).performClick();
-        next(EClca.class);
+        screens.next(EClca.class);
     }
 
     @Test
     public void lottoNumbersArePickedAndBoughtAndTheDrawPays() throws Exception {
         Intent home = signIn(5000);
-        open(Echa.class, home); // the main screen loads the lotto rows
-        EClla list = open(EClla.class, null);
+        screens.open(Echa.class, home); // the main screen loads the lotto rows
+        EClla list = screens.open(EClla.class, null);
         RecyclerView rows = list.findViewById(R.id.jj);
-        long before = gold();
+        long before = server.gold();
         buyLotto(rows, 0);
-        assertEquals(before - 1000, gold());
+        assertEquals(before - 1000, server.gold());
         // a second ticket in this period: the locked second group is unlocked after a video, then picked
         assertFalse(lotto(1).unlocked);
-        await(() -> rows.findViewHolderForAdapterPosition(1)).itemView.performClick();
-        await(() -> lotto(1).unlocked ? true : null);
+        expect(() -> rows.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        expect(() -> lotto(1).unlocked ? true : null);
         buyLotto(rows, 1);
-        assertEquals(before - 2000, gold());
+        assertEquals(before - 2000, server.gold());
         assertTrue(lotto(1).hasSelectedNumbers());
 
-        closeScreens(); // back to the main screen
-        server.advance(3600_000); // the period is drawn
-        open(Echa.class, home);
-        EClla again = open(EClla.class, null);
+        screens.close(); // back to the main screen
+        server.backend().advance(3600_000); // the period is drawn
+        screens.open(Echa.class, home);
+        EClla again = screens.open(EClla.class, null);
         RecyclerView drawn = again.findViewById(R.id.jj);
-        await(() -> lotto(0).hasLotteryName() ? drawn.findViewHolderForAdapterPosition(0) : null).itemView.performClick();
-        Eclra result = next(Eclra.class);
+        expect(() -> lotto(0).hasLotteryName() ? drawn.findViewHolderForAdapterPosition(0) : null).itemView.performClick();
+        Eclra result = screens.next(Eclra.class);
         View more = result.findViewById(com.ec.easy.cash.R.id.mGetCoinBtn);
         more.performClick(); // after the ad: the prize, or more coins where the numbers won nothing
-        await(() -> more.getVisibility() == View.INVISIBLE ? more : null);
-        assertTrue(gold() > before - 2000);
+        expect(() -> more.getVisibility() == View.INVISIBLE ? more : null);
+        assertTrue(server.gold() > before - 2000);
         // the claimed row is the group's fresh one: numbers picked now stay on it
         assertFalse(lotto(0).hasSelectedNumbers() || lotto(0).hasLotteryName());
     }
@@ -412,7 +343,7 @@ public class GameCenterJobsTest {
         ((ViewPager) main.findViewById(R.id.dv))
                 .setCurrentItem(HomePageAdapter.PAGE_INDEX_RAFFLE, false);
         RecyclerView rows = tab(main, ECrlfrag.class).getView().findViewById(R.id.rd);
-        return await(() -> {
+        return expect(() -> {
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(1);
             return row != null && (row.itemView.findViewById(R.id.re).getVisibility() == View.VISIBLE) == drawn ? row : null;
         });
@@ -420,39 +351,39 @@ public class GameCenterJobsTest {
 
     @Test
     public void aFreeRaffleTicketIsMultipliedByTheWheel() throws Exception {
-        Echa main = open(Echa.class, signIn(0));
+        Echa main = screens.open(Echa.class, signIn(0));
         raffleRow(main, false).itemView.findViewById(R.id.h5).performClick();
-        Dialog success = await(() -> ShadowDialog.getLatestDialog() instanceof RewardSuccessDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog success = expect(() -> ShadowDialog.getLatestDialog() instanceof RewardSuccessDialog ? ShadowDialog.getLatestDialog() : null);
         assertEquals(1, tickets(1));
         success.findViewById(R.id.rc).performClick();
-        ECrtsa wheel = next(ECrtsa.class);
+        ECrtsa wheel = screens.next(ECrtsa.class);
         wheel.findViewById(R.id.rj).performClick();
-        Dialog claim = await(() -> ShadowDialog.getLatestDialog() != success ? ShadowDialog.getLatestDialog() : null);
+        Dialog claim = expect(() -> ShadowDialog.getLatestDialog() != success ? ShadowDialog.getLatestDialog() : null);
         int factor;
-        synchronized (server) {
+        synchronized (server.backend()) {
             factor = field(account, "pendingFactor").getInt(account);
         }
         claim.findViewById(R.id.r1).performClick();
-        await(() -> wheel.isFinishing() ? wheel : null);
+        expect(() -> wheel.isFinishing() ? wheel : null);
         assertEquals(factor, tickets(1));
     }
 
     @Test
     public void boughtRaffleTicketsAreDrawnWhenTheRoundEnds() throws Exception {
         Intent home = signIn(20_000);
-        Echa main = open(Echa.class, home);
+        Echa main = screens.open(Echa.class, home);
         raffleRow(main, false).itemView.findViewById(R.id.cj).performClick();
-        RaffleTicketActivity buy = next(RaffleTicketActivity.class);
-        long before = gold();
+        RaffleTicketActivity buy = screens.next(RaffleTicketActivity.class);
+        long before = server.gold();
         buy.findViewById(R.id.qz).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof RewardPreviewDialog ? true : null);
+        expect(() -> ShadowDialog.getLatestDialog() instanceof RewardPreviewDialog ? true : null);
         assertTrue(tickets(1) > 0);
-        assertEquals(before - 10_000 * tickets(1), gold());
+        assertEquals(before - 10_000 * tickets(1), server.gold());
 
-        server.advance(24 * 3600_000L);
-        closeScreens(); // the app is opened again the next day
-        raffleRow(open(Echa.class, home), true).itemView.findViewById(R.id.il).performClick();
-        ECrra draw = next(ECrra.class);
+        server.backend().advance(24 * 3600_000L);
+        screens.close(); // the app is opened again the next day
+        raffleRow(screens.open(Echa.class, home), true).itemView.findViewById(R.id.il).performClick();
+        ECrra draw = screens.next(ECrra.class);
         assertEquals(0, tickets(1));
         assertTrue(((TextView) draw.findViewById(R.id.r3)).getText().length() > 0);
     }

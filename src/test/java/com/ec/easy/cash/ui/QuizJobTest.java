@@ -1,11 +1,11 @@
 package com.ec.easy.cash.ui;
 
+import static com.ec.easy.cash.TestServer.expect;
+import static com.ec.easy.cash.TestServer.field;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,99 +14,35 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
-
 import com.easycash.luckyday.reward.money.R;
+import com.ec.easy.cash.Screens;
 import com.ec.easy.cash.TestServer;
 import com.ec.easy.cash.call.bean.QIB;
 import com.ec.easy.cash.dialog.ActionDialog;
 import com.ec.easy.cash.dialog.ECQFinishDialog;
 import com.ec.easy.cash.reporter.splash.SplashActivity;
 import com.ec.easy.cash.state.TaskState;
-import com.ec.easy.cash.util.KvPrefs;
 import com.ec.easy.cash.widget.AWidget;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The quiz from its tab: a card's questions, the round's bonus and the answer-times reward, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizJobTest {
-    private static BackendServer server;
-    private Object account;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The user leaves: every screen opened closes (and stops listening to the app's events). */
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
-                screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) { // already closed
-            }
-        }
-    }
-
-    private <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
-        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen;
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T v = TestServer.await(value);
-        assertNotNull(v);
-        return v;
-    }
-
-    private static Field field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private long gold() throws Exception {
-        synchronized (server) {
-            return field(account, "gold").getLong(account);
-        }
-    }
-
-    /** The intent of the screen of that type that the app starts next (passing over others, like the gift-card page). */
-    private static Intent next(Class<? extends Activity> type) throws InterruptedException {
-        return await(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return i;
-        });
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
+    @Rule
+    public final Screens screens = new Screens();
 
     /**
      * A new user (the guide question comes first), with this round's cards but the first played and this many answers
@@ -114,22 +50,22 @@ public class QuizJobTest {
      */
     @SuppressWarnings("unchecked")
     private ActivityController<Echa> signIn(int answers) throws Exception {
-        open(SplashActivity.class, null);
-        Intent home = next(Echa.class);
-        account = ((Map<?, ?>) field(server, "accounts").get(server)).get(KvPrefs.getToken());
-        synchronized (server) {
-            Method round = server.getClass().getDeclaredMethod("quizRound", account.getClass());
+        screens.open(SplashActivity.class, null);
+        Intent home = Screens.started(Echa.class);
+        Object account = server.account();
+        synchronized (server.backend()) {
+            Method round = server.backend().getClass().getDeclaredMethod("quizRound", account.getClass());
             round.setAccessible(true);
-            round.invoke(server, account);
+            round.invoke(server.backend(), account);
             int[] answered = (int[]) field(account, "answered").get(account);
             Arrays.fill(answered, 1, answered.length, 5); // 5 questions a card
             ((Map<String, Integer>) field(account, "total").get(account)).put("cumulativeAnswer", answers);
         }
-        return open(Echa.class, home);
+        return screens.openController(Echa.class, home);
     }
 
     private static Ecqfrag quizTab(Echa main) throws InterruptedException {
-        return await(() -> {
+        return expect(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof Ecqfrag && f.getView() != null) return (Ecqfrag) f;
             }
@@ -140,22 +76,22 @@ public class QuizJobTest {
     /** Taps the first card of the quiz tab; the main screen goes to the background and the quiz screen comes up. */
     private ECqa openFirstCard(ActivityController<Echa> main) throws InterruptedException {
         RecyclerView cards = quizTab(main.get()).getView().findViewById(R.id.gz);
-        await(() -> {
+        expect(() -> {
             for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder row = cards.findViewHolderForAdapterPosition(i);
                 if (row instanceof Ecqfrag.QuestionItemViewHolder) return row;
             }
             return null;
         }).itemView.performClick();
-        Intent quiz = next(ECqa.class);
+        Intent quiz = Screens.started(ECqa.class);
         main.pause().stop();
-        return open(ECqa.class, quiz).get();
+        return screens.open(ECqa.class, quiz);
     }
 
     /** Answers the question shown, right or wrong, and returns its result page (the quiz screen waits for its result). */
     private ActivityController<ECansa> answer(ECqa quiz, boolean right) throws Exception {
         View first = quiz.findViewById(R.id.mAnswerA);
-        await(() -> first.getVisibility() == View.VISIBLE ? first : null);
+        expect(() -> first.getVisibility() == View.VISIBLE ? first : null);
         String rightItem = ((QIB) field(quiz, "mQuestion").get(quiz)).answer;
         for (int id : new int[]{R.id.mAnswerA, R.id.mAnswerB,
                 R.id.mAnswerC, R.id.mAnswerD}) {
@@ -165,13 +101,13 @@ public class QuizJobTest {
                 break;
             }
         }
-        return open(ECansa.class, next(ECansa.class));
+        return screens.openController(ECansa.class, Screens.started(ECansa.class));
     }
 
     /** Goes on from the result page, which hands its result back to the quiz screen. */
     private static void goOn(ECqa quiz, ActivityController<ECansa> page) throws InterruptedException {
         page.get().findViewById(R.id.mContinueTv).performClick();
-        await(() -> page.get().isFinishing() ? true : null);
+        expect(() -> page.get().isFinishing() ? true : null);
         shadowOf(quiz).receiveResult(page.getIntent(), shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
         page.pause().stop().destroy();
     }
@@ -179,7 +115,7 @@ public class QuizJobTest {
     @Test
     public void aCardIsPlayedRightAndWrongThePaidCoinsShowInTheHeaderAndTheRoundsBonusIsClaimed() throws Exception {
         ActivityController<Echa> main = signIn(0);
-        long before = gold();
+        long before = server.gold();
         ECqa quiz = openFirstCard(main);
         goOn(quiz, answer(quiz, true)); // the guide question
         TextView index = quiz.findViewById(R.id.mIndexTv);
@@ -189,34 +125,34 @@ public class QuizJobTest {
             assertEquals("Question " + question + "/5", index.getText().toString());
             goOn(quiz, page);
         }
-        Dialog finished = await(() -> ShadowDialog.getLatestDialog() instanceof ECQFinishDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog finished = expect(() -> ShadowDialog.getLatestDialog() instanceof ECQFinishDialog ? ShadowDialog.getLatestDialog() : null);
         finished.findViewById(R.id.mCloseBtn).performClick();
-        await(() -> quiz.isFinishing() ? true : null);
-        long paid = gold();
+        expect(() -> quiz.isFinishing() ? true : null);
+        long paid = server.gold();
         assertTrue(paid > before);
 
         main.restart().resume(); // back on the quiz tab, with the round's last card done
         TextView header = main.get().findViewById(R.id.dr);
-        await(() -> String.valueOf(paid).contentEquals(header.getText()) ? true : null);
+        expect(() -> String.valueOf(paid).contentEquals(header.getText()) ? true : null);
         View claim = quizTab(main.get()).getView().findViewById(R.id.ub);
-        await(() -> claim.isShown() ? claim : null).performClick();
-        await(() -> String.valueOf(paid + 2000).contentEquals(header.getText()) ? true : null);
-        assertEquals(paid + 2000, gold());
+        expect(() -> claim.isShown() ? claim : null).performClick();
+        expect(() -> String.valueOf(paid + 2000).contentEquals(header.getText()) ? true : null);
+        assertEquals(paid + 2000, server.gold());
     }
 
     @Test
     public void theAnswerThatReachesAQuizPoolEntryClaimsItsCoins() throws Exception {
         ActivityController<Echa> main = signIn(9);
-        await(() -> TaskState.getInstance().getTaskLive().getValue() != null
+        expect(() -> TaskState.getInstance().getTaskLive().getValue() != null
                 && TaskState.getInstance().getTaskLive().getValue().seniorReward.get("cumulativeAnswer").currentTimes == 9 ? true : null);
         ECqa quiz = openFirstCard(main);
         ActivityController<ECansa> page = answer(quiz, false); // the guide question, the tenth answer
         page.pause().stop();
-        ActivityController<ECcra> entry = open(ECcra.class, next(ECcra.class));
-        long before = gold();
+        ActivityController<ECcra> entry = screens.openController(ECcra.class, Screens.started(ECcra.class));
+        long before = server.gold();
         entry.get().findViewById(R.id.mClaimBtn).performClick();
-        await(() -> entry.get().isFinishing() ? true : null);
-        assertEquals(before + 200, gold());
+        expect(() -> entry.get().isFinishing() ? true : null);
+        assertEquals(before + 200, server.gold());
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof ActionDialog);
         assertEquals("You got 200 coins!", ((TextView) shown.findViewById(R.id.fy)).getText().toString());

@@ -1,5 +1,6 @@
 package com.ec.easy.cash.ui;
 
+import static com.ec.easy.cash.TestServer.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
-
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.Callback2;
@@ -27,12 +26,10 @@ import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.AppPrefs;
 import com.ec.easy.cash.util.KvPrefs;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Leaderboard, task center, check-in, withdraw, redeem and records, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTaskBoardTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     /** Runs the main looper until done holds; answers arrive from OkHttp's threads. */
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -72,13 +60,7 @@ public class WalletTaskBoardTest {
         });
         await(() -> token[0] != null);
         KvPrefs.setToken(token[0]);
-        return ((Map<?, ?>) field(server, "accounts").get(server)).get(token[0]);
-    }
-
-    private static Field field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+        return server.account();
     }
 
     private static View rowTitled(LinearLayout list, String title) {
