@@ -24,6 +24,7 @@ import com.ec.easy.cash.reporter.splash.SplashActivity;
 import com.ec.easy.cash.state.TaskState;
 import com.ec.easy.cash.widget.AWidget;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class QuizJobTest {
 
     /**
      * A new user (the guide question comes first), with this round's cards but the first played and this many answers
-     * given before, on the server; the main screen comes up on the quiz tab.
+     * given before, on the server; the main screen comes up on the quiz tab, its loading done.
      */
     @SuppressWarnings("unchecked")
     private ActivityController<Echa> signIn(int answers) throws Exception {
@@ -61,7 +62,13 @@ public class QuizJobTest {
             Arrays.fill(answered, 1, answered.length, 5); // 5 questions a card
             ((Map<String, Integer>) field(account, "total").get(account)).put("cumulativeAnswer", answers);
         }
-        return screens.openController(Echa.class, home);
+        ActivityController<Echa> main = screens.openController(Echa.class, home);
+        // the user waits for the loading to end: the account is in, and with it whether the guide question comes first
+        Field loading = BaseLoadingAct.class.getDeclaredField("mLoadingDialog");
+        loading.setAccessible(true);
+        Dialog shown = (Dialog) loading.get(main.get());
+        expect(() -> shown.isShowing() ? null : true);
+        return main;
     }
 
     private static Ecqfrag quizTab(Echa main) throws InterruptedException {
