@@ -1,10 +1,12 @@
 /*
  * Stand-in for the phone's wall clock (not part of the app): a Java agent (build/start.sh hands it to the JVM) that
- * has the app's own classes read the wall time from here, where the start driver's `wait` moves it as time passes
- * on a phone. Robolectric moves the uptime clock (SystemClock) alone, and the wall time that the app reads through
+ * has the app's own classes read the wall time from here, where it moves with the phone's uptime, as the start driver
+ * moves it. Robolectric moves the uptime clock (SystemClock) alone, and the wall time that the app reads through
  * System.currentTimeMillis(), new Date() and Calendar.getInstance() would stay this machine's.
  */
 package driver;
+
+import android.os.SystemClock;
 
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
@@ -18,14 +20,17 @@ import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 
 public final class PhoneClock {
-    /** How far the phone's wall clock runs ahead of this machine's. */
-    public static volatile long offset;
+    /** The wall time at the phone's uptime 0: this machine's time, less the uptime, at the phone's first reading. */
+    private static long boot = Long.MIN_VALUE;
 
     private PhoneClock() {
     }
 
-    public static long currentTimeMillis() {
-        return System.currentTimeMillis() + offset;
+    /** The phone's wall time, which moves with its uptime (Robolectric's clock, which the start driver moves). */
+    public static synchronized long currentTimeMillis() {
+        long uptime = SystemClock.uptimeMillis();
+        if (boot == Long.MIN_VALUE) boot = System.currentTimeMillis() - uptime;
+        return boot + uptime;
     }
 
     public static Calendar calendar() {

@@ -35,6 +35,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
@@ -52,6 +53,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.LongSupplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -85,7 +87,6 @@ public class StartDriver {
     private int shots;
     private int toasts;
     private boolean background;
-    private long lastTick = System.currentTimeMillis();
     private Bitmap frame;
 
     public static void main(String[] args) {
@@ -112,6 +113,9 @@ public class StartDriver {
         // view animations run as the frames are drawn, and tell their views when they end
         ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
+        // the server's clock keeps with the phone's
+        Object server = System.getProperties().get(SERVER);
+        server.getClass().getMethod("useClock", LongSupplier.class).invoke(server, (LongSupplier) PhoneClock::currentTimeMillis);
         // the app was installed just now
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = PhoneClock.currentTimeMillis();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -169,27 +173,18 @@ public class StartDriver {
 
     /** Moves the phone's clocks (uptime and wall time) and the server's together, a second at a time. */
     private void waitFor(long millis) throws Exception {
-        for (long left = millis; left > 0; left -= 1000) {
-            tick(Math.min(1000, left));
-            // the phone's network answers within the second: the calls under way come back before the next one
-            for (int i = 0; i < 400 && callsUnderWay() > 0; i++) Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        for (long left = millis; left > 0; left -= 1000) step(Math.min(1000, left));
     }
 
     /**
-     * Time passes on the phone: its uptime moves by the given time, and its wall time and the server's clock (which
-     * move with this machine's) are moved on by what this machine's clock has not moved since the last tick.
+     * Time passes on the phone: its uptime moves by the given time, and its wall time and the server's clock with it
+     * (they read it). The phone's network answers within the step: the calls under way come back before the next one,
+     * however busy this machine is.
      */
-    private void tick(long millis) throws Exception {
-        long behind = millis - (System.currentTimeMillis() - lastTick);
-        if (behind > 0) {
-            PhoneClock.offset += behind;
-            Object server = System.getProperties().get(SERVER);
-            server.getClass().getMethod("advance", long.class).invoke(server, behind);
-        }
-        lastTick = System.currentTimeMillis();
+    private void step(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        while (callsUnderWay() > 0) Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's network calls that have not answered yet (its one OkHttp client, built by ServiceFactory). */
@@ -216,8 +211,14 @@ public class StartDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent started) throws Exception {
         front();
+        // the started screen gets its own copy of the Intent and its extras, as a phone's parcel hands it
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         // a running singleTask screen (with what lies above it cleared), or a singleTop one on top, gets onNewIntent
         int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
@@ -247,9 +248,9 @@ public class StartDriver {
     }
 
     /**
-     * Runs the looper (the phone's clocks a tenth of a second a step) while started activities come up and finished ones go: three
-     * seconds, and on until a second has passed with no network call under way, no animation running and no new
-     * screen or dialog.
+     * Runs the looper (the phone's clocks a tenth of a second a step, each step's calls answered) while started
+     * activities come up and finished ones go: three seconds, and on until a second has passed with no network call
+     * under way, no animation running and no new screen or dialog.
      */
     private void settle() throws Exception {
         Object shown = null;
@@ -259,7 +260,7 @@ public class StartDriver {
             boolean animating = due != 0 && due - SystemClock.uptimeMillis() <= 20;
             quiet = callsUnderWay() > 0 || animating || !now.equals(shown) ? 0 : quiet + 1;
             shown = now;
-            tick(100);
+            step(100);
             drawFrame();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
