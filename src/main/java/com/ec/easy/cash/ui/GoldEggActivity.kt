@@ -474,7 +474,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
             } else {
                 // No free taps are left and no more can be unlocked. The next reward's completion
                 // breaks all remaining eggs 2 s later. invokeAfterReward clears this, so it runs
-                // once.
+                // once; a new round's count (below) clears it unrun.
                 mUnitAfterReward = {
                     findViewById<RecyclerView>(R.id.mEggRecyclerView).postDelayed(Runnable {
                         brokenLeftAll()
@@ -483,6 +483,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
             }
         } else {
             findViewById<ECHugeButton>(R.id.mMoreEggBtn).visibility = View.GONE
+            mUnitAfterReward = null
         }
     }
 

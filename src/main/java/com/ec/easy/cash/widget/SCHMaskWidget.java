@@ -72,6 +72,7 @@ public class SCHMaskWidget extends View {
         if (mSource != null && !mSource.isRecycled()) {
             if (mMask != null) mMask.recycle();
             mMask = mSource.copy(Bitmap.Config.ARGB_8888, true);
+            mMask.setHasAlpha(true);
             mMaskCanvas = new Canvas(mMask);
         }
         setVisibility(VISIBLE);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.ec.easy.cash.dialog.RewardPreviewDialog;
 import com.ec.easy.cash.dialog.RewardSuccessDialog;
 import com.ec.easy.cash.reporter.main.HomePageAdapter;
 import com.ec.easy.cash.reporter.splash.SplashActivity;
+import com.ec.easy.cash.state.EggGame;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.state.RewardState;
 import com.ec.easy.cash.state.SlotState;
@@ -114,7 +116,7 @@ public class GameCenterJobsTest {
     }
 
     private static void tapRow(RecyclerView list, int position) throws InterruptedException {
-        View row = expect(() -> list.getLayoutManager().findViewByPosition(position));
+        View row = expect(() -> list.findViewHolderForAdapterPosition(position)).itemView; // laid out with the list's data
         touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
@@ -192,24 +194,43 @@ public class GameCenterJobsTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
+    /** The colour that the user sees in the middle of a symbol tile: the symbols with the mask over them. */
+    private static int seenColour(SCHMaskWidget mask, SCHItemWidget tile) {
+        Bitmap seen = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(seen);
+        ((ViewGroup) mask.getParent()).getChildAt(0).draw(canvas);
+        mask.draw(canvas);
+        return seen.getPixel(tile.getLeft() + tile.getWidth() / 2, ((View) tile.getParent()).getTop() + tile.getTop() + tile.getHeight() / 2);
+    }
+
     @Test
     public void aScratchCardThatWinsNothingIsFollowedByTheNextCard() throws Exception {
         ECsfrag games = scratchPage(signIn(0));
         SCHMaskWidget mask = firstCard(games);
-        // the nine symbols show an image each, and symbols of different names look different
+        // the mask hides the nine symbols; a stroke rubbed across each row shows each symbol's image, and symbols of
+        // different names look different
         SCHWidget card = find(games.getView(), SCHWidget.class);
         List<SCHItemWidget> tiles = new ArrayList<>();
         collect(card, SCHItemWidget.class, tiles);
         assertEquals(9, tiles.size());
-        Set<Integer> colours = expect(() -> {
-            Set<Integer> c = new HashSet<>();
+        expect(() -> {
             for (SCHItemWidget tile : tiles) {
                 Integer colour = symbolColour(tile);
-                if (colour == null) return null;
-                c.add(colour);
+                if (colour == null || colour == seenColour(mask, tile)) return null;
             }
-            return c;
+            return true;
         });
+        for (int row = 0; row < 3; row++) {
+            View tile = tiles.get(3 * row);
+            float y = ((View) tile.getParent()).getTop() + tile.getTop() + tile.getHeight() / 2f;
+            touch(mask, 0, y, mask.getWidth(), y);
+        }
+        Set<Integer> colours = new HashSet<>();
+        for (SCHItemWidget tile : tiles) {
+            int seen = seenColour(mask, tile);
+            assertEquals(symbolColour(tile), (Integer) seen);
+            colours.add(seen);
+        }
         assertEquals(new HashSet<>(games.mScratchList.get(0).urls).size(), colours.size());
 
         int next;
@@ -230,16 +251,7 @@ public class GameCenterJobsTest {
         assertEquals(coins, server.gold());
         assertEquals(next, games.mScratchList.get(1).cardId);
         rub(nextMask);
-        expect(() -> {
-            synchronized (server.backend()) {
-                try {
-                    Object second = ((List<?>) field(account, "scratches").get(account)).get(1);
-                    return field(second, "state").getInt(second) == 1 ? true : null;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        expect(() -> games.mScratchList.get(1).state == 1 ? true : null); // the app has the server's answer for it
     }
 
     @Test
@@ -288,6 +300,36 @@ public class GameCenterJobsTest {
         assertTrue(type == 3 || server.gold() > coins || dollar() > cash || tickets(1) > raffle);
         expect(() -> type == 3 || ((TextView) grid.getLayoutManager().findViewByPosition(4).findViewById(com.ec.easy.cash.R.id.mReward))
                 .getText().toString().endsWith((String) egg.get("value")) ? true : null);
+    }
+
+    /** Smashes that egg and waits for the free count to show the smashes left; a raffle ticket's popup is closed. */
+    private static void smash(GoldEggActivity eggs, RecyclerView grid, int egg, int left) throws InterruptedException {
+        tapRow(grid, egg);
+        TextView count = eggs.findViewById(com.ec.easy.cash.R.id.mFreeCount);
+        expect(() -> eggs.getString(R.string.bq, left).contentEquals(count.getText()) ? true : null);
+        View next = eggs.findViewById(R.id.guide_next);
+        if (next != null && next.isShown()) next.performClick();
+    }
+
+    @Test
+    public void aNewEggRoundThatComesWhileTheEggsShowGoesOnAfterItsFirstSmash() throws Exception {
+        Intent home = signIn(0);
+        server.result("api/v1/luckyeggs");
+        synchronized (server.backend()) { // the round's last smash, and no unlock left
+            field(account, "eggFree").setInt(account, 1);
+            field(account, "eggUnlocks").setInt(account, 0);
+        }
+        screens.open(Echa.class, home);
+        GoldEggActivity eggs = screens.open(GoldEggActivity.class, null);
+        RecyclerView grid = eggs.findViewById(com.ec.easy.cash.R.id.mEggRecyclerView);
+        smash(eggs, grid, 4, 0);
+        expect(() -> eggs.findViewById(com.ec.easy.cash.R.id.mCountDownContainer).isShown() ? true : null);
+        server.backend().advance(Duration.ofHours(2).toMillis()); // the user stays until the countdown ends: a new round
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EggGame.getInstance().getTimeLive().getValue() - 1000));
+        expect(() -> eggs.findViewById(com.ec.easy.cash.R.id.mContentContainer).isShown() ? true : null);
+        smash(eggs, grid, 4, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the reward's animations run out
+        assertEquals(View.INVISIBLE, grid.getLayoutManager().findViewByPosition(0).findViewById(com.ec.easy.cash.R.id.mReward).getVisibility());
     }
 
     /** The lotto record of that row, as the list holds it. */

@@ -24,8 +24,11 @@ import com.ec.easy.cash.call.Callback2;
 import com.ec.easy.cash.TestServer;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.AppPrefs;
+import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.KvPrefs;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +112,21 @@ public class WalletTaskBoardTest {
         assertEquals(300, GameState.getInstance().getDuration());
         CheckinRewardActivity reward = Robolectric.buildActivity(CheckinRewardActivity.class, checkin).setup().get();
         assertEquals("200", ((TextView) reward.findViewById(R.id.dr)).getText().toString());
+    }
+
+    @Test
+    public void checkInAfterTheFifthDayStartsTheFiveDaysAgainAndOpensItsScreen() throws Exception {
+        Object account = signIn("task-6");
+        field(account, "streak").setInt(account, 5); // checked in on the five days up to yesterday
+        field(account, "lastCheckin").set(account, LocalDate.parse(AppUtils.getTodayDate(), DateTimeFormatter.BASIC_ISO_DATE)
+                .minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+        TaskCenterActivity tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        LinearLayout list = tasks.findViewById(R.id.v7);
+        await(() -> rowTitled(list, "Daily check-in") != null);
+        rowTitled(list, "Daily check-in").findViewById(R.id.wf).performClick();
+        await(() -> shadowOf(tasks).peekNextStartedActivity() != null);
+        assertEquals(CheckinRewardActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(100, GameState.getInstance().getDuration()); // day 1's award
     }
 
     @Test
