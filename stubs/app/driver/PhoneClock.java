@@ -21,13 +21,13 @@ import org.objectweb.asm.Opcodes;
 
 public final class PhoneClock {
     /** The wall time at the phone's uptime 0: this machine's time, less the uptime, at the phone's first reading. */
-    private static long boot = Long.MIN_VALUE;
+    private static volatile long boot = Long.MIN_VALUE;
 
     private PhoneClock() {
     }
 
     /** The phone's wall time, which moves with its uptime (Robolectric's clock, which the start driver moves). */
-    public static synchronized long currentTimeMillis() {
+    public static long currentTimeMillis() {
         long uptime = SystemClock.uptimeMillis();
         if (boot == Long.MIN_VALUE) boot = System.currentTimeMillis() - uptime;
         return boot + uptime;
