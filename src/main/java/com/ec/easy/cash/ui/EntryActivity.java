@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ECApplication;
@@ -28,6 +29,16 @@ public class EntryActivity extends BaseLoadingAct {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.at);
+  }
+
+  @Override
+  public void onBackPressed() {
+    // The user-center page may consume the press first, as Echa's pages do.
+    Fragment page = getSupportFragmentManager().findFragmentById(R.id.entry_fragment);
+    if (page instanceof BaseLoadingFrag && ((BaseLoadingFrag) page).handleBackPressed()) {
+      return;
+    }
+    super.onBackPressed();
   }
 
   @Override

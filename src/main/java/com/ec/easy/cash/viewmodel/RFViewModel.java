@@ -39,9 +39,9 @@ public class RFViewModel extends ViewModel implements TickScheduler.Tickable {
         long now = SystemClock.elapsedRealtime();
         // raffle times are counted in seconds
         long diff = (now - elapsedRealTime) / 1000;
-        // The baseline moves even though the seconds were truncated. A 1500 ms tick subtracts 1
-        // and drops the other 500 ms.
-        elapsedRealTime = SystemClock.elapsedRealtime();
+        // The baseline moves by the whole seconds counted. A 1500 ms tick subtracts 1 and the
+        // other 500 ms carry over to the next tick.
+        elapsedRealTime += diff * 1000;
         List<RI> list = getRaffleLiveData().getValue();
         if (list == null) {
             return;

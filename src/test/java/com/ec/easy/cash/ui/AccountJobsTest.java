@@ -1,6 +1,7 @@
 package com.ec.easy.cash.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,19 @@ public class AccountJobsTest {
 
         login.findViewById(R.id.hn).performClick(); // guest
         userCenter(screens.next(Echa.class), "Guest ");
+    }
+
+    @Test
+    public void backWithTheLogoutOverlayOpenClosesTheOverlayAndKeepsTheUserCenter() throws Exception {
+        EntryActivity center = userCenter(start(), "Guest ");
+        center.findViewById(R.id.user_more).performClick();
+        View overlay = center.findViewById(R.id.wu);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        center.onBackPressed();
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertFalse(center.isFinishing());
+        center.onBackPressed(); // no overlay: back closes the user center
+        assertTrue(center.isFinishing());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.Screens;
 import com.ec.easy.cash.TestServer;
 import com.ec.easy.cash.call.bean.ECLRB;
+import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.dialog.ActionDialog;
 import com.ec.easy.cash.dialog.RewardPreviewDialog;
 import com.ec.easy.cash.dialog.RewardSuccessDialog;
@@ -36,6 +37,7 @@ import com.ec.easy.cash.reporter.main.HomePageAdapter;
 import com.ec.easy.cash.reporter.splash.SplashActivity;
 import com.ec.easy.cash.state.EggGame;
 import com.ec.easy.cash.state.GameState;
+import com.ec.easy.cash.state.RedPacketState;
 import com.ec.easy.cash.state.RewardState;
 import com.ec.easy.cash.state.SlotState;
 import com.ec.easy.cash.util.AppPrefs;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The game center's jobs (scratch card, gold eggs, lucky spin, lotto, raffle) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -408,6 +411,19 @@ public class GameCenterJobsTest {
         claim.findViewById(R.id.r1).performClick();
         expect(() -> wheel.isFinishing() ? wheel : null);
         assertEquals(factor, tickets(1));
+    }
+
+    @Test
+    public void theRaffleCountdownKeepsThePartOfASecondThatLateTicksLeave() throws Exception {
+        raffleRow(screens.open(Echa.class, signIn(0)), false);
+        RI card = RedPacketState.getInstance().getRedPacketLive().getValue().get(0);
+        long left = 0;
+        for (int i = 0; i <= 10; i++) { // each tick comes 100 ms after its second
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i == 0) left = card.prizeTime; // counted from this tick on
+        }
+        assertEquals(left - 11, card.prizeTime);
     }
 
     @Test
