@@ -74,9 +74,11 @@ public class GameCenterJobsTest {
 
     /** A new user: the splash screen loads the config and logs a guest in; the server then holds these coins. */
     private Intent signIn(long coins) throws Exception {
-        // the user and the scratch cards of an earlier test's account go, as at a sign-out (the app's shared state)
+        // the user, the scratch cards and the raffle cards of an earlier test's account go, as at a sign-out
+        // (the app's shared state)
         GameState.getInstance().getBeanLive().setValue(null);
         SlotState.getInstance().getSlotLive().setValue(null);
+        RedPacketState.getInstance().getRedPacketLive().setValue(null);
         screens.open(SplashActivity.class, null);
         Intent main = Screens.started(Echa.class);
         account = server.account();
