@@ -89,7 +89,7 @@ public class AdmobNativeAd extends BaseAd implements NamedAd2, IntegratedAdRende
             AdUtils.detachAndClear(this.iconView);
             iconView.addView(this.iconView);
 
-            AdAdapter.loadImage(this.iconView, nativeAd.getIcon().getUri().toString());
+            if (nativeAd.getIcon() != null) AdAdapter.loadImage(this.iconView, nativeAd.getIcon().getUri().toString());
             // The caller's container, not the inner ImageView, is registered as the icon view.
             adView.setIconView(iconView);
         }
