@@ -115,19 +115,18 @@ public class FacebookNativeAd3 extends BaseAd implements AdNetworkInfo, Integrat
         adLayout.addView(nativeAdView);
         rootView.addView(adLayout);
 
-        // Media views are added to their containers only when first created; a later bind keeps
-        // them in the first containers.
+        // Media views are created once; every bind moves them into the current containers.
         if (mediaView == null) {
             mediaView = new MediaView(rootView.getContext());
             mediaView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mediaContainer.addView(mediaView);
         }
+        moveToContainer(mediaView, mediaContainer);
 
         if (bannerMediaView == null) {
             bannerMediaView = new MediaView(rootView.getContext());
             bannerMediaView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            bannerMediaContainer.addView(bannerMediaView);
         }
+        moveToContainer(bannerMediaView, bannerMediaContainer);
 
         if (adChoicesContainer != null) {
             if (adOptionsView == null) {
@@ -146,6 +145,13 @@ public class FacebookNativeAd3 extends BaseAd implements AdNetworkInfo, Integrat
         if (listener != null) {
             listener.pause();
         }
+    }
+
+    private static void moveToContainer(View view, ViewGroup container) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view);
     }
 
     @Override
