@@ -108,9 +108,9 @@ public class IntegratedAdView extends FrameLayout {
         contentView.findViewById(R.id.ad_mediation_native_tag_view),
         null);
 
-    // Reached even if showNativeAd returned early, so the previous ad is destroyed and replaced
-    // either way.
-    if (adInstance != null) {
+    // Reached even if showNativeAd returned early, so a different previous ad is destroyed and
+    // replaced either way.
+    if (adInstance != null && adInstance != ad) {
       adInstance.destroy();
     }
     this.adInstance = ad;
