@@ -13,7 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 
 import com.easycash.luckyday.reward.money.R;
+import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.ads.AdIds;
+import com.ec.easy.cash.ads.AdSlot;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +62,8 @@ public class AdManagerTest {
         JSONObject config = new JSONObject(new String(app.getAssets().open("ec_adc.json").readAllBytes()));
         // Slot 99: a Vungle placement that serves banners (52002) fails as a full-screen ad, then Mintegral.
         config.getJSONObject("ad_slots").put("99", new JSONObject("{\"priority\": [{\"id\": \"ec_vgb_52002\", \"type\": \"vgi\"}, {\"id\": \"ec_mti_99\", \"type\": \"mti\"}]}"));
+        // Slot 98: an IronSource rewarded ad, then a Mintegral interstitial.
+        config.getJSONObject("ad_slots").put("98", new JSONObject("{\"priority\": [{\"id\": \"ec_icr_98\", \"type\": \"icr\"}, {\"id\": \"ec_mti_98\", \"type\": \"mti\"}]}"));
         AdManager.setUserId(config.toString());
         // The config is stored on the ad executor, which then posts the adapters' new init.
         FutureTask<Void> stored = new FutureTask<>(() -> null);
@@ -137,6 +141,26 @@ public class AdManagerTest {
         ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class);
         screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         return screen.setup();
+    }
+
+    @Test
+    @Config(application = ECApplication.class) // AdSlot reports through the app
+    public void adAfterARewardedOneClosedWithNoCallbackIsToldWithoutTheReward() {
+        com.ec.easy.cash.ads.AdCallback callback = new com.ec.easy.cash.ads.AdCallback() {
+            public void onFailed() { events.add("failed"); }
+            public void onClosed(boolean success) { events.add("closed " + success); }
+        };
+        ActivityController<AppCompatActivity> main = screen();
+        AdSlot slot = AdSlot.getInstance(main.get(), 98);
+        slot.preload();
+        idle();
+        slot.show(callback); // the rewarded ad
+        main.pause().stop().destroy(); // the main screen goes while it shows
+        AdSlot.clearAllCallbacks(); // as Echa.onDestroy does
+        idle(); // the user earns the reward and closes the ad
+        AdSlot.getInstance(activity, 98).show(callback); // the interstitial, as the IronSource loader went with the screen
+        idle();
+        assertEquals(Arrays.asList("closed false"), events);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ToastUtils;
 import com.ec.easy.commonlibs.display.NetworkUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -74,8 +75,8 @@ public class AdSlot {
             if (callback != null) {
                 callback.onClosed(rewarded);
                 callback = null;
-                rewarded = false;
             }
+            rewarded = false;
         }
 
         @Override
@@ -408,14 +409,18 @@ public class AdSlot {
                 }
             }
         }else {
+            WeakReference<Activity> activityRef = new WeakReference<>(activity);
+            WeakReference<IntegratedAdView> viewRef = new WeakReference<>(view);
             loader.setListener(new AdLoader2.AdLoaderListener(){
                 @Override
                 public void onAdLoaded(AdInstance adInstance){
                     AdSlot.this.loadedAd = adInstance;
                     if(AdManager.isNativeAd(adInstance)){
                         adInstance.setListener(adListener);
-                        if(activity != null && !activity.isFinishing()){
-                            view.loadAd(activity,adInstance,layoutId);
+                        Activity page = activityRef.get();
+                        IntegratedAdView adView = viewRef.get();
+                        if(page != null && adView != null && !page.isFinishing()){
+                            adView.loadAd(page,adInstance,layoutId);
                         }else{
                             AdReporter.reportShowFail(getAdId(), String.valueOf(slotId), "ec_page_finish");
                         }
