@@ -5,6 +5,7 @@ public class ECException extends Exception {
     public String message;
 
     public ECException(int code, String message) {
+        super(message);
         this.code = code;
         this.message = message;
     }
