@@ -47,14 +47,14 @@ public class QueryParamInterceptor implements Interceptor {
                         .getDisplayMetrics2(context);
         // addQueryParameter appends, so a name already present in the URL would be sent twice.
         builder.addQueryParameter("h",
-                (metrics == null ? AppUtils.getScreenWidth(context) : metrics.widthPixels) + "");
+                (metrics == null ? AppUtils.getScreenHeight(context) : metrics.heightPixels) + "");
         builder.addQueryParameter("w",
-                (metrics == null ? AppUtils.getScreenWidth(context) : metrics.heightPixels) + "");
+                (metrics == null ? AppUtils.getScreenWidth(context) : metrics.widthPixels) + "");
         builder.addQueryParameter("model", Build.MODEL);
         builder.addQueryParameter("vendor", Build.MANUFACTURER);
         builder.addQueryParameter("sdk", Build.VERSION.SDK_INT + "");
         builder.addQueryParameter("dpi",
-                (metrics == null ? AppUtils.getScreenWidth(context) : metrics.densityDpi) + "");
+                (metrics == null ? context.getResources().getDisplayMetrics().densityDpi : metrics.densityDpi) + "");
         builder.addQueryParameter("pkg", context.getPackageName());
         builder.addQueryParameter("v", AppUtils.getVersionCode(context) + "");
         builder.addQueryParameter("vn", AppUtils.getVersionName(context));
