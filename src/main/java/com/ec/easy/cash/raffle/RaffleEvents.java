@@ -74,7 +74,7 @@ public class RaffleEvents {
 	 */
 	public static void clickCardButton(RI item, boolean hasBought) {
 		ButtonEvents.logButtonEvent("ec_raffle", item.prizeTime <= 0L ? 
-				"ec_raffle_card_drawn_btn" : hasBought ? "ec_raffle_card_buy_btn" : "raffle_card_free_btn", "ec_click");
+				"ec_raffle_card_drawn_btn" : hasBought ? "ec_raffle_card_buy_btn" : "ec_raffle_card_free_btn", "ec_click");
 	}
 	
 	/**
