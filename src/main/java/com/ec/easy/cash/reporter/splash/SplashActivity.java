@@ -226,6 +226,7 @@ public class SplashActivity extends BaseLoadingAct {
           PageEvents.trackLoginFail("ec_login_guest",
               "channel_login_error:" + s);
           DailyEventLogger.logFirstAndSecondDay("ecaf_login_fail");
+          showRetry();
         }
 
         @Override
@@ -234,6 +235,7 @@ public class SplashActivity extends BaseLoadingAct {
           PageEvents.trackLoginFail("ec_login_guest",
               "channel_login_cancel");
           DailyEventLogger.logFirstAndSecondDay("ecaf_login_fail");
+          showRetry();
         }
 
       });
