@@ -32,8 +32,8 @@ public class TaskState {
 
     public void progressTask(String taskId) {
         RewardConfig cards = getTaskLive().getValue();
-        if (cards == null || cards.dailyReward == null || cards.seniorReward == null) return;
-        if (cards.dailyReward.containsKey(taskId)) {
+        if (cards == null) return;
+        if (cards.dailyReward != null && cards.dailyReward.containsKey(taskId)) {
             TaskProgress task = cards.dailyReward.get(taskId);
             if (task != null && !task.isRewardReceived()) {
                 task.currentTimes++;
@@ -42,7 +42,7 @@ public class TaskState {
                 }
             }
         }
-        if (cards.seniorReward.containsKey(taskId)) {
+        if (cards.seniorReward != null && cards.seniorReward.containsKey(taskId)) {
             TaskProgress task = cards.seniorReward.get(taskId);
             if (task != null) {
                 task.currentTimes++;
