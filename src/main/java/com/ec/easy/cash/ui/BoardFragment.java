@@ -159,10 +159,10 @@ public class BoardFragment extends BaseLoadingFrag {
     // fragments. Observers are bound to this fragment's view lifecycle.
     AccountViewModel accountViewModel = new ViewModelProvider(getActivity()).get(AccountViewModel.class);
     accountViewModel.getShowCashLiveData().observe(getViewLifecycleOwner(),showCash->{
-      mUserAwardViewHolder.fillData("ec_page_frag_game");
+      mUserAwardViewHolder.fillData("ec_page_board");
     });
     accountViewModel.getShowCoinLiveData().observe(getViewLifecycleOwner(),showCoin->{
-      mUserAwardViewHolder.fillData("ec_page_frag_game");
+      mUserAwardViewHolder.fillData("ec_page_board");
     });
 
     mRecyclerView = view.findViewById(R.id.ru);
