@@ -320,6 +320,7 @@ public class CheckinRewardActivity extends BaseActivity {
         findViewById(R.id.da).setOnClickListener(v -> {
             // The listener is removed on the first click so the quit animation cannot start twice.
             findViewById(R.id.da).setOnClickListener(null); //避免重复触发
+            if (isQuiting) return;
             playQuitAnim();
         });
 
