@@ -158,13 +158,12 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
     }
 
     /**
-     * Requires mQuestionListItem to be set. onCreate calls this unconditionally, so the list item
-     * extra is needed in practice. Example: startIndex 10, total 5, index 14 gives 15 == 15, so it
-     * is the last question.
+     * Without mQuestionListItem the question is not treated as the last of a group. Example:
+     * startIndex 10, total 5, index 14 gives 15 == 15, so it is the last question.
      */
     private fun isQuizGroupLast(): Boolean {
         val i = mQuestionIndex + 1
-        val item = mQuestionListItem!!
+        val item = mQuestionListItem ?: return false
         return i == item.startIndex + item.total
     }
 
