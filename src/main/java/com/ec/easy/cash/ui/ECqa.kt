@@ -314,6 +314,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
   }
 
   private fun onNext() {
+    mRequestRetryCount = 0
     mIsRequestFinished = false
     mIsStarted = false
     mIsCountDownFinished = false
