@@ -57,6 +57,7 @@ public class ECrlfrag extends BaseLoadingFrag {
     private View mNetworkPlaceholder;
     private View mContents;
     private boolean isFreeAnimPlaying = false;
+    private RI mPulsingInfo;
 
     @Override
     public View createRootView(LayoutInflater inflater, ViewGroup container) {
@@ -305,6 +306,7 @@ public class ECrlfrag extends BaseLoadingFrag {
                     // selected flag cleared.
                     if (info.selected && !isFreeAnimPlaying) {
                         isFreeAnimPlaying = true;
+                        mPulsingInfo = info;
                         // Scales between 1.0 and 1.05 in 300 ms each way without end, until the
                         // badge tap clears it.
                         ScaleAnimation sa = new ScaleAnimation(1f, 1.05f, 1f, 1.05f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -313,7 +315,7 @@ public class ECrlfrag extends BaseLoadingFrag {
                         sa.setRepeatCount(Animation.INFINITE);
                         spinIcon.startAnimation(sa);
                         ((Echa) getActivity()).setRedDotVisible(HomePageAdapter.PAGE_INDEX_RAFFLE, View.VISIBLE);
-                    } else {
+                    } else if (info != mPulsingInfo) {
                         info.selected = false;
                     }
 
