@@ -111,6 +111,11 @@ public class ECrtsa extends BaseLoadingAct {
                 .fetchTicketTurntable(), new Callback2<Integer>() {
             @Override
             public void onSuccess(@Nullable Integer value) {
+                // An empty value is a failed spin: no result to show.
+                if (value == null) {
+                    onFailure(null);
+                    return;
+                }
                 // After success both click listeners are removed, so the screen yields one result.
                 // After a failure they stay, so the user can retry.
                 spinStarter.setOnClickListener(null);
