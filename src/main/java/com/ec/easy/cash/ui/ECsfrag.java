@@ -119,13 +119,20 @@ public class ECsfrag extends BaseLoadingFrag {
             scratchStateMap.clear();
         } else if (event.code == 11) {
             mSource = event.text;
-        }else if (event.code == 16) {
+        }else if (event.code == 16 && mCurrentScratchItem != null) {
             // Both callbacks read mCurrentScratchItem when the response arrives, not when the
             // request was sent.
             ApiCaller.enqueueRequest(ApiCaller.getService().fetchCardReward(mCurrentScratchItem.cardId), new Callback2<RewardInfo>() {
                 @Override
                 public void onSuccess(@Nullable RewardInfo rewardInfo) {
                     ThreadUtils.postToMain(()->{
+                        if (mCurrentScratchItem == null) {
+                            return;
+                        }
+                        if (rewardInfo == null) {
+                            showNetworkError();
+                            return;
+                        }
                         GameState.getInstance().setTimeLeft(rewardInfo.gold);
                         GameState.getInstance().setBonusRate(rewardInfo.dollar);
                         // The result page and the inline reward branch both mark the current card,
@@ -214,7 +221,7 @@ public class ECsfrag extends BaseLoadingFrag {
 
                 }
             }
-        }else if (event.code == 18) {//unlock scratch
+        }else if (event.code == 18 && mCurrentScratchItem != null) {//unlock scratch
             mScratchViewModel.unlockScratch(getActivity(),mCurrentScratchItem,mSource);
         }else if(event.code == 25){
             isShowEggToRaffleGuide = true;
@@ -308,6 +315,7 @@ public class ECsfrag extends BaseLoadingFrag {
         mGameViewList.add(findViewById(R.id.h7));
         mGameViewList.add(findViewById(R.id.h9));
 
+        mGameList.clear();
         if (AppPrefs.isSlotEnabled("egg")) {
             mGameList.add(new GameItem.EggItem());
         }
@@ -536,10 +544,12 @@ public class ECsfrag extends BaseLoadingFrag {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The widget is released with the view. mScratchView itself is kept.
+        // The widget is released with the view, and the current card is cleared so a new widget is built.
         if(mScratchView != null){
             mScratchView.release();
+            mScratchView = null;
         }
+        mCurrentScratchItem = null;
     }
 
     @Override

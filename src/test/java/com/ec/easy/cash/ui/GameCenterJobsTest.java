@@ -260,6 +260,20 @@ public class GameCenterJobsTest {
     }
 
     @Test
+    public void theScratchCardShowsAgainWhenTheGamesTabIsRebuilt() throws Exception {
+        ECsfrag games = scratchPage(signIn(0));
+        SCHMaskWidget mask = firstCard(games);
+        View old = games.getView();
+        // the games tab's view is destroyed and built again while its card is still the current one
+        games.getParentFragmentManager().beginTransaction().detach(games).commitNow();
+        games.getParentFragmentManager().beginTransaction().attach(games).commitNow();
+        SCHMaskWidget again = firstCard(games);
+        assertTrue(games.getView() != old && again != mask);
+        rub(again);
+        expect(() -> games.mScratchList.get(0).state == 1 ? true : null); // the app has the server's answer for it
+    }
+
+    @Test
     public void theLuckySpinPaysItsFreeSpinAndShowsIt() throws Exception {
         signIn(0);
         Eclsa spin = screens.open(Eclsa.class, null);
