@@ -548,7 +548,7 @@ public class Echa extends BaseLoadingAct {
                 Object payload = value.payload;
                 // A scratch card that won nothing: the next card comes as after a fly
                 if (payload instanceof Value.Config) playAd((Value.Config) payload);
-                showOtherGameDialog(payload instanceof Boolean ? (Boolean) payload : Boolean.FALSE);
+                else showOtherGameDialog(payload instanceof Boolean ? (Boolean) payload : Boolean.FALSE);
             }
         } else if (value.code == 19) {
             if (mCashAndCoinViewModel.getUserLiveData().getValue() == null) {
@@ -708,9 +708,12 @@ public class Echa extends BaseLoadingAct {
                     mTaskFloatView.setVisibility(View.VISIBLE);
                 }
                 if (mLocalRaffleSwitchOpen != AppPrefs.isRaffleEnabled()) {
+                    mLocalRaffleSwitchOpen = AppPrefs.isRaffleEnabled();
                     initialViewPager();
                 }
-                mCashAndCoinViewModel.setStartUpPage(data.conf.startPage);
+                if (data.conf != null) {
+                    mCashAndCoinViewModel.setStartUpPage(data.conf.startPage);
+                }
                 // Shows the new-user coins once home data is in place.
                 if (newUserCoins > 0) {
                     showNewUserCoinsGuide();
