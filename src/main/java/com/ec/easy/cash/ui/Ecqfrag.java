@@ -189,6 +189,9 @@ public class Ecqfrag extends BaseLoadingFrag {
                 public void onSuccess(@Nullable Boolean error_no) {
                     hideLoading();
                     isFinishQuizAwards = error_no;
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (!isFinishQuizAwards) {
                         showQuizAwardView(true);
                     } else {
@@ -201,6 +204,9 @@ public class Ecqfrag extends BaseLoadingFrag {
                 public void onFailure(@Nullable Throwable e) {
                     // On failure the complete view is shown and the all-game check still runs.
                     hideLoading();
+                    if (!isAdded()) {
+                        return;
+                    }
                     showAwardCompleteView();
                     checkAllGameClear();
                 }
@@ -589,6 +595,9 @@ public class Ecqfrag extends BaseLoadingFrag {
             @Override
             public void onSuccess(@Nullable RewardInfo data) {
                 hideLoading();
+                if (!isAdded()) {
+                    return;
+                }
                 GameState.getInstance().applyTime(data);
                 isFinishAllGameAwards = true;
                 showAwardCompleteView();
