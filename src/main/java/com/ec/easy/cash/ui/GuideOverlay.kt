@@ -39,6 +39,7 @@ class GuideOverlay {
             addedViews.forEach {
                 layout.removeView(it)
             }
+            textShown = false
         }
     }
 
@@ -177,7 +178,11 @@ class GuideOverlay {
                 })
 
             // Replaces the layout's click listener. A tap anywhere on the layout removes the hint.
-            layout.setOnClickListener(RemoveViewClickListener(layout, it))
+            val remover = RemoveViewClickListener(layout, it)
+            layout.setOnClickListener { v ->
+                remover.onClick(v)
+                textShown = false
+            }
 
             // Switches to the text phase, so dismiss removes views instead of clicking the
             // spotlight.
