@@ -1,6 +1,5 @@
 package com.ec.easy.cash.ui;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +79,8 @@ public class RaffleTicketActivity extends BaseLoadingAct {
                         RedPacketState.getInstance().updateRedPacket(model);//更新红包
                         // The preview counts paid plus free tickets. For example, 3 bought with 5
                         // free shows 8.
-                        final Dialog dialog = new RewardPreviewDialog(RaffleTicketActivity.this, ticketNum + freeTicketNum, mRaffleInfo,true);
+                        final RewardPreviewDialog dialog = new RewardPreviewDialog(RaffleTicketActivity.this, ticketNum + freeTicketNum, mRaffleInfo,true);
+                        getTicketDialog = dialog;
                         GameState.getInstance().applyTime(model);
                         dialog.show();
                         RaffleEvents.showBuyTicketResult();
@@ -158,7 +158,8 @@ public class RaffleTicketActivity extends BaseLoadingAct {
             // With no paid tickets there is no server call, and the preview shows only the free
             // tickets.
             if (ticketNum == 0) {
-                final Dialog dialog = new RewardPreviewDialog(RaffleTicketActivity.this, freeTicketNum, mRaffleInfo,true);
+                final RewardPreviewDialog dialog = new RewardPreviewDialog(RaffleTicketActivity.this, freeTicketNum, mRaffleInfo,true);
+                getTicketDialog = dialog;
                 dialog.show();
                 dialog.setOnDismissListener(dialog1 -> finish());
             } else {
@@ -219,6 +220,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
             finish();
         });
         ActionDialog dialog = builder.create();
+        lessCoinDialog = dialog;
         dialog.showWithAnimation();
 
         RaffleEvents.showLessCoinDialog();
