@@ -426,8 +426,8 @@ public class TaskCenterActivity extends BaseLoadingAct {
           || o2 == null || o2.getValue() == null) {
         return 0;
       }
-      if (o2.getValue().rewardNum == 0) {
-        return -1;
+      if ((o1.getValue().rewardNum == 0) != (o2.getValue().rewardNum == 0)) {
+        return o2.getValue().rewardNum == 0 ? -1 : 1;
       }
 
       return o2.getValue().index - o1.getValue().index;
