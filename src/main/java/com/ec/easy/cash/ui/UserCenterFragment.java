@@ -66,10 +66,11 @@ public class UserCenterFragment extends BaseLoadingFrag {
     }
 
     /**
-     * Appends the row descriptors in display order. Nothing clears mItemInfoList first, so every
-     * extra call on the same instance adds a second copy of each row.
+     * Appends the row descriptors in display order. mItemInfoList is cleared first, so an extra
+     * call on the same instance replaces the rows instead of copying them.
      */
     private void initSettingItems() {
+        mItemInfoList.clear();
         ViewOptions musicItem = new ViewOptions(R.id.dy);
         musicItem.setChecked(true);
         musicItem.setIconRes(R.drawable.oe);
@@ -266,7 +267,7 @@ public class UserCenterFragment extends BaseLoadingFrag {
         // build the settings list
         initSettingItems();
         // This reads mItemInfoList, so it must come after initSettingItems. If onActivityCreated
-        // runs again on the same instance, the list already holds rows and each one appears twice.
+        // runs again on the same instance, the list is rebuilt from empty and each row appears once.
         fillSettingItems();
     }
 
