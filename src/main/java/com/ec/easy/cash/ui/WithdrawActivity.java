@@ -186,7 +186,7 @@ public class WithdrawActivity extends BaseLoadingAct {
     }
 
     boolean checkEmail(String email) {
-        String emailRegex = "[A-Za-z\\d]+([-_.][A-Za-z\\d]+)*@([A-Za-z\\d]+[-.])+[A-Za-z\\d]{2,4}";
+        String emailRegex = "[A-Za-z\\d]+([-_.+][A-Za-z\\d]+)*@([A-Za-z\\d]+[-.])+[A-Za-z\\d]{2,}";
         return email.matches(emailRegex);
     }
 

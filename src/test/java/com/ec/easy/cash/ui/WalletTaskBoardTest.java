@@ -158,6 +158,25 @@ public class WalletTaskBoardTest {
     }
 
     @Test
+    public void redeemAcceptsAnEmailWhoseTopLevelDomainIsLongerThanFourLetters() throws Exception {
+        Object account = signIn("redeem-2");
+        field(account, "gold").setLong(account, 120_000);
+        GameState.getInstance().setTimeLeft(120_000);
+        ECela cards = Robolectric.buildActivity(ECela.class).setup().get();
+        RecyclerView list = cards.findViewById(R.id.gj);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        cards.findViewById(R.id.gd).performClick(); // the first-time guide shows the first card, 50,000 coins
+        WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.email_edit)).setText("me@mail.online");
+        ((EditText) form.findViewById(R.id.m8)).setText("me");
+        form.findViewById(R.id.xl).performClick();
+        form.findViewById(R.id.xf).performClick();
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(WithdrawGuideActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(70_000, GameState.getInstance().getDuration());
+    }
+
+    @Test
     public void cashIsWithdrawnOnceOverTheThresholdAndShowsInTheRecords() throws Exception {
         Object account = signIn("cash-1");
         field(account, "dollar").setDouble(account, 6);
