@@ -157,8 +157,9 @@ public class MusicPlayer {
      */
     private MediaPlayer createPlayer(String fileName) {
         MediaPlayer mediaPlayer;
+        AssetFileDescriptor descriptor = null;
         try {
-            AssetFileDescriptor descriptor = ECApplication.getInstance().getAssets().openFd(fileName);
+            descriptor = ECApplication.getInstance().getAssets().openFd(fileName);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             mediaPlayer.prepare();
@@ -167,6 +168,14 @@ public class MusicPlayer {
         } catch (Exception e) {
             mediaPlayer = null;
             e.printStackTrace();
+        } finally {
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mediaPlayer;
     }
