@@ -61,20 +61,20 @@ class FloatingDragWidget @JvmOverloads constructor(
                         val parent = parent as View
                         // Left and top are clamped first, then right and bottom. When the view is
                         // larger than the parent, right and bottom win.
-                        if (left < parent.left) {
-                            left = parent.left
+                        if (left < 0) {
+                            left = 0
                             right = left + width
                         }
-                        if (right > parent.right) {
-                            right = parent.right
+                        if (right > parent.width) {
+                            right = parent.width
                             left = right - width
                         }
-                        if (top < parent.top) {
-                            top = parent.top
+                        if (top < 0) {
+                            top = 0
                             bottom = top + height
                         }
-                        if (bottom > parent.bottom) {
-                            bottom = parent.bottom
+                        if (bottom > parent.height) {
+                            bottom = parent.height
                             top = bottom - height
                         }
                     }
