@@ -523,10 +523,10 @@ public class LRAwardLayout extends ConstraintLayout {
         scaleAnimation.setStartOffset(1000);
 
         ScaleAnimation scaleAnimation2 = new ScaleAnimation(
-                1.1f,
                 1.0f,
-                1.1f,
+                1.0f / 1.1f,
                 1.0f,
+                1.0f / 1.1f,
                 Animation.RELATIVE_TO_SELF, isCoin ? 1.0f : 0f,
                 Animation.RELATIVE_TO_SELF, 0.5f
         );
