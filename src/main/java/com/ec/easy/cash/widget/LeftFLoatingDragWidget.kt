@@ -60,12 +60,12 @@ class LeftFLoatingDragWidget @JvmOverloads constructor(
                         val parent = parent as View
                         // Top is clamped first, then bottom. When the view is taller than the
                         // parent, bottom wins.
-                        if (top < parent.top) {
-                            top = parent.top
+                        if (top < 0) {
+                            top = 0
                             bottom = top + height
                         }
-                        if (bottom > parent.bottom) {
-                            bottom = parent.bottom
+                        if (bottom > parent.height) {
+                            bottom = parent.height
                             top = bottom - height
                         }
                     }
