@@ -324,7 +324,7 @@ class LuckySpinWidget @JvmOverloads constructor(
             // Gives 1 at input 1, so the spin lands exactly on stopAngle. The cosine part has zero
             // slope there, which eases the wheel to rest.
             return if (input <= 0.3f) input
-            else 0.5f + cos((input + 1) * Math.PI).toFloat() / 2
+            else 0.3f + 0.7f * cos((1 - input) / 0.7f * Math.PI / 2).toFloat()
         }
     }
 
