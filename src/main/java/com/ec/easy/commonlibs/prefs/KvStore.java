@@ -25,8 +25,12 @@ public class KvStore implements PrefsStore {
 
     @Override
     public byte[] getBytes(String key, byte[] defaultValue) {
-        String value = mPrefs.getString(key, null);
-        return value == null ? defaultValue : Base64.decode(value, Base64.NO_WRAP);
+        try {
+            String value = mPrefs.getString(key, null);
+            return value == null ? defaultValue : Base64.decode(value, Base64.NO_WRAP);
+        } catch (ClassCastException | IllegalArgumentException e) {
+            return defaultValue;
+        }
     }
 
     @Override public float getFloat(String key, float defaultValue) { return mPrefs.getFloat(key, defaultValue); }
@@ -37,9 +41,9 @@ public class KvStore implements PrefsStore {
 
     @Override
     public <T extends Parcelable> T getParcelable(String key, Class<T> objectType, T defaultValue) {
-        String json = mPrefs.getString(key, null);
-        if (json == null) return defaultValue;
         try {
+            String json = mPrefs.getString(key, null);
+            if (json == null) return defaultValue;
             T value = GSON.fromJson(json, objectType);
             return value == null ? defaultValue : value;
         } catch (RuntimeException e) {
