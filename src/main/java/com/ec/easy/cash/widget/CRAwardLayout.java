@@ -288,7 +288,7 @@ public class CRAwardLayout extends ConstraintLayout {
         scaleIn.setDuration(500);
         scaleIn.setStartOffset(1000);
 
-        ScaleAnimation scaleOut = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f,
+        ScaleAnimation scaleOut = new ScaleAnimation(1.0f, 1.0f / 1.1f, 1.0f, 1.0f / 1.1f,
                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleOut.setDuration(200);
         scaleOut.setStartOffset(1500);
