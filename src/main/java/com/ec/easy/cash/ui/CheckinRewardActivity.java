@@ -201,7 +201,7 @@ public class CheckinRewardActivity extends BaseActivity {
         scaleAnim1.setDuration(500);
         scaleAnim1.setStartOffset(1000);
 
-        ScaleAnimation scaleAnim2 = new ScaleAnimation(1.1f, 1f, 1.1f, 1f,
+        ScaleAnimation scaleAnim2 = new ScaleAnimation(1f, 1f / 1.1f, 1f, 1f / 1.1f,
                 Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnim2.setDuration(200);
         // Starts at 1500ms, just as scaleAnim1 ends (1000 + 500), and shrinks back to normal size.
