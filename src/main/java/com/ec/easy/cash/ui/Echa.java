@@ -249,12 +249,12 @@ public class Echa extends BaseLoadingAct {
         mContainer = findViewById(R.id.ej);
         mTaskFloatView = findViewById(R.id.v9);
         // After a drag the margins are recomputed from the current position. Example: container
-        // right 1080, view right 1000 gives rightMargin 80.
+        // width 1080, view right 1000 gives rightMargin 80.
         mTaskFloatView.setOnDragListener(() -> {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mTaskFloatView.getLayoutParams();
             // 设置布局参数为相对于父容器的右下角
-            layoutParams.rightMargin = mContainer.getRight() - mTaskFloatView.getRight();
-            layoutParams.bottomMargin = mContainer.getBottom() - mTaskFloatView.getBottom();
+            layoutParams.rightMargin = mContainer.getWidth() - mTaskFloatView.getRight();
+            layoutParams.bottomMargin = mContainer.getHeight() - mTaskFloatView.getBottom();
             mTaskFloatView.setLayoutParams(layoutParams);
         });
         mTaskRedDot = findViewById(R.id.v8);
