@@ -344,8 +344,11 @@ public class GameCenterJobsTest {
         smash(eggs, grid, 4, 0);
         expect(() -> eggs.findViewById(com.ec.easy.cash.R.id.mCountDownContainer).isShown() ? true : null);
         server.backend().advance(Duration.ofHours(2).toMillis()); // the user stays until the countdown ends: a new round
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EggGame.getInstance().getTimeLive().getValue() - 1000));
-        expect(() -> eggs.findViewById(com.ec.easy.cash.R.id.mContentContainer).isShown() ? true : null);
+        expect(() -> { // an answer still under way may set the countdown again
+            long left = EggGame.getInstance().getTimeLive().getValue();
+            if (left > 1000) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left - 1000));
+            return eggs.findViewById(com.ec.easy.cash.R.id.mContentContainer).isShown() ? true : null;
+        });
         smash(eggs, grid, 4, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the reward's animations run out
         assertEquals(View.INVISIBLE, grid.getLayoutManager().findViewByPosition(0).findViewById(com.ec.easy.cash.R.id.mReward).getVisibility());
