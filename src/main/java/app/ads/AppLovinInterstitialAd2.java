@@ -33,10 +33,10 @@ public class AppLovinInterstitialAd2 extends BaseAd implements AdAttachable, AdL
         // Shows only when ready and the listener still holds an AppLovinAd; otherwise attach does
         // nothing.
         if (isReady()) {
-            AppLovinInterstitialListener q = appLovinHolder;
-            AppLovinAd ad = q.lastAd;
+            AppLovinInterstitialListener appLovinListener = appLovinHolder;
+            AppLovinAd ad = appLovinListener.lastAd;
             if(ad != null) {
-                q.dialog.showAndRender(ad);
+                appLovinListener.dialog.showAndRender(ad);
             }
         }
     }
