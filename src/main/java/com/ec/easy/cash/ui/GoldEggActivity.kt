@@ -271,8 +271,8 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
         val dY = (eY - hY).toFloat()
         // Straight-line distance from the hammer's bottom to the egg. For example, dX = 30 and dY
         // = 40 give 50, which still animates; only distances under 50 px smash in place.
-        val haf = sqrt(dX * dX + dY * dY)
-        if(haf < 50) {
+        val distance = sqrt(dX * dX + dY * dY)
+        if(distance < 50) {
             smashHammer()
             return
         }
