@@ -368,14 +368,14 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
             )
 
             findViewById<ECGradientTV>(R.id.mCoinTipTv).text = getString(R.string.f7)
-            val c1 = AppPrefs.getClickCooldown()
-            val b1 = AccountRepository.getInstance().duration
-            // Floors to two decimals. For example, 1234 / 1000 gives "1.23". A zero cooldown makes
-            // BigDecimal.divide throw ArithmeticException.
-            val s1 = BigDecimal(b1).divide(BigDecimal(c1), 2, RoundingMode.FLOOR).toPlainString()
+            val coinsPerDollar = AppPrefs.getClickCooldown()
+            val coins = AccountRepository.getInstance().duration
+            // Floors to two decimals. For example, 1234 / 1000 gives "1.23". A zero coinsPerDollar
+            // makes BigDecimal.divide throw ArithmeticException.
+            val dollars = BigDecimal(coins).divide(BigDecimal(coinsPerDollar), 2, RoundingMode.FLOOR).toPlainString()
 
             findViewById<TextView>(R.id.mTransform).text =
-                getString(R.string.b0, b1.toString(), "$$s1")
+                getString(R.string.b0, coins.toString(), "$$dollars")
             findViewById<TextView>(R.id.mTransform).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.mStatusIv).setImageResource(R.drawable.je)
         }
@@ -396,9 +396,8 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
             if (AccountRepository.getInstance().hasLocks()) {
                 val listItem: ECQGI? = mQuestionListItem
                 if (listItem != null) {
-                    val a1 = listItem.cardIndex
                     mIsShowBoxRewardPage = true
-                    ECqba.start(this, mQuestionIndex, a1)
+                    ECqba.start(this, mQuestionIndex, listItem.cardIndex)
                     AppPrefs.resetAdImpressions(AdIds.REWARD_ID_10.toString())
                 }
             }
