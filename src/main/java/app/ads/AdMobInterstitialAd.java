@@ -41,8 +41,6 @@ public class AdMobInterstitialAd {
         @Override
         public void onAdFailedToLoad(int errorCode) {
             if (loadOwner != null) {
-                AdError2 err;
-                err = new AdError2(errorCode, "");
                 AdmobInterstitialAd2 loader = (AdmobInterstitialAd2) loadOwner;
                 loader.loadRequested = false;
                 loader.interstitial = null;
@@ -51,7 +49,7 @@ public class AdMobInterstitialAd {
                     loader.callback = null;
                     ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
                 }
-                loader.reportError(err.getCode());
+                loader.reportError(errorCode);
                 // Clearing loadOwner makes any repeated load callback a no-op.
                 loadOwner = null;
             }
