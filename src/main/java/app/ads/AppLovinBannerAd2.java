@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,9 +33,8 @@ public class AppLovinBannerAd2 extends BaseAd implements IntegratedAdRenderer, A
     @Override
     public void bindNativeAd(Activity activity, IntegratedAdView integratedAdView, View actionView, TextView titleView, TextView messageView, ViewGroup iconContainer, ViewGroup mediaContainer, TextView callToActionView, ViewGroup optionsContainer, List<View> clickableViews, IntegratedAdView.NativeAdBinder binder) {
         if (this.loader.adView != null) {
-            // Wrap content in both directions. Gravity 1 is Gravity.CENTER_HORIZONTAL.
-            FrameLayout.LayoutParams tileParams = new FrameLayout.LayoutParams(-2, -2);
-            tileParams.gravity = 1;
+            FrameLayout.LayoutParams tileParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            tileParams.gravity = Gravity.CENTER_HORIZONTAL;
             // The view is detached first, because addView throws if the child still has a parent.
             AdUtils.removeFromParent(this.loader.adView);
             integratedAdView.addView(this.loader.adView, tileParams);

@@ -49,8 +49,7 @@ public class AppLovinNativeAdSource extends BaseAd implements IntegratedAdRender
         if (!TextUtils.isEmpty(url) && iconContainer != null) {
             if (iconView == null) {
                 iconView = new ImageView(integratedAdView.getContext());
-                // Match parent in both directions.
-                iconView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                iconView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             // Detached from any previous container before re-adding.
@@ -63,8 +62,7 @@ public class AppLovinNativeAdSource extends BaseAd implements IntegratedAdRender
         if (!TextUtils.isEmpty(url)) {
             if (mediaView == null) {
                 mediaView = new ImageView(integratedAdView.getContext());
-                // Full width, with the height following the loaded image.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 mediaView.setLayoutParams(params);
             }
 

@@ -79,8 +79,7 @@ public class XyzAdData
             IntegratedAdView.NativeAdBinder srcAd) {
 
         if (adHolder.bannerView != null) {
-            // -2 is WRAP_CONTENT for width and height; the banner is centred horizontally.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             // A view can have only one parent; detaching first keeps addView from throwing
             // IllegalStateException when the banner is rebound elsewhere.

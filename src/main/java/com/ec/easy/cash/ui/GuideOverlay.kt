@@ -76,8 +76,7 @@ class GuideOverlay {
             owner.guideView = SpotlightView(context)
             owner.guideView?.run {
                 addTarget(anchor)
-                // -1 is MATCH_PARENT, so the spotlight covers the whole layout.
-                layout.addView(this, ConstraintLayout.LayoutParams(-1, -1))
+                layout.addView(this, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
             }
             val hintView = TextView(context).also {
                 it.setBackgroundResource(R.drawable.guide_hint_bg)
@@ -88,9 +87,8 @@ class GuideOverlay {
 
                 layout.addView(
                     it,
-                    ConstraintLayout.LayoutParams(-2, -2).apply {
-                        // 0 is the parent id. -2 above is WRAP_CONTENT.
-                        startToStart = 0
+                    ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+                        startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                         topToBottom = anchor.id
                         marginStart = DisplayUtils.dpToPx(context, 20f)
                         // This 10 is raw pixels, while marginStart is converted from 20dp.
@@ -116,10 +114,10 @@ class GuideOverlay {
                 ConstraintLayout.LayoutParams(
                     DisplayUtils.dpToPx(context, 132f), DisplayUtils.dpToPx(context, 47f)
                 ).apply {
-                    startToStart = 0
-                    endToEnd = 0
-                    topToTop = 0
-                    bottomToBottom = 0
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     // Centered horizontally and placed 81% of the way down the layout.
                     verticalBias = 0.81f
                 }
@@ -170,9 +168,9 @@ class GuideOverlay {
 
             layout.addView(
                 it,
-                ConstraintLayout.LayoutParams(-2, -2).apply {
-                    startToStart = 0
-                    endToEnd = 0
+                ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     topToBottom = target.id
                     topMargin = 10
                 })
