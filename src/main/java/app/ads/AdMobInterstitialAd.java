@@ -6,7 +6,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Wraps one AdMob InterstitialAd. loadOwner receives the load result, and owner receives open,
@@ -92,7 +91,7 @@ public class AdMobInterstitialAd {
                 }
                 BaseAd item = new AdMobInterstitialAd3(AdMobInterstitialAd.this, loader.placement, loader.slotId, loader);
                 item.setExpiry(loader.timeoutMs);
-                ((AdQueue) loader.requestState).add((AdInstance) item);
+                ((AdQueue) loader.requestState).add(item);
                 if (loader.callback != null) {
                     AdLoadable.LoadCallback cb = loader.callback;
                     loader.callback = null;

@@ -8,7 +8,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Loads unified native ads. Load results go to owner; impressions and clicks go to pendingAd.
@@ -104,7 +103,7 @@ public class AdMobNativeLoader implements UnifiedNativeAd.OnUnifiedNativeAdLoade
             // notified.
             BaseAd ad = new AdmobNativeAd(this, nativeAd, adParent.placement, adParent.slotId);
             ad.setExpiry(adParent.timeoutMs);
-            ((AdQueue) adParent.requestState).add((AdInstance) ad);
+            ((AdQueue) adParent.requestState).add(ad);
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback listener = adParent.callback;
                 adParent.callback = null;

@@ -3,7 +3,6 @@ package app.ads;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Routes rewarded load results to the request in owner.loader; each request is handled once
@@ -50,7 +49,7 @@ public class AdMobRewardedCallback extends RewardedAdLoadCallback {
             // notified.
             BaseAd ad = new AdmobRewardedAd(owner, adParent.placement, adParent.slotId, adParent);
             ad.setExpiry(adParent.timeoutMs);
-            ((AdQueue) adParent.requestState).add((AdInstance) ad);
+            ((AdQueue) adParent.requestState).add(ad);
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback listener = adParent.callback;
                 adParent.callback = null;

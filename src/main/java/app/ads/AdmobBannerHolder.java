@@ -9,7 +9,6 @@ import com.google.android.gms.ads.AdView;
 
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Wraps one AdView and forwards its events to the loader that requested it (callback) and to the
@@ -84,7 +83,7 @@ public class AdmobBannerHolder {
                 BaseAd bannerAd = new AdmobBannerAd(holder, loader.placement, loader.slotId);
                 // The queued ad expires after the loader's timeout.
                 bannerAd.setExpiry(loader.timeoutMs);
-                ((AdQueue) loader.requestState).add((AdInstance) bannerAd);
+                ((AdQueue) loader.requestState).add(bannerAd);
                 AdLoadable.LoadCallback loadCallback = loader.callback;
                 if (loadCallback != null) {
                     loader.callback = null;

@@ -9,7 +9,6 @@ import com.applovin.nativeAds.AppLovinNativeAdService;
 import java.util.List;
 
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * One AppLovin native ad request. owner (the "apn" loader) receives the load result, and the
@@ -44,7 +43,7 @@ public class ApnRequest implements AppLovinNativeAdLoadListener {
         nativeAd = ads.get(0);
         BaseAd item = new AppLovinNativeAdSource(this, loader.placement, loader.slotId);
         item.setExpiry(loader.timeoutMs);
-        ((AdQueue) loader.requestState).add((AdInstance) item);
+        ((AdQueue) loader.requestState).add(item);
         AdLoadable.LoadCallback cb = loader.listener;
         if (cb != null) {
             loader.listener = null;

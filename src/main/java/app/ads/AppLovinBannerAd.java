@@ -12,7 +12,6 @@ import com.applovin.sdk.AppLovinAdSize;
 
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * One object is the load, display and click listener for its own view. loadCallback must be an
@@ -51,7 +50,7 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
             // 包装成广告实例交给加载器的接收者
             BaseAd bannerAd = new AppLovinBannerAd2(this, loader.placement, loader.slotId);
             bannerAd.setExpiry(loader.timeoutMs);
-            ((AdQueue) loader.requestState).add((AdInstance) bannerAd);
+            ((AdQueue) loader.requestState).add(bannerAd);
             AdLoadable.LoadCallback callback = loader.loadCallback;
             if (callback != null) {
                 loader.loadCallback = null;

@@ -11,7 +11,6 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdService;
 
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * One listener per zone, wired to the dialog for load, display and click; load results go to owner
@@ -94,7 +93,7 @@ public class AppLovinInterstitialListener implements AppLovinAdLoadListener, App
             }
             BaseAd ad = new AppLovinInterstitialAd2(this, parent.placement, parent.slotId, parent);
             ad.setExpiry(parent.timeoutMs);
-            ((AdQueue) parent.requestState).add((AdInstance) ad);
+            ((AdQueue) parent.requestState).add(ad);
             if (parent.callback != null) {
                 AdLoadable.LoadCallback listener = parent.callback;
                 parent.callback = null;

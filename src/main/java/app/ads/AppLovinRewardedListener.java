@@ -11,7 +11,6 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Routes AppLovin rewarded callbacks. While owner is set, load results go to the preloader.
@@ -68,7 +67,7 @@ public class AppLovinRewardedListener implements
             }
             BaseAd item = new AppLovinRewardedAd(this, preloader.placement, preloader.slotId, preloader);
             item.setExpiry(preloader.timeoutMs);
-            ((AdQueue) preloader.requestState).add((AdInstance) item);
+            ((AdQueue) preloader.requestState).add(item);
             if (preloader.listener != null) {
                 // The callback is detached before use so it is notified at most once.
                 AdLoadable.LoadCallback cb = preloader.listener;

@@ -10,7 +10,6 @@ import com.facebook.ads.AdView;
 
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Forwards AdView events to the loader while a load is pending and to the created ad afterwards.
@@ -60,7 +59,7 @@ public class BannerAdListener2 implements AdListener {
             }
             BaseAd bannerAd = new FacebookBannerAd(adView, bannerLoader.slotId, bannerLoader.placement, this);
             bannerAd.setExpiry(bannerLoader.timeoutMs);
-            ((AdQueue) bannerLoader.requestState).add((AdInstance) bannerAd);
+            ((AdQueue) bannerLoader.requestState).add(bannerAd);
             AdLoadable.LoadCallback callback = bannerLoader.callback;
             if (callback != null) {
                 bannerLoader.callback = null;

@@ -9,7 +9,6 @@ import com.facebook.ads.RewardedVideoAdListener;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Wraps one Facebook RewardedVideoAd. listener (the "fbkr" loader) receives the load result, and
@@ -39,7 +38,7 @@ public class FacebookHolder implements RewardedVideoAdListener {
         // The ad clears listener, so one request completes once.
         BaseAd item = new FacebookRewardedAd(this, loader.placement, loader.slotId, loader);
         item.setExpiry(loader.timeoutMs);
-        ((AdQueue) loader.requestState).add((AdInstance) item);
+        ((AdQueue) loader.requestState).add(item);
         AdLoadable.LoadCallback cb = loader.callback;
         if (cb != null) {
             loader.callback = null;

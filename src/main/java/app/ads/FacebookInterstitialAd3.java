@@ -5,7 +5,6 @@ import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Loader for type "fbkb" that queues FacebookNativeAd items. At most one FacebookNativeAd2 request
@@ -71,7 +70,7 @@ public class FacebookInterstitialAd3 extends CodedErrorAd<FacebookNativeAd> impl
         BaseAd ad = wrap(adAdapter);
         // Expiry is set before queueing.
         ad.setExpiry(timeoutMs);
-        ((AdQueue) requestState).add((AdInstance) ad);
+        ((AdQueue) requestState).add(ad);
         if (callback != null) {
             AdLoadable.LoadCallback callback = this.callback;
             this.callback = null;

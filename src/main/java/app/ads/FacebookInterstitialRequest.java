@@ -8,7 +8,6 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Wraps one Facebook InterstitialAd. owner (the "fbki" loader) receives the load result, and
@@ -38,7 +37,7 @@ public class FacebookInterstitialRequest implements InterstitialAdListener {
         }
         BaseAd item = new FacebookInterstitialAd2(this, loader.placement, loader.slotId, loader);
         item.setExpiry(loader.timeoutMs);
-        ((AdQueue) loader.requestState).add((AdInstance) item);
+        ((AdQueue) loader.requestState).add(item);
         AdLoadable.LoadCallback cb = loader.listener;
         if (cb != null) {
             loader.listener = null;

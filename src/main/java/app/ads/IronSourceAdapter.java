@@ -11,7 +11,6 @@ import java.util.Map;
 
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * One adapter per instance name, registered with IronSource. SDK events are routed by name through
@@ -139,7 +138,7 @@ public class IronSourceAdapter implements i {
             }
             BaseAd interstitialAd = new IronSourceInterstitialAd2(this, loader.placement, loader.slotId, loader);
             interstitialAd.setExpiry(loader.timeoutMs);
-            ((AdQueue) loader.requestState).add((AdInstance) interstitialAd);
+            ((AdQueue) loader.requestState).add(interstitialAd);
             AdLoadable.LoadCallback callback = loader.loadCallback;
             if (callback != null) {
                 loader.loadCallback = null;

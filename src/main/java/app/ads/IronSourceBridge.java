@@ -12,7 +12,6 @@ import java.util.Map;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Dispatches the j methods by their string key into two static, synchronized maps shared by all
@@ -79,7 +78,7 @@ public class IronSourceBridge implements j {
             }
             BaseAd ad = new IronSourceAd(this, loader.placement, loader.slotId, loader);
             ad.setExpiry(loader.timeoutMs);
-            ((AdQueue) loader.requestState).add((AdInstance) ad);
+            ((AdQueue) loader.requestState).add(ad);
             AdLoadable.LoadCallback callback = loader.callback;
             if (callback != null) {
                 loader.callback = null;

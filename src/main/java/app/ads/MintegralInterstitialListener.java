@@ -9,7 +9,6 @@ import java.util.HashMap;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Receives callbacks from one Mintegral interstitial handler. Load results go to the preloader
@@ -49,7 +48,7 @@ public class MintegralInterstitialListener implements InterstitialListener {
             }
             BaseAd item = new MintegralInterstitialAd2(this, preloader.placement, preloader.slotId, preloader);
             item.setExpiry(preloader.timeoutMs);
-            ((AdQueue) preloader.requestState).add((AdInstance) item);
+            ((AdQueue) preloader.requestState).add(item);
             if (preloader.loadCallback != null) {
                 AdLoadable.LoadCallback cb = preloader.loadCallback;
                 preloader.loadCallback = null;

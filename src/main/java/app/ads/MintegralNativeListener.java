@@ -13,7 +13,6 @@ import java.util.Map;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Mintegral 네이티브 광고 리스너.
@@ -69,7 +68,7 @@ public class MintegralNativeListener implements NativeListener.NativeAdListener 
             Campaign c = list.get(0);
             MintegralNativeAd ad = new MintegralNativeAd(c, this, loader.placement, loader.slotId);
             ad.setExpiry(loader.timeoutMs);
-            ((AdQueue) loader.requestState).add((AdInstance) ad);
+            ((AdQueue) loader.requestState).add(ad);
 
             // The callback is cleared before use so it fires once.
             if (loader.callback != null) {

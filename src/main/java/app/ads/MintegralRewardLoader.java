@@ -7,7 +7,6 @@ import com.mintegral.msdk.out.RewardVideoListener;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Holds one Mintegral rewarded video handler. Load results go to the loading MintegralRewardAd
@@ -31,7 +30,7 @@ public class MintegralRewardLoader implements RewardVideoListener {
         // The ad's constructor detaches this holder from the loader, so later load events are ignored.
         BaseAd item = new MintegralRewardVideoAd(this, loader.placement, loader.slotId, loader);
         item.setExpiry(loader.timeoutMs);
-        ((AdQueue) loader.requestState).add((AdInstance) item);
+        ((AdQueue) loader.requestState).add(item);
         if (loader.callback != null) {
             AdLoadable.LoadCallback cb = loader.callback;
             loader.callback = null;

@@ -9,7 +9,6 @@ import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Takes Mintegral interstitial-video events for one placement. callback is the loading
@@ -54,7 +53,7 @@ public class MintegralVideoListener implements InterstitialVideoListener
 			handler.loader = null;
 		BaseAd ad = new MintegralInterstitialVideoAd(this, handler.placement, handler.slotId, handler);
 		ad.setExpiry(handler.timeoutMs);
-		((AdQueue) handler.requestState).add((AdInstance) ad);
+		((AdQueue) handler.requestState).add(ad);
 		if(handler.callback!=null)
 		{
 			AdLoadable.LoadCallback callback = handler.callback;

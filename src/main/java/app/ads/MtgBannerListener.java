@@ -12,7 +12,6 @@ import com.mintegral.msdk.out.MTGBannerView;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Bridges Mintegral banner callbacks to the loader waiting for a result (listener) and to the ad
@@ -74,7 +73,7 @@ public class MtgBannerListener implements BannerAdListener {
             final MtgBannerListener mtgBannerListener = this;
             MintegralBannerAd mtgBannerAd = new MintegralBannerAd(ad, parent.slotId, parent.placement, mtgBannerListener);
             mtgBannerAd.setExpiry(parent.timeoutMs);
-            ((AdQueue) parent.requestState).add((AdInstance) mtgBannerAd);
+            ((AdQueue) parent.requestState).add(mtgBannerAd);
             AdLoadable.LoadCallback loadCallback = parent.loadCallback;
             if (loadCallback != null) {
                 parent.loadCallback = null;

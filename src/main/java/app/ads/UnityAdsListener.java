@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
-import app.ads.manager.AdInstance;
-
 /**
  * Registered with UnityAds, so it receives events for every placement. Each callback acts only on
  * its own placementId.
@@ -37,7 +35,7 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
                 // The ad is queued before the fetcher is notified, so the fetcher finds it.
                 BaseAd ad = new UnityAdsAd(this, loader.placement, loader.slotId, loader);
                 ad.setExpiry(loader.timeoutMs);
-                ((AdQueue) loader.requestState).add((AdInstance) ad);
+                ((AdQueue) loader.requestState).add(ad);
                 AdLoadable.LoadCallback loadCallback = loader.loadCallback;
                 if (loadCallback != null) {
                     loader.loadCallback = null;

@@ -7,7 +7,6 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdInstance;
 
 /**
  * Registered with UnityAds in the constructor, so it receives events for every placement; each
@@ -64,7 +63,7 @@ public class UnityAdsListener2 implements IUnityAdsExtendedListener {
                 parent.loading = false;
                 BaseAd ad = new UnityRewardedAd(this, parent.placement, parent.slotId, parent);
                 ad.setExpiry(parent.timeoutMs);
-                ((AdQueue) parent.requestState).add((AdInstance) ad);
+                ((AdQueue) parent.requestState).add(ad);
                 if (parent.callback != null) {
                     AdLoadable.LoadCallback listener = parent.callback;
                     // The callback is taken and cleared before use so it fires once; onAdLoaded

@@ -10,7 +10,6 @@ import com.unity3d.services.banners.UnityBannerSize;
 import x.y.XyzAdData;
 import app.ads.manager.AdCallback;
 import app.ads.manager.AdError2;
-import app.ads.manager.AdInstance;
 
 /**
  * Wraps a Unity banner and forwards its events. clickCallback must be an XyzAdData and
@@ -79,7 +78,7 @@ public class UnityBannerAd {
                     // 包装成广告实例交给加载器的接收者
                     BaseAd ad = new XyzAdData(UnityBannerAd.this, loader.placement, loader.slotId);
                     ad.setExpiry(loader.timeoutMs);
-                    ((AdQueue) loader.requestState).add((AdInstance) ad);
+                    ((AdQueue) loader.requestState).add(ad);
                     AdLoadable.LoadCallback callback = loader.callback;
                     if (callback != null) {
                         loader.callback = null;

@@ -5,8 +5,6 @@ import android.content.Context;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.Banners;
 
-import app.ads.manager.AdInstance;
-
 /**
  * Each load queues a new banner ad that expires after this unit's timeout.
  */
@@ -20,7 +18,7 @@ public class VungleBannerAd2 extends VungleAd<VungleBannerAd> {
 
         VungleBannerAd vungleBannerAd = new VungleBannerAd(placementId, creationTs);
         vungleBannerAd.setExpiry(timeoutMs);
-        ((AdQueue) requestState).add((AdInstance) vungleBannerAd);
+        ((AdQueue) requestState).add(vungleBannerAd);
     }
 
     @Override

@@ -2,8 +2,6 @@ package app.ads;
 
 import android.content.Context;
 
-import app.ads.manager.AdInstance;
-
 public class VungleInterstitialAd extends VungleAd<VungleRewardedAd> {
 
     public VungleInterstitialAd(Context context, String placement, long timeoutMillis, long slot) {
@@ -17,7 +15,7 @@ public class VungleInterstitialAd extends VungleAd<VungleRewardedAd> {
     public void onAdLoaded(String loadedPlacementId, long loadStartTime) {
         BaseAd ad = new VungleRewardedAd(loadedPlacementId, loadStartTime, this);
         ad.setExpiry(timeoutMs);
-        ((AdQueue) requestState).add((AdInstance) ad);
+        ((AdQueue) requestState).add(ad);
     }
 
     @Override

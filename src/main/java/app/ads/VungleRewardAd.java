@@ -2,8 +2,6 @@ package app.ads;
 
 import android.content.Context;
 
-import app.ads.manager.AdInstance;
-
 public class VungleRewardAd extends VungleAd<VungleRewardItem>
 {
 
@@ -20,7 +18,7 @@ public class VungleRewardAd extends VungleAd<VungleRewardItem>
     {
         VungleRewardItem item = new VungleRewardItem(placementRefId, duration, this);
         item.setExpiry(timeoutMs);
-        ((AdQueue) requestState).add((AdInstance) item);
+        ((AdQueue) requestState).add(item);
     }
 
 
