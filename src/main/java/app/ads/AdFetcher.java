@@ -20,14 +20,14 @@ import java.util.List;
 
 import app.ads.manager.AdError2;
 import app.ads.manager.AdInstance;
-import app.ads.manager.AdLoader2;
+import app.ads.manager.AdLoader;
 
 /**
  * Runs a waterfall over the slot's adapters. It loads every adapter with an empty queue and counts
  * outstanding loads in pendingCount. It delivers the first queued ad in list order once all have
  * reported or the timeout fires.
  */
-public class AdFetcher implements AdLoader2, AdLoadable.LoadCallback {
+public class AdFetcher implements AdLoader, AdLoadable.LoadCallback {
     public final long slotId;
     public Handler handler = new Handler(Looper.getMainLooper());
     public Runnable timeoutTask = this::onTimeout;

@@ -48,7 +48,7 @@ public class AdManager {
     /**
      * Each call returns a new loader; timeoutMs is passed through unchanged.
      */
-    public static AdLoader2 createLoader(Context context, long timeoutMs) {
+    public static AdLoader createLoader(Context context, long timeoutMs) {
         return new AdFetcher(context, timeoutMs);
     }
 

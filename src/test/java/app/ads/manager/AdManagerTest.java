@@ -83,10 +83,10 @@ public class AdManagerTest {
 
     /** As AdSlot.load(cb) waits for an ad; the clock does not move, so no timeout can fire. */
     private AdInstance load(long slot) {
-        AdLoader2 loader = AdManager.createLoader(activity, slot);
+        AdLoader loader = AdManager.createLoader(activity, slot);
         loader.init(activity);
         AdInstance[] loaded = new AdInstance[1];
-        loader.setListener(new AdLoader2.AdLoaderListener() {
+        loader.setListener(new AdLoader.AdLoaderListener() {
             public void onAdLoaded(AdInstance ad) { loaded[0] = ad; }
             public void onAdFailed(AdError2 error) { events.add("failed " + error.getCode()); }
         });
@@ -104,7 +104,7 @@ public class AdManagerTest {
     public void rewardedAdIsShownThenClosedWithTheReward() {
         for (long slot : new long[]{AdIds.REWARD_ID_4, AdIds.REWARD_ID_6}) { // Mintegral, Vungle
             events.clear();
-            AdLoader2 loader = AdManager.createLoader(activity, slot);
+            AdLoader loader = AdManager.createLoader(activity, slot);
             loader.init(activity);
             loader.load(); // AdSlot.preload, then AdSlot.show takes the ad
             idle();
@@ -117,7 +117,7 @@ public class AdManagerTest {
 
     @Test
     public void rewardedAdPreloadedWithNoListenerIsShownLater() {
-        AdLoader2 loader = AdManager.createLoader(activity, AdIds.REWARD_ID_11); // IronSource, as AdSlot keeps it
+        AdLoader loader = AdManager.createLoader(activity, AdIds.REWARD_ID_11); // IronSource, as AdSlot keeps it
         for (int group = 0; group < 2; group++) { // two quiz groups, as ECansa and ECQFinishDialog use the slot
             events.clear();
             ActivityController<AppCompatActivity> answer = screen(), quiz = screen();

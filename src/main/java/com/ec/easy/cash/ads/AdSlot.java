@@ -24,7 +24,7 @@ import java.util.Map;
 import app.ads.manager.AdError2;
 import app.ads.manager.AdEventListener;
 import app.ads.manager.AdInstance;
-import app.ads.manager.AdLoader2;
+import app.ads.manager.AdLoader;
 import app.ads.manager.AdManager;
 import app.ads.manager.IntegratedAdView;
 
@@ -35,7 +35,7 @@ import app.ads.manager.IntegratedAdView;
 public class AdSlot {
     private static Map<Long, AdSlot> instances = new HashMap<>();
 
-    private AdLoader2 loader;
+    private AdLoader loader;
     private AdCallback callback;
     private long slotId;
     private AdInstance loadedAd;
@@ -315,7 +315,7 @@ public class AdSlot {
         }else {
             showLoadingDialog();
             // Replaces any earlier loader listener, so only the latest pending load is handled.
-            loader.setListener(new AdLoader2.AdLoaderListener(){
+            loader.setListener(new AdLoader.AdLoaderListener(){
                 @Override
                 public void onAdLoaded(AdInstance adInstance){
                     if(timedOut){         // 如果当前 广告加载完成时超时了 ，就return掉
@@ -411,7 +411,7 @@ public class AdSlot {
         }else {
             WeakReference<Activity> activityRef = new WeakReference<>(activity);
             WeakReference<IntegratedAdView> viewRef = new WeakReference<>(view);
-            loader.setListener(new AdLoader2.AdLoaderListener(){
+            loader.setListener(new AdLoader.AdLoaderListener(){
                 @Override
                 public void onAdLoaded(AdInstance adInstance){
                     AdSlot.this.loadedAd = adInstance;

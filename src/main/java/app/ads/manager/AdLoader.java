@@ -6,7 +6,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public interface AdLoader2 {
+public interface AdLoader {
 
   @MainThread
   void init(Context context);
