@@ -23,7 +23,7 @@ import com.ec.easy.cash.call.bean.RewardBase;
 import com.ec.easy.cash.call.bean.RewardConfig;
 import com.ec.easy.cash.call.bean.RewardDetail;
 import com.ec.easy.cash.call.bean.RewardInfo;
-import com.ec.easy.cash.call.bean.RewardItem2;
+import com.ec.easy.cash.call.bean.RewardItem;
 import com.ec.easy.cash.call.bean.SpinReward;
 import com.ec.easy.cash.call.bean.TRB;
 import com.ec.easy.cash.call.bean.TicketInfo;
@@ -75,7 +75,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/answer/UnlockQuestion")
-    Call<ApiError<RewardItem2>> unlockQuestion(@Field("index") int i);
+    Call<ApiError<RewardItem>> unlockQuestion(@Field("index") int i);
 
     @GET("api/v1/answer/questionData")
     Call<ApiError<QIB>> fetchQuestionData(@Query("cardIndex") int join_cardIndex,

@@ -11,7 +11,7 @@ import com.ec.easy.cash.analytics.DailyEventLogger;
 import com.ec.easy.cash.event.TickScheduler;
 import com.ec.easy.cash.call.Callback2;
 import com.ec.easy.cash.call.bean.ECQGI;
-import com.ec.easy.cash.call.bean.RewardItem2;
+import com.ec.easy.cash.call.bean.RewardItem;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
 import com.ec.easy.cash.call.response.ApiError;
@@ -62,10 +62,10 @@ public class QuizViewModel extends ViewModel implements TickScheduler.Tickable {
     public void unlockQuestion(Activity activity, ECQGI card) {
         ApiCaller.enqueueRequest(ApiCaller.getService()
                         .unlockQuestion(card.cardIndex),
-                new Callback2<RewardItem2>() {
+                new Callback2<RewardItem>() {
                     // The reward fields are copied onto the card before the list is republished,
                     // so observers see the unlocked values. The quiz screen opens last.
-                    @Override public void onSuccess(@NonNull RewardItem2 rewardItem) {
+                    @Override public void onSuccess(@NonNull RewardItem rewardItem) {
                         card.rewardType = rewardItem.rewardType;
                         card.rewardNum = rewardItem.rewardNum.floatValue();
                         card.lockType = 1;

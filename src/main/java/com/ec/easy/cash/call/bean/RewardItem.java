@@ -8,7 +8,7 @@ import java.math.BigDecimal;
  * rewardNum is a BigDecimal, so decimal amounts parse without float rounding. It is null when the
  * key is absent.
  */
-public class RewardItem2 {
+public class RewardItem {
 
     @SerializedName("rewardType")
     public int rewardType;
