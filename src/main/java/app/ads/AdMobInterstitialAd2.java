@@ -16,9 +16,9 @@ public class AdMobInterstitialAd2 extends ErrorReportingAd2<AdmobBannerAd> imple
     public boolean loading;
     public AdLoadable.LoadCallback callback;
 
-    public AdMobInterstitialAd2(Context context, String network, long slot, long expiry)
+    public AdMobInterstitialAd2(Context context, String placement, long slotId, long timeoutMs)
     {
-        super(context, network, slot, expiry);
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

@@ -15,9 +15,9 @@ public class AdMobRewardedAd extends ErrorReportingAd2<AdmobRewardedAd> implemen
     public GoogleRewardedHolder loader;
     public AdLoadable.LoadCallback callback;
 
-    public AdMobRewardedAd(Context context, String network, long slot, long expiry)
+    public AdMobRewardedAd(Context context, String placement, long slotId, long timeoutMs)
     {
-        super(context, network, slot, expiry);
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

@@ -13,8 +13,8 @@ public class AdmobInterstitialAd extends ErrorReportingAd2<AdmobNativeAd> implem
     public AdLoadable.LoadCallback callback;
     public boolean loading;
 
-    public AdmobInterstitialAd(Context context, String key, long loadMs, long q) {
-        super(context, key, loadMs, q);
+    public AdmobInterstitialAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class ApnAdLoader extends ErrorReportingAd<AppLovinNativeAdSource> implem
     public LoadCallback listener;
     public boolean isLoaded = false;
 
-    public ApnAdLoader(Context context, String channel, long slotId, long timeout) {
-        super(context, channel, slotId, timeout);
+    public ApnAdLoader(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

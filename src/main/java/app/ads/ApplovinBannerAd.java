@@ -11,8 +11,8 @@ public class ApplovinBannerAd extends ErrorReportingAd<AppLovinBannerAd2> implem
     public boolean loadRequested;
     public AppLovinBannerAd loader;
 
-    public ApplovinBannerAd(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public ApplovinBannerAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
         loadRequested = false;
     }
 

@@ -6,8 +6,8 @@ import app.ads.manager.AdAdapter;
 import app.ads.manager.AdInstance;
 
 public abstract class CodedErrorAd<T extends AdInstance> extends AbstractAdItem<T> {
-    public CodedErrorAd(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public CodedErrorAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     /**

@@ -6,8 +6,8 @@ import app.ads.manager.AdAdapter;
 import app.ads.manager.AdInstance;
 
 public abstract class ErrorReportingAd<T extends AdInstance> extends AbstractAdItem<T> {
-    public ErrorReportingAd(Context context, String slotId, long loadMs, long q) {
-        super(context, slotId, loadMs, q);
+    public ErrorReportingAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     public void reportError(int error) {

@@ -6,8 +6,8 @@ import app.ads.manager.AdAdapter;
 import app.ads.manager.AdInstance;
 
 public abstract class ErrorReportingAd2<T extends AdInstance> extends AbstractAdItem<T> {
-    public ErrorReportingAd2(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public ErrorReportingAd2(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     /**

@@ -15,8 +15,8 @@ public class FacebookInterstitialLoader extends CodedErrorAd<FacebookInterstitia
     public LoadCallback listener;
     public boolean loadStarted = false;
 
-    public FacebookInterstitialLoader(Context context, String channel, long slotId, long timeout) {
-        super(context, channel, slotId, timeout);
+    public FacebookInterstitialLoader(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

@@ -15,9 +15,9 @@ public class FacebookRewardedAd2 extends CodedErrorAd<FacebookRewardedAd> implem
 	public AdLoadable.LoadCallback callback;
 	public boolean loading = false;
 
-	public FacebookRewardedAd2(Context context, String placement, long timeout, long loadTime)
+	public FacebookRewardedAd2(Context context, String placement, long slotId, long timeoutMs)
 	{
-		super(context, placement, timeout, loadTime);
+		super(context, placement, slotId, timeoutMs);
 	}
 
 	@Override

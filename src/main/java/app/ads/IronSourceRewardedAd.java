@@ -13,8 +13,8 @@ public class IronSourceRewardedAd extends SingleErrorAd<IronSourceInterstitialAd
     public LoadCallback loadCallback;
     public boolean loadRequested = false;
 
-    public IronSourceRewardedAd(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public IronSourceRewardedAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class MintegralBannerAd2 extends AbstractAdItem<MintegralBannerAd> implem
     public LoadCallback loadCallback;
     public boolean loadRequested;
 
-    public MintegralBannerAd2(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public MintegralBannerAd2(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

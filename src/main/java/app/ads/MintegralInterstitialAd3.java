@@ -11,8 +11,8 @@ public class MintegralInterstitialAd3 extends AbstractAdItem<MintegralInterstiti
     public LoadCallback loadCallback;
     public boolean loadRequested;
 
-    public MintegralInterstitialAd3(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public MintegralInterstitialAd3(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class MintegralRewardAd extends AbstractAdItem<MintegralRewardVideoAd> im
     public boolean loading;
     public MintegralRewardLoader rewardVideo;
 
-    public MintegralRewardAd(Context context, String id, long timeout, long expiryTime) {
-        super(context, id, timeout, expiryTime);
+    public MintegralRewardAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class PreloadAdLoader extends ErrorReportingAd<AppLovinRewardedAd> implem
     public LoadCallback listener;
     public boolean isLoaded = false;
 
-    public PreloadAdLoader(Context context, String channel, long slotId, long timeout) {
-        super(context, channel, slotId, timeout);
+    public PreloadAdLoader(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

@@ -6,8 +6,8 @@ import app.ads.manager.AdAdapter;
 import app.ads.manager.AdInstance;
 
 public abstract class SingleErrorAd<T extends AdInstance> extends AbstractAdItem<T> {
-    public SingleErrorAd(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public SingleErrorAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     /**

@@ -13,8 +13,8 @@ public class UnityInterstitialAd extends BaseUnifiedAd<UnityAdsAd> implements Un
     public boolean loadRequested = false;
     public UnityAdsListener loader;
 
-    public UnityInterstitialAd(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public UnityInterstitialAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override

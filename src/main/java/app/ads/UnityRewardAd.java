@@ -15,9 +15,9 @@ public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNe
 
     public UnityBannerAd loader;
 
-    public UnityRewardAd(Context context, String network, long slot, long expiry)
+    public UnityRewardAd(Context context, String placement, long slotId, long timeoutMs)
     {
-        super(context, network, slot, expiry);
+        super(context, placement, slotId, timeoutMs);
     }
     public AdLoadable.LoadCallback callback;
 

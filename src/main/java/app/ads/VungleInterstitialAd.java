@@ -4,12 +4,12 @@ import android.content.Context;
 
 public class VungleInterstitialAd extends VungleAd<VungleRewardedAd> {
 
-    public VungleInterstitialAd(Context context, String placement, long timeoutMillis, long slot) {
-        super(context, placement, timeoutMillis, slot);
+    public VungleInterstitialAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     /**
-     * Each loaded placement becomes a queued ad whose expiry is timeoutMillis counted from now.
+     * Each loaded placement becomes a queued ad whose expiry is timeoutMs counted from now.
      */
     @Override
     public void onAdLoaded(String loadedPlacementId, long loadStartTime) {

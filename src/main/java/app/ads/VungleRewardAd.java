@@ -5,9 +5,9 @@ import android.content.Context;
 public class VungleRewardAd extends VungleAd<VungleRewardItem>
 {
 
-    public VungleRewardAd(Context context, String placement, long timeout, long expiry)
+    public VungleRewardAd(Context context, String placement, long slotId, long timeoutMs)
     {
-        super(context, placement, timeout, expiry);
+        super(context, placement, slotId, timeoutMs);
     }
 
     /**

@@ -13,8 +13,8 @@ public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2
     public AppLovinInterstitialListener interstitial;
     public boolean loading = false;
 
-    public ZoneInterstitialAd(Context context, String key, long loadMs, long q) {
-        super(context, key, loadMs, q);
+    public ZoneInterstitialAd(Context context, String placement, long slotId, long timeoutMs) {
+        super(context, placement, slotId, timeoutMs);
     }
 
     @Override
