@@ -43,7 +43,7 @@ public class FacebookAdNetwork extends AdAdapter {
             case "fbkb2":
                 return new FacebookInterstitialAd(context.getApplicationContext(), placement, slotId, timeout);
             case "fbkb":
-                return new FacebookInterstitialAd3(context.getApplicationContext(), placement, slotId, timeout);
+                return new FacebookNativeBannerLoader(context.getApplicationContext(), placement, slotId, timeout);
             case "fbkn":
                 return new FacebookNativeLoader(context.getApplicationContext(), placement, slotId, timeout);
 

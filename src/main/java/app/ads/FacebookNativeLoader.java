@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Loader for type "fbkn": loads like the "fbkb" loader, and queues FacebookNativeAd3 items.
  */
-public class FacebookNativeLoader extends FacebookInterstitialAd3 {
+public class FacebookNativeLoader extends FacebookNativeBannerLoader {
 
     public FacebookNativeLoader(Context context, String placement, long slotId, long timeout) {
         super(context, placement, slotId, timeout);

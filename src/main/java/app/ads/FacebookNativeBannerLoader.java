@@ -10,13 +10,13 @@ import app.ads.manager.AdError2;
  * Loader for type "fbkb" that queues FacebookNativeAd items. At most one FacebookNativeAd2 request
  * is in flight.
  */
-public class FacebookInterstitialAd3 extends CodedErrorAd<FacebookNativeAd> implements AdNetworkInfo, AdLoadCallback
+public class FacebookNativeBannerLoader extends CodedErrorAd<FacebookNativeAd> implements AdNetworkInfo, AdLoadCallback
 {
     public FacebookNativeAd2 adLoader;
     public AdLoadable.LoadCallback callback;
     public boolean loading = false;
 
-    public FacebookInterstitialAd3(Context context, String placement, long slotId, long timeout) {
+    public FacebookNativeBannerLoader(Context context, String placement, long slotId, long timeout) {
         super(context, placement, slotId, timeout);
     }
 
