@@ -46,7 +46,7 @@ class ClaimAdCallback implements AdCallback {
                             // data may be null; both state updates receive it as is.
                             RaffleEvents.successMultiply();
                             RedPacketState.getInstance().updateRedPacket(data);
-                            GameState.getInstance().applyTime(data);
+                            GameState.getInstance().applyBalances(data);
                             dialog.dismiss();
                         }
 

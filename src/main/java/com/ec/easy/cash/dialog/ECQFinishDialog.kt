@@ -122,8 +122,8 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
                         // With a null body, no balance changes and no reward dialog appears, so
                         // this dialog stays open.
                         if (info != null) {
-                            AccountRepository.getInstance().setTimeLeft(info.gold)
-                            AccountRepository.getInstance().setBonusRate(info.dollar)
+                            AccountRepository.getInstance().setCoins(info.gold)
+                            AccountRepository.getInstance().setCash(info.dollar)
                             // The reward amount is truncated to Int here and in the message.
                             AccountRepository.getInstance().addProgress(info.rewardNums.toInt())
                             QuizEvents.successGroupFinish()

@@ -8,8 +8,8 @@ import com.ec.easy.cash.call.bean.UserInfo;
 
 public class GameState {
 
-    private MutableLiveData<Float> bonusRate = new MutableLiveData<>();
-    private MutableLiveData<Long> timeLeft = new MutableLiveData<>();
+    private MutableLiveData<Float> cash = new MutableLiveData<>();
+    private MutableLiveData<Long> coins = new MutableLiveData<>();
     private MutableLiveData<Float> cashRate = new MutableLiveData<>();
     private MutableLiveData<Long> duration = new MutableLiveData<>();
     private MutableLiveData<Integer> countA = new MutableLiveData<>();
@@ -22,8 +22,8 @@ public class GameState {
 
     private GameState() {
         super();
-        setBonusRate(-1f);
-        setTimeLeft(-1);
+        setCash(-1f);
+        setCoins(-1);
         setCashRate(-1f);
         setDuration(-1);
         countA.setValue(0);
@@ -34,16 +34,16 @@ public class GameState {
         return InstanceHolder.instance;
     }
 
-    public MutableLiveData<Long> getTimeLeftLive() {
-        return timeLeft;
+    public MutableLiveData<Long> getCoinsLive() {
+        return coins;
     }
 
     public MutableLiveData<UserInfo> getBeanLive() {
         return bean;
     }
 
-    public MutableLiveData<Float> getBonusRateLive() {
-        return bonusRate;
+    public MutableLiveData<Float> getCashLive() {
+        return cash;
     }
 
     public LiveData<Integer> getCountALive() {
@@ -61,8 +61,8 @@ public class GameState {
         return ratio;
     }
 
-    public MutableLiveData<Long> getTimeLeftData() {
-        return timeLeft;
+    public MutableLiveData<Long> getCoinsData() {
+        return coins;
     }
 
     public void setDuration(long v) {
@@ -73,12 +73,12 @@ public class GameState {
         cashRate.setValue(v);
     }
 
-    public void setTimeLeft(long l) {
-        timeLeft.setValue(l);
+    public void setCoins(long l) {
+        coins.setValue(l);
     }
 
-    public void setBonusRate(float v) {
-        bonusRate.setValue(v);
+    public void setCash(float v) {
+        cash.setValue(v);
     }
 
     public void setCountA(int l) {
@@ -97,9 +97,9 @@ public class GameState {
         return locks > 0;
     }
 
-    public long getDuration() {
-        Long time = timeLeft.getValue();
-        return time == null ? 0 : time;
+    public long getCoins() {
+        Long value = coins.getValue();
+        return value == null ? 0 : value;
     }
 
     public int getCountB() {
@@ -112,8 +112,8 @@ public class GameState {
         return value != null ? value : 0;
     }
 
-    public float getBonusRate() {
-        Float value = bonusRate.getValue();
+    public float getCash() {
+        Float value = cash.getValue();
         return value == null ? 0 : value;
     }
 
@@ -130,8 +130,8 @@ public class GameState {
     }
 
     public void reset() {
-        setBonusRate(-1f);
-        setTimeLeft(-1);
+        setCash(-1f);
+        setCoins(-1);
         setCashRate(-1f);
         setDuration(-1);
         countA.setValue(0);
@@ -144,9 +144,9 @@ public class GameState {
         ratio = 0;
     }
 
-    public void applyTime(RewardBase base) {
-        setBonusRate(base.dollar);
-        setTimeLeft(base.gold);
+    public void applyBalances(RewardBase base) {
+        setCash(base.dollar);
+        setCoins(base.gold);
     }
 
     public int getProgress() {

@@ -37,8 +37,8 @@ class AdRewardCallback implements AdCallback {
                 // onReward already sees it as true.
                 if (data != null) {
                     activity.isDoubled = true;
-                    GameState.getInstance().setBonusRate(data.dollar);
-                    GameState.getInstance().setTimeLeft(data.gold);
+                    GameState.getInstance().setCash(data.dollar);
+                    GameState.getInstance().setCoins(data.gold);
                     activity.onReward(data.rewardNums);
                     ScratchEvents.successResultCard();
                 }

@@ -283,7 +283,7 @@ public class CheckinRewardActivity extends BaseActivity {
         mCoinImage = findViewById(R.id.ds);
         mCoinText = findViewById(R.id.dr);
 
-        coinAfter = GameState.getInstance().getDuration();
+        coinAfter = GameState.getInstance().getCoins();
         coinAward = mCheckinInfoBean.award;
         //金币动画显示参数准备
         coinBefore = coinAfter - coinAward;

@@ -27,7 +27,7 @@ class DailyTicketCallback implements Callback2<TicketReward> {
         if (holder.fragment.getActivity() != null && !holder.fragment.getActivity().isFinishing()) {
             holder.fragment.hideLoading();
             RedPacketState.getInstance().updateRedPacket(data);
-            GameState.getInstance().applyTime(data);
+            GameState.getInstance().applyBalances(data);
             new RewardSuccessDialog(holder.fragment.getActivity(), 1, item).show();
             TaskState.getInstance().progressTask("dailyTicket");
             RaffleEvents.showFreeTicketResult();

@@ -331,8 +331,8 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
                 // logged.
                 if (result != null) {
                     // The server's balances; onReward adds the reward amount as progress.
-                    AccountRepository.getInstance().setTimeLeft(result.gold)
-                    AccountRepository.getInstance().setBonusRate(result.dollar)
+                    AccountRepository.getInstance().setCoins(result.gold)
+                    AccountRepository.getInstance().setCash(result.dollar)
                     onReward(result.rewardNums)
                 }
             }
@@ -369,7 +369,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
 
             findViewById<ECGradientTV>(R.id.mCoinTipTv).text = getString(R.string.f7)
             val coinsPerDollar = AppPrefs.getClickCooldown()
-            val coins = AccountRepository.getInstance().duration
+            val coins = AccountRepository.getInstance().coins
             // Floors to two decimals. For example, 1234 / 1000 gives "1.23". A zero coinsPerDollar
             // makes BigDecimal.divide throw ArithmeticException.
             val dollars = BigDecimal(coins).divide(BigDecimal(coinsPerDollar), 2, RoundingMode.FLOOR).toPlainString()

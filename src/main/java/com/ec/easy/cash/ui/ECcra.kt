@@ -73,8 +73,8 @@ class ECcra : BaseLoadingAct() {
 
                             // Account values are updated before the callback runs and before
                             // finish().
-                            AccountRepository.getInstance().setTimeLeft(result.gold)
-                            AccountRepository.getInstance().setBonusRate(result.dollar)
+                            AccountRepository.getInstance().setCoins(result.gold)
+                            AccountRepository.getInstance().setCash(result.dollar)
 
                             callback?.invoke(result.rewardNums)
 

@@ -190,7 +190,7 @@ public class ECela extends BaseLoadingAct {
     // last, so it draws above the list.
     mContainer.addView(mGuideView, ViewGroup.LayoutParams.MATCH_PARENT, params);
     mGuideBubble = mGuideView.findViewById(R.id.gg);
-    int value = AppUtils.toPercentOfTotal(GameState.getInstance().getDuration(), card.goldValue);
+    int value = AppUtils.toPercentOfTotal(GameState.getInstance().getCoins(), card.goldValue);
     mGuideBubble.setText(getString(R.string.by, value));
     mRecyclerView.scrollToPosition(0);
     // The guide layout carries the same view ids as a list row, so a row holder can bind it
@@ -265,7 +265,7 @@ public class ECela extends BaseLoadingAct {
       if (AppUtils.handleNetworkCheck(ECela.this)) {
         return;
       }
-      long goldCoin = GameState.getInstance().getTimeLeftLive().getValue();
+      long goldCoin = GameState.getInstance().getCoinsLive().getValue();
       if (goldCoin < card.goldValue) {
         ExitDialogs.showNavigateDialog(ECela.this, true);
         return;

@@ -246,7 +246,7 @@ public class EClla extends BaseLoadingAct {
             int load = AppPrefs.getLoadPeriod();
             // Picking needs a duration of at least the load period. Below that, a dialog is shown
             // and the click stops there.
-            if (GameState.getInstance().getDuration() < load) {
+            if (GameState.getInstance().getCoins() < load) {
               ActionDialog.ActionDialogBuilder builder =
                   new ActionDialog.ActionDialogBuilder(
                       holder.itemView.getContext());
@@ -422,8 +422,8 @@ public class EClla extends BaseLoadingAct {
                     EClla.this.hideLoadingDialog();
                     // A null reward hides the loading dialog and shows nothing else.
                     if (reward != null) {
-                      GameState.getInstance().setTimeLeft(reward.gold);
-                      GameState.getInstance().setBonusRate(reward.dollar);
+                      GameState.getInstance().setCoins(reward.gold);
+                      GameState.getInstance().setCash(reward.dollar);
 
                       ActionDialog.ActionDialogBuilder builder =
                           new ActionDialog.ActionDialogBuilder(EClla.this);

@@ -182,8 +182,8 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
         // A positive reward is the only success signal. Zero or null goes down the wrong-answer
         // path.
         if (data != null && data.rewardNums > 0) {
-          AccountRepository.getInstance().setBonusRate(data.dollar)
-          AccountRepository.getInstance().setTimeLeft(data.gold)
+          AccountRepository.getInstance().setCash(data.dollar)
+          AccountRepository.getInstance().setCoins(data.gold)
           if (mQuestionListItem != null && mQuestionListItem?.rewardType == 1) {
             // For this reward type the amount is added as progress and truncated to an Int.
             AccountRepository.getInstance().addProgress(data.rewardNums.toInt())

@@ -133,8 +133,8 @@ public class ECsfrag extends BaseLoadingFrag {
                             showNetworkError();
                             return;
                         }
-                        GameState.getInstance().setTimeLeft(rewardInfo.gold);
-                        GameState.getInstance().setBonusRate(rewardInfo.dollar);
+                        GameState.getInstance().setCoins(rewardInfo.gold);
+                        GameState.getInstance().setCash(rewardInfo.dollar);
                         // The result page and the inline reward branch both mark the current card,
                         // so getScratchBean skips it on the next code 17.
                         ScratchEvents.successOpen();

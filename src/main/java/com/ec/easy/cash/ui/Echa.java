@@ -509,8 +509,8 @@ public class Echa extends BaseLoadingAct {
             // Fly the newly earned coins and cash into the balance, then continue with the follow-up flow
             long coinIncrement = GameState.getInstance().getProgress();
             float cashIncrement = GameState.getInstance().getRatio();
-            long totalCoins = GameState.getInstance().getDuration();
-            float totalCash = GameState.getInstance().getBonusRate();
+            long totalCoins = GameState.getInstance().getCoins();
+            float totalCash = GameState.getInstance().getCash();
             // The start values are the totals minus the increments, floored at 0. Example: total
             // 500 coins, increment 120, counts 380→500. An increment of 600 would start at 0.
             long coinDiff = totalCoins - coinIncrement;
@@ -693,7 +693,7 @@ public class Echa extends BaseLoadingAct {
                 saveConfig(data.conf);
                 updateLotto(data.lotto);
                 updateQuiz(data.questions);
-                GameState.getInstance().applyTime(data.userInfo);
+                GameState.getInstance().applyBalances(data.userInfo);
                 GameState.getInstance().setLevel(data.userInfo.userStatus);
                 if (data.conf != null && data.conf.adConfig != null) {
                     GameState.getInstance().setLocks(data.conf.adConfig.quizBoxLeftCount);
@@ -822,7 +822,7 @@ public class Echa extends BaseLoadingAct {
                                 @Override
                                 public void onSuccess(@Nullable RaffleStatus raffleStatus) {
                                     hideLoadingDialog();
-                                    GameState.getInstance().applyTime(raffleStatus);
+                                    GameState.getInstance().applyBalances(raffleStatus);
                                     GameState.getInstance().setDuration(raffleStatus.gold);
                                     // Progress is reset and the reward added before code 13 is
                                     // posted, because that handler reads the pending values to
@@ -874,8 +874,8 @@ public class Echa extends BaseLoadingAct {
      * (withdraw page, ECela, code 27) shows once, tracked by its stored flag.
      */
     private void handleAnimEnd(Object object, int animType) {
-        GameState.getInstance().setDuration(GameState.getInstance().getDuration());
-        GameState.getInstance().setCashRate(GameState.getInstance().getBonusRate());
+        GameState.getInstance().setDuration(GameState.getInstance().getCoins());
+        GameState.getInstance().setCashRate(GameState.getInstance().getCash());
         GameState.getInstance().resetProgress();
         if (mAnimContainer != null) mAnimContainer.setVisibility(View.GONE);
         // Cleared before showOtherGameDialog runs, since that method returns early while the flag

@@ -176,8 +176,8 @@ class Ecllna : BaseLoadingAct(), View.OnClickListener {
                 object : Callback2<RewardBase> {
                     override fun onSuccess(reward: RewardBase?) {
                         if (reward != null) {
-                            AccountRepository.getInstance().bonusRate = reward.dollar
-                            AccountRepository.getInstance().setTimeLeft(reward.gold)
+                            AccountRepository.getInstance().cash = reward.dollar
+                            AccountRepository.getInstance().setCoins(reward.gold)
                             AccountRepository.getInstance().setCashRate(reward.dollar)
                             AccountRepository.getInstance().setDuration(reward.gold)
                         }

@@ -128,8 +128,8 @@ class Eclra : BaseLoadingAct() {
                 findViewById<ECHugeButton>(id.mGetCoinBtn).visibility = View.INVISIBLE
                 
                 if (s != null) {
-                    GameState.getInstance().setBonusRate(s.dollar)
-                    GameState.getInstance().setTimeLeft(s.gold)
+                    GameState.getInstance().setCash(s.dollar)
+                    GameState.getInstance().setCoins(s.gold)
 
                     GameState.getInstance().setCashRate(s.dollar)
                     GameState.getInstance().setDuration(s.gold)
@@ -196,8 +196,8 @@ class Eclra : BaseLoadingAct() {
                 }
                 
                 if (s != null) {
-                    GameState.getInstance().setBonusRate(s.dollar)
-                    GameState.getInstance().setTimeLeft(s.gold)
+                    GameState.getInstance().setCash(s.dollar)
+                    GameState.getInstance().setCoins(s.gold)
 
                     GameState.getInstance().setCashRate(s.dollar)
                     GameState.getInstance().setDuration(s.gold)

@@ -117,7 +117,7 @@ public class Eclsa extends BaseLoadingAct {
     private void spin(int joinType) {
         if (AppUtils.handleNetworkCheck(this)) return;
         if (joinType == JOIN_FREE && GameState.getInstance().getCountA() <= 0) return;
-        if (joinType == JOIN_COIN && GameState.getInstance().getDuration() < AppPrefs.getSplashPeriod()) {
+        if (joinType == JOIN_COIN && GameState.getInstance().getCoins() < AppPrefs.getSplashPeriod()) {
             ToastUtils.showShortToast(this, R.string.cr);
             return;
         }
@@ -150,7 +150,7 @@ public class Eclsa extends BaseLoadingAct {
     }
 
     private void showSpinResult(TRB result) {
-        GameState.getInstance().applyTime(result);
+        GameState.getInstance().applyBalances(result);
         TaskState.getInstance().progressTask("dailyTurntable");
         MusicPlayer.getInstance().playReward();
         requestWheelCount();

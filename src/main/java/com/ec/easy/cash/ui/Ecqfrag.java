@@ -505,7 +505,7 @@ public class Ecqfrag extends BaseLoadingFrag {
     public void showCashProgressBubbleView() {
         mRecyclerView.scrollToPosition(0);
 
-        int rate = AppUtils.toPercent(GameState.getInstance().getBonusRate());
+        int rate = AppUtils.toPercent(GameState.getInstance().getCash());
         mCashProgressGuideView = LayoutInflater.from(getActivity()).inflate(R.layout.b4, null);
         mContainer.addView(mCashProgressGuideView, ViewGroup.LayoutParams.MATCH_PARENT,
                 new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -563,7 +563,7 @@ public class Ecqfrag extends BaseLoadingFrag {
                 if (!isAdded()) {
                     return;
                 }
-                GameState.getInstance().applyTime(data);
+                GameState.getInstance().applyBalances(data);
                 // Setting the flag first keeps checkTodayQuizClear from asking the server again.
                 isFinishQuizAwards = true;
                 showAwardCompleteView();
@@ -598,7 +598,7 @@ public class Ecqfrag extends BaseLoadingFrag {
                 if (!isAdded()) {
                     return;
                 }
-                GameState.getInstance().applyTime(data);
+                GameState.getInstance().applyBalances(data);
                 isFinishAllGameAwards = true;
                 showAwardCompleteView();
                 updatePlaceHolder(refreshTime);

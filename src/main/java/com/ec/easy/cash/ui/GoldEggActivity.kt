@@ -376,8 +376,8 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
         when (reward.rewardType) {
             // coins
             1 -> {
-                AccountRepository.getInstance().setTimeLeft(reward.gold)
-                val max = AccountRepository.getInstance().duration
+                AccountRepository.getInstance().setCoins(reward.gold)
+                val max = AccountRepository.getInstance().coins
                 // Animates from max minus the reward up to max. The repository values are
                 // reassigned once the fly animation finishes.
                 findViewById<CRAwardLayout>(R.id.mAnimLayout).setAwards(max - reward.rewardNum.toInt(), max, -1f, -1f)
@@ -385,8 +385,8 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
                 MusicPlayer.getInstance().playLose()
                 findViewById<CRAwardLayout>(R.id.mAnimLayout).startCoinFlyAnim(object : CRAwardLayout.AwardCallback{
                     override fun onFinished() {
-                        AccountRepository.getInstance().duration = AccountRepository.getInstance().duration
-                        AccountRepository.getInstance().setCashRate(AccountRepository.getInstance().bonusRate)
+                        AccountRepository.getInstance().setDuration(AccountRepository.getInstance().coins)
+                        AccountRepository.getInstance().setCashRate(AccountRepository.getInstance().cash)
                         findViewById<CRAwardLayout>(R.id.mAnimLayout).visibility = View.GONE
                         invokeAfterReward()
                     }
@@ -394,15 +394,15 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
             }
             // cash
             2 -> {
-                AccountRepository.getInstance().setBonusRate(reward.dollar)
-                val currentRate = AccountRepository.getInstance().bonusRate
-                findViewById<CRAwardLayout>(R.id.mAnimLayout).setAwards(-1, -1, currentRate - reward.rewardNum.toFloat(), currentRate)
+                AccountRepository.getInstance().setCash(reward.dollar)
+                val currentCash = AccountRepository.getInstance().cash
+                findViewById<CRAwardLayout>(R.id.mAnimLayout).setAwards(-1, -1, currentCash - reward.rewardNum.toFloat(), currentCash)
                 findViewById<CRAwardLayout>(R.id.mAnimLayout).visibility = View.VISIBLE
                 MusicPlayer.getInstance().playLose()
                 findViewById<CRAwardLayout>(R.id.mAnimLayout).startCashFlyAnim(object: CRAwardLayout.AwardCallback{
                     override fun onFinished() {
-                        AccountRepository.getInstance().duration = AccountRepository.getInstance().duration
-                        AccountRepository.getInstance().setCashRate(AccountRepository.getInstance().bonusRate)
+                        AccountRepository.getInstance().setDuration(AccountRepository.getInstance().coins)
+                        AccountRepository.getInstance().setCashRate(AccountRepository.getInstance().cash)
                         findViewById<CRAwardLayout>(R.id.mAnimLayout).visibility = View.GONE
                         invokeAfterReward()
                     }

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for choosing how many raffle tickets to pay for with the balance from
- * GameState.getDuration(). When started without an RI, it hands out 5 free tickets instead.
+ * GameState.getCoins(). When started without an RI, it hands out 5 free tickets instead.
  */
 public class RaffleTicketActivity extends BaseLoadingAct {
     private static final String PARAM_RAFFLE = "ec_k_r";
@@ -81,7 +81,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
                         // free shows 8.
                         final RewardPreviewDialog dialog = new RewardPreviewDialog(RaffleTicketActivity.this, ticketNum + freeTicketNum, mRaffleInfo,true);
                         getTicketDialog = dialog;
-                        GameState.getInstance().applyTime(model);
+                        GameState.getInstance().applyBalances(model);
                         dialog.show();
                         RaffleEvents.showBuyTicketResult();
                         // Dismissing the result dialog also closes this screen.
@@ -149,7 +149,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
     private void performBuyClick() {
         RaffleEvents.clickBuyTicket();
         mButton.clearAnimation();
-        long myCoin = GameState.getInstance().getDuration();
+        long myCoin = GameState.getInstance().getCoins();
         // Only paid tickets cost anything. For example, 3 tickets at 20000 cost 60000.
         long costCoin = ticketCost * ticketNum;
         if (costCoin > myCoin) {
@@ -169,12 +169,12 @@ public class RaffleTicketActivity extends BaseLoadingAct {
     }
 
     private void prepareTickets() {
-        long duration = GameState.getInstance().getDuration();
+        long coins = GameState.getInstance().getCoins();
         // The price comes from the RI and replaces the default of 20000.
         ticketCost = mRaffleInfo.getTicketDescRes();
         // Integer division rounds down to whole affordable tickets. For example, a balance of
         // 65000 at 20000 each gives 3.
-        ticketNumMaximum = (int) (duration / ticketCost);//若没有金币，为0
+        ticketNumMaximum = (int) (coins / ticketCost);//若没有金币，为0
     }
 
     private void setListeners() {
@@ -283,7 +283,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
         // With nothing free and nothing affordable, the shortfall for one ticket is shown at once.
         // For example, a cost of 20000 with a balance of 12000 shows 8000.
         if ((freeTicketNum == 0) && (ticketNumMaximum == 0)) {
-            showLessCoinDialog(ticketCost - GameState.getInstance().getDuration());
+            showLessCoinDialog(ticketCost - GameState.getInstance().getCoins());
         }
     }
 

@@ -16,14 +16,14 @@ class RewardCallback implements Callback2<RewardInfo> {
     }
 
     /**
-     * Releases the game lock, sets the time left from gold and adds rewardNums, cast to int, to
+     * Releases the game lock, sets the coins from gold and adds rewardNums, cast to int, to
      * progress. Then it shows the reward dialog.
      */
     @Override
     public void onSuccess(@Nullable RewardInfo info) {
         quizCard.activity.hideLoadingDialog();
         GameState.getInstance().releaseLock();
-        GameState.getInstance().setTimeLeft(info.gold);
+        GameState.getInstance().setCoins(info.gold);
         GameState.getInstance().addProgress((int) info.rewardNums);
         ActionDialog.ActionDialogBuilder builder = new ActionDialog.ActionDialogBuilder(quizCard.activity);
         builder.setButtonVisible(true);

@@ -154,11 +154,11 @@ public class ScratchRewardActivity extends BaseLoadingAct {
       mStatusIv.setImageResource(R.drawable.je);
       mAwardCount.setText(getString(R.string.f5, "" + ((int) mRewardAmount)));
       long rate = AppPrefs.getClickCooldown();
-      long duration = GameState.getInstance().getDuration();
-      String result = new BigDecimal(duration).divide(new BigDecimal(rate), 2,
+      long coins = GameState.getInstance().getCoins();
+      String result = new BigDecimal(coins).divide(new BigDecimal(rate), 2,
           BigDecimal.ROUND_FLOOR).toPlainString();
       mTransformTv.setText(
-          getString(R.string.b0, String.valueOf(duration), "$" + result));
+          getString(R.string.b0, String.valueOf(coins), "$" + result));
       mTransformTv.setVisibility(View.VISIBLE);
       ScratchEvents.showResultCard();
     }

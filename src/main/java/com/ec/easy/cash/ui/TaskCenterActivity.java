@@ -224,8 +224,8 @@ public class TaskCenterActivity extends BaseLoadingAct {
           public void onSuccess(@Nullable CIB data) {
             hideLoadingDialog();
             if (data != null) {
-              GameState.getInstance().setTimeLeft(data.gold);
-              GameState.getInstance().setBonusRate(data.dollar);
+              GameState.getInstance().setCoins(data.gold);
+              GameState.getInstance().setCash(data.dollar);
               CheckinRewardActivity.start(TaskCenterActivity.this, data);
               PageEvents.trackCheckInSuccess();
             }
@@ -267,26 +267,26 @@ public class TaskCenterActivity extends BaseLoadingAct {
               data.label = taskProgress.taskKey;
               mTaskViewModel.updateAfterGotReward(data);
 
-              GameState.getInstance().setTimeLeft(data.gold);
-              GameState.getInstance().setBonusRate(data.dollar);
-              long duration = GameState.getInstance().getDuration();
-              float ratio = GameState.getInstance().getBonusRate();
+              GameState.getInstance().setCoins(data.gold);
+              GameState.getInstance().setCash(data.dollar);
+              long coins = GameState.getInstance().getCoins();
+              float cash = GameState.getInstance().getCash();
               mAnimLayout.setVisibility(View.VISIBLE);
               if (taskProgress.rewardType == 2) {
-                mAnimLayout.setAwards(-1L, -1L, ratio - data.rewardNums, ratio);
+                mAnimLayout.setAwards(-1L, -1L, cash - data.rewardNums, cash);
                 MusicPlayer.getInstance().playWin();
                 mAnimLayout.startCashFlyAnim(() -> {
                   mAnimLayout.setVisibility(View.GONE);
-                  GameState.getInstance().setDuration(GameState.getInstance().getDuration());
-                  GameState.getInstance().setCashRate(GameState.getInstance().getBonusRate());
+                  GameState.getInstance().setDuration(GameState.getInstance().getCoins());
+                  GameState.getInstance().setCashRate(GameState.getInstance().getCash());
                 });
               } else {
-                mAnimLayout.setAwards((long) (duration - data.rewardNums), duration, -1.0F, -1.0F);
+                mAnimLayout.setAwards((long) (coins - data.rewardNums), coins, -1.0F, -1.0F);
                 MusicPlayer.getInstance().playWin();
                 mAnimLayout.startCoinFlyAnim(() -> {
                   mAnimLayout.setVisibility(View.GONE);
-                  GameState.getInstance().setDuration(GameState.getInstance().getDuration());
-                  GameState.getInstance().setCashRate(GameState.getInstance().getBonusRate());
+                  GameState.getInstance().setDuration(GameState.getInstance().getCoins());
+                  GameState.getInstance().setCashRate(GameState.getInstance().getCash());
                 });
               }
               PageEvents.trackTaskCenterSuccess();

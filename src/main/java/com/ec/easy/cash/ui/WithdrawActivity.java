@@ -136,8 +136,8 @@ public class WithdrawActivity extends BaseLoadingAct {
         }
         int bonus = AppPrefs.getWaitSeconds();
         // below the threshold the progress page is shown instead of the form
-        if (GameState.getInstance().getBonusRate() < bonus) {
-            // For example, a bonus rate of 3.5 against a threshold of 5 opens the result page and
+        if (GameState.getInstance().getCash() < bonus) {
+            // For example, a cash balance of 3.5 against a threshold of 5 opens the result page and
             // passes backPageType along.
             WithdrawResultActivity.start(context, backPageType);
             return;
@@ -154,7 +154,7 @@ public class WithdrawActivity extends BaseLoadingAct {
             mEmailEditBlock.setVisibility(View.INVISIBLE);
             mCoinInfoBlock.setVisibility(View.INVISIBLE);
             // The raw float is printed, so 5 shows as "5.0".
-            float stage = GameState.getInstance().getBonusRate();
+            float stage = GameState.getInstance().getCash();
             mWithdrawDollar.setText(getString(R.string.b4, "" + stage));
         } else {
             mPaypalEditBlock.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ class WithdrawCallback implements Callback2<EmptyReward> {
         // On success the withdraw result is applied, the success screen opens and this screen
         // finishes.
         activity.hideLoadingDialog();
-        GameState.getInstance().applyTime(reward);
+        GameState.getInstance().applyBalances(reward);
         WithdrawGuideActivity.start(activity);
         if (activity.isWithdraw) {
             PageEvents.trackUserCenterSuccess("ec_page_cash_withdraw");

@@ -17,7 +17,7 @@ import com.ec.easy.cash.widget.TopBar;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opened instead of the withdraw form while the bonus rate is below the AppPrefs.getWaitSeconds
+ * Opened instead of the withdraw form while the cash balance is below the AppPrefs.getWaitSeconds
  * threshold.
  */
 public class WithdrawResultActivity extends ECBaseActivity {
@@ -42,7 +42,7 @@ public class WithdrawResultActivity extends ECBaseActivity {
             finish();
         });
         TextView cashInfoView = findViewById(R.id.withdraw_cash_info);
-        float stage = GameState.getInstance().getBonusRate();
+        float stage = GameState.getInstance().getCash();
         cashInfoView.setText(getString(R.string.b4, "" + stage));
         TextView rewardInfoView = findViewById(R.id.xr);
         int bonus = AppPrefs.getWaitSeconds();

@@ -304,7 +304,7 @@ public class AppUtils {
      * session but the first.
      */
     public static boolean canShowAdToday() {
-        if (GameState.getInstance().getDuration() >= AppPrefs.getSplashPeriod()) return true;
+        if (GameState.getInstance().getCoins() >= AppPrefs.getSplashPeriod()) return true;
 
         return !isFirstSession();
     }

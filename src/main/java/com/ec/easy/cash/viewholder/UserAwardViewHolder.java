@@ -50,8 +50,8 @@ public class UserAwardViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void fillData(String source) {
-        long actualCoin = GameState.getInstance().getDuration();
-        float actualCash = GameState.getInstance().getBonusRate();
+        long actualCoin = GameState.getInstance().getCoins();
+        float actualCash = GameState.getInstance().getCash();
         String beanLabel = GameState.getInstance().getBeanLabel();
         // The ring takes a 0 to 1 fraction, so the toPercent result is divided by 100. For
         // example, 45 becomes 0.45.

@@ -21,15 +21,15 @@ public class AccountViewModel extends ViewModel implements TickScheduler.Tickabl
     public long elapsedRealTime = 0;
 
     /**
-     * Cash maps to the GameState bonus rate and coin to its duration. The live-data getters below
+     * Cash maps to the GameState cash and coin to its coins. The live-data getters below
      * follow the same pairing.
      */
     public float getActualCash() {
-        return GameState.getInstance().getBonusRate();
+        return GameState.getInstance().getCash();
     }
 
     public float getActualCoin() {
-        return GameState.getInstance().getDuration();
+        return GameState.getInstance().getCoins();
     }
 
     public MutableLiveData<Long> getRewardBoxCountDownLiveDate() {
@@ -37,11 +37,11 @@ public class AccountViewModel extends ViewModel implements TickScheduler.Tickabl
     }
 
     public MutableLiveData<Float> getShowCashLiveData() {
-        return GameState.getInstance().getBonusRateLive();
+        return GameState.getInstance().getCashLive();
     }
 
     public MutableLiveData<Long> getShowCoinLiveData() {
-        return GameState.getInstance().getTimeLeftData();
+        return GameState.getInstance().getCoinsData();
     }
 
     public MutableLiveData<Integer> getStartUpPage() {

@@ -83,7 +83,7 @@ public class GameCenterJobsTest {
         Intent main = Screens.started(Echa.class);
         account = server.account();
         field(account, "gold").setLong(account, coins);
-        GameState.getInstance().setTimeLeft(coins);
+        GameState.getInstance().setCoins(coins);
         return main;
     }
 

@@ -99,9 +99,9 @@ public class WalletTaskBoardTest {
         LinearLayout fresh = tasks.findViewById(R.id.v7);
         await(() -> rowTitled(fresh, "Get raffle tickets") != null
                 && ((TextView) rowTitled(fresh, "Get raffle tickets").findViewById(R.id.wg)).getText().toString().equals("1/1"));
-        GameState.getInstance().setTimeLeft(0);
+        GameState.getInstance().setCoins(0);
         rowTitled(fresh, "Get raffle tickets").findViewById(R.id.wf).performClick();
-        await(() -> GameState.getInstance().getDuration() == 200);
+        await(() -> GameState.getInstance().getCoins() == 200);
         await(() -> rowTitled(fresh, "Get raffle tickets").findViewById(R.id.is).getVisibility() == View.VISIBLE);
 
         rowTitled(fresh, "Daily check-in").findViewById(R.id.wf).performClick();
@@ -109,7 +109,7 @@ public class WalletTaskBoardTest {
         await(() -> shadowOf(owner).peekNextStartedActivity() != null);
         Intent checkin = shadowOf(owner).getNextStartedActivity();
         assertEquals(CheckinRewardActivity.class.getName(), checkin.getComponent().getClassName());
-        assertEquals(300, GameState.getInstance().getDuration());
+        assertEquals(300, GameState.getInstance().getCoins());
         CheckinRewardActivity reward = Robolectric.buildActivity(CheckinRewardActivity.class, checkin).setup().get();
         assertEquals("200", ((TextView) reward.findViewById(R.id.dr)).getText().toString());
     }
@@ -126,14 +126,14 @@ public class WalletTaskBoardTest {
         rowTitled(list, "Daily check-in").findViewById(R.id.wf).performClick();
         await(() -> shadowOf(tasks).peekNextStartedActivity() != null);
         assertEquals(CheckinRewardActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(100, GameState.getInstance().getDuration()); // day 1's award
+        assertEquals(100, GameState.getInstance().getCoins()); // day 1's award
     }
 
     @Test
     public void redeemListsTheCardsAndExchangesOneTheCoinsCover() throws Exception {
         Object account = signIn("redeem-1");
         field(account, "gold").setLong(account, 120_000);
-        GameState.getInstance().setTimeLeft(120_000);
+        GameState.getInstance().setCoins(120_000);
         ECela cards = Robolectric.buildActivity(ECela.class).setup().get();
         RecyclerView list = cards.findViewById(R.id.gj);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -154,14 +154,14 @@ public class WalletTaskBoardTest {
         form.findViewById(R.id.xf).performClick();
         await(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(WithdrawGuideActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(70_000, GameState.getInstance().getDuration());
+        assertEquals(70_000, GameState.getInstance().getCoins());
     }
 
     @Test
     public void redeemAcceptsAnEmailWhoseTopLevelDomainIsLongerThanFourLetters() throws Exception {
         Object account = signIn("redeem-2");
         field(account, "gold").setLong(account, 120_000);
-        GameState.getInstance().setTimeLeft(120_000);
+        GameState.getInstance().setCoins(120_000);
         ECela cards = Robolectric.buildActivity(ECela.class).setup().get();
         RecyclerView list = cards.findViewById(R.id.gj);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -173,14 +173,14 @@ public class WalletTaskBoardTest {
         form.findViewById(R.id.xf).performClick();
         await(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(WithdrawGuideActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(70_000, GameState.getInstance().getDuration());
+        assertEquals(70_000, GameState.getInstance().getCoins());
     }
 
     @Test
     public void cashIsWithdrawnOnceOverTheThresholdAndShowsInTheRecords() throws Exception {
         Object account = signIn("cash-1");
         field(account, "dollar").setDouble(account, 6);
-        GameState.getInstance().setBonusRate(6);
+        GameState.getInstance().setCash(6);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppPrefs.setWaitSeconds(10);
         WithdrawActivity.startWithdrawPage(host);
@@ -196,7 +196,7 @@ public class WalletTaskBoardTest {
         form.findViewById(R.id.xl).performClick();
         form.findViewById(R.id.xf).performClick();
         await(form::isFinishing);
-        assertEquals(0f, GameState.getInstance().getBonusRate(), 0f);
+        assertEquals(0f, GameState.getInstance().getCash(), 0f);
 
         ECwra records = Robolectric.buildActivity(ECwra.class).setup().get();
         RecyclerView list = records.findViewById(R.id.xz);
