@@ -368,7 +368,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
             )
 
             findViewById<ECGradientTV>(R.id.mCoinTipTv).text = getString(R.string.f7)
-            val coinsPerDollar = AppPrefs.getClickCooldown()
+            val coinsPerDollar = AppPrefs.getCoinsPerDollar()
             val coins = AccountRepository.getInstance().coins
             // Floors to two decimals. For example, 1234 / 1000 gives "1.23". A zero coinsPerDollar
             // makes BigDecimal.divide throw ArithmeticException.

@@ -141,11 +141,11 @@ public class ECela extends BaseLoadingAct {
             KvPrefs.setFlag("eck_b_gcen");
             showGuide(mList.get(0));
           }
-          // The cooldown comes from the first kept card, as goldValue / cashValue. For example,
+          // Coins per dollar come from the first kept card, as goldValue / cashValue. For example,
           // 1000 and 10 give 100.
           ECB card = mList.get(0);
           if (card != null) {
-            AppPrefs.setClickCooldown((long) (card.goldValue / card.cashValue));
+            AppPrefs.setCoinsPerDollar((long) (card.goldValue / card.cashValue));
           }
         }
         hideLoadingDialog();

@@ -153,7 +153,7 @@ public class ScratchRewardActivity extends BaseLoadingAct {
     } else {
       mStatusIv.setImageResource(R.drawable.je);
       mAwardCount.setText(getString(R.string.f5, "" + ((int) mRewardAmount)));
-      long rate = AppPrefs.getClickCooldown();
+      long rate = AppPrefs.getCoinsPerDollar();
       long coins = GameState.getInstance().getCoins();
       String result = new BigDecimal(coins).divide(new BigDecimal(rate), 2,
           BigDecimal.ROUND_FLOOR).toPlainString();

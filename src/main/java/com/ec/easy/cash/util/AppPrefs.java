@@ -59,13 +59,13 @@ public class AppPrefs {
         KvStoreFactory.getDefaultStore().put("eck_aic_" + slotId, count + 1);
     }
 
-    public static long getClickCooldown() {
+    public static long getCoinsPerDollar() {
         // The default is 1,000,000 when nothing has been stored.
         return KvStoreFactory.getDefaultStore().getLong("eck_ccer", 1000 * 1000L);
     }
 
-    public static void setClickCooldown(long cooldown) {
-        KvStoreFactory.getDefaultStore().put("eck_ccer", cooldown);
+    public static void setCoinsPerDollar(long coinsPerDollar) {
+        KvStoreFactory.getDefaultStore().put("eck_ccer", coinsPerDollar);
     }
 
     /**

@@ -19,8 +19,8 @@ public class BoardInfo implements Serializable{
     public BigDecimal score;
 
     /**
-     * The dollar text is score divided by AppPrefs.getClickCooldown(), floored to 2 decimals. For
-     * example, 1234 with a cooldown of 100 gives "$12.34". A null score, or a zero cooldown that
+     * The dollar text is score divided by AppPrefs.getCoinsPerDollar(), floored to 2 decimals. For
+     * example, 1234 at 100 coins per dollar gives "$12.34". A null score, or a zero rate that
      * makes divide throw, returns "".
      */
     public String getScoreText() {
@@ -28,8 +28,8 @@ public class BoardInfo implements Serializable{
             return "";
         }
         try {
-            long clickCooldown = AppPrefs.getClickCooldown();
-            String dollarText = score.divide(new BigDecimal(clickCooldown), 2, BigDecimal.ROUND_FLOOR).toPlainString();
+            long coinsPerDollar = AppPrefs.getCoinsPerDollar();
+            String dollarText = score.divide(new BigDecimal(coinsPerDollar), 2, BigDecimal.ROUND_FLOOR).toPlainString();
             return ECApplication.getInstance().getString(R.string.b0, String.valueOf(score.longValue()), "$" + dollarText);
         } catch (Exception ignored) {
         }
