@@ -1049,8 +1049,8 @@ public class Echa extends BaseLoadingAct {
             AppPrefs.setOfferEnabled(configData.raffleSwitch);
             AppPrefs.setOnlineEnabled(configData.eggSwitch);
             AppPrefs.setLoadPeriod(configData.lottoConsume.amount);
-            AppPrefs.setSplashPeriod(configData.turntableConsume.amount);
-            AppPrefs.setWaitSeconds(configData.consumeLimit);
+            AppPrefs.setSpinCost(configData.turntableConsume.amount);
+            AppPrefs.setConsumeLimit(configData.consumeLimit);
             AppPrefs.setSplashCount(configData.spinCount);
             if (configData.adConfig != null) {
                 // adDisplay is copied into the ad config before it is stored.

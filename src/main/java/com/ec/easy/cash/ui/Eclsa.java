@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lucky spin: a free spin while the server grants one (GoldInfo.num), otherwise a spin that costs
- * AppPrefs.getSplashPeriod() coins. The server picks the reward and the wheel stops on a sector of
+ * AppPrefs.getSpinCost() coins. The server picks the reward and the wheel stops on a sector of
  * its type: coins (turntableType 1) on even sectors, cash (2) on odd ones.
  */
 public class Eclsa extends BaseLoadingAct {
@@ -61,7 +61,7 @@ public class Eclsa extends BaseLoadingAct {
         account.getShowCoinLiveData().observe(this, coin -> header.fillData("ec_page_spin"));
         account.getShowCashLiveData().observe(this, cash -> header.fillData("ec_page_spin"));
         mFreeCount = findViewById(R.id.spin_free_count);
-        ((TextView) findViewById(R.id.spin_cost)).setText(String.valueOf(AppPrefs.getSplashPeriod()));
+        ((TextView) findViewById(R.id.spin_cost)).setText(String.valueOf(AppPrefs.getSpinCost()));
 
         mLuckySpinView = findViewById(R.id.spin_wheel);
         List<LuckySpinWidget.SpinItem> spinItems = new ArrayList<>();
@@ -117,7 +117,7 @@ public class Eclsa extends BaseLoadingAct {
     private void spin(int joinType) {
         if (AppUtils.handleNetworkCheck(this)) return;
         if (joinType == JOIN_FREE && GameState.getInstance().getCountA() <= 0) return;
-        if (joinType == JOIN_COIN && GameState.getInstance().getCoins() < AppPrefs.getSplashPeriod()) {
+        if (joinType == JOIN_COIN && GameState.getInstance().getCoins() < AppPrefs.getSpinCost()) {
             ToastUtils.showShortToast(this, R.string.cr);
             return;
         }

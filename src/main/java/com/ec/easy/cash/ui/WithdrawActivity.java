@@ -134,7 +134,7 @@ public class WithdrawActivity extends BaseLoadingAct {
             ExitDialogs.showFormattedNoticeDialog((Activity)context, false);
             return;
         }
-        int bonus = AppPrefs.getWaitSeconds();
+        int bonus = AppPrefs.getConsumeLimit();
         // below the threshold the progress page is shown instead of the form
         if (GameState.getInstance().getCash() < bonus) {
             // For example, a cash balance of 3.5 against a threshold of 5 opens the result page and

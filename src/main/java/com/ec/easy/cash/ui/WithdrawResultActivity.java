@@ -17,7 +17,7 @@ import com.ec.easy.cash.widget.TopBar;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opened instead of the withdraw form while the cash balance is below the AppPrefs.getWaitSeconds
+ * Opened instead of the withdraw form while the cash balance is below the AppPrefs.getConsumeLimit
  * threshold.
  */
 public class WithdrawResultActivity extends ECBaseActivity {
@@ -45,7 +45,7 @@ public class WithdrawResultActivity extends ECBaseActivity {
         float stage = GameState.getInstance().getCash();
         cashInfoView.setText(getString(R.string.b4, "" + stage));
         TextView rewardInfoView = findViewById(R.id.xr);
-        int bonus = AppPrefs.getWaitSeconds();
+        int bonus = AppPrefs.getConsumeLimit();
         // The R.string.gq format takes the threshold as a string and the percent as an int.
         int percent = AppUtils.toPercent(stage);
         rewardInfoView.setText(getString(R.string.gq, "" + bonus, percent));

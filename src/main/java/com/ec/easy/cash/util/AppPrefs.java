@@ -201,7 +201,7 @@ public class AppPrefs {
         KvStoreFactory.getDefaultStore().put("eck_or", b);
     }
 
-    public static int getWaitSeconds() {
+    public static int getConsumeLimit() {
         return KvStoreFactory.getDefaultStore().getInt("eck_ws", 10);
     }
 
@@ -265,7 +265,7 @@ public class AppPrefs {
         return KvStoreFactory.getDefaultStore().getBytes("eck_rmfc", new byte[]{2, 3, 4, 5, 6, 10});
     }
 
-    public static void setSplashPeriod(int p) {
+    public static void setSpinCost(int p) {
         KvStoreFactory.getDefaultStore().put("eck_sp", p);
 
     }
@@ -297,7 +297,7 @@ public class AppPrefs {
         KvStoreFactory.getDefaultStore().put("eck_fec", fecBean);
     }
 
-    public static int getSplashPeriod() {
+    public static int getSpinCost() {
         return KvStoreFactory.getDefaultStore().getInt("eck_sp", 5000);
     }
 
@@ -361,7 +361,7 @@ public class AppPrefs {
         return KvStoreFactory.getDefaultStore().getLong("eck_s_s_t_" + slotId, 0L);
     }
 
-    public static void setWaitSeconds(int s) {
+    public static void setConsumeLimit(int s) {
         KvStoreFactory.getDefaultStore().put("eck_ws", s);
     }
 

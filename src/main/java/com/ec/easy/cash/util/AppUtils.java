@@ -304,7 +304,7 @@ public class AppUtils {
      * session but the first.
      */
     public static boolean canShowAdToday() {
-        if (GameState.getInstance().getCoins() >= AppPrefs.getSplashPeriod()) return true;
+        if (GameState.getInstance().getCoins() >= AppPrefs.getSpinCost()) return true;
 
         return !isFirstSession();
     }
@@ -477,12 +477,12 @@ public class AppUtils {
     }
 
     /**
-     * Gives a percentage of getWaitSeconds (default 10). Example: 0.05 gives 0, which is raised to
+     * Gives a percentage of getConsumeLimit (default 10). Example: 0.05 gives 0, which is raised to
      * 1, so any progress shows. Only reaching the total shows 100, and anything above is clamped
      * to 100.
      */
     public static int toPercent(float fraction) {
-        float total = AppPrefs.getWaitSeconds();
+        float total = AppPrefs.getConsumeLimit();
         int percent = (int) (fraction * 100 / total);
         if (percent == 0 && fraction > 0.001f) {
             percent = 1;

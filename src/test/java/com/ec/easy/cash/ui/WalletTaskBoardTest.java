@@ -182,11 +182,11 @@ public class WalletTaskBoardTest {
         field(account, "dollar").setDouble(account, 6);
         GameState.getInstance().setCash(6);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AppPrefs.setWaitSeconds(10);
+        AppPrefs.setConsumeLimit(10);
         WithdrawActivity.startWithdrawPage(host);
         assertEquals(WithdrawResultActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        AppPrefs.setWaitSeconds(5);
+        AppPrefs.setConsumeLimit(5);
         WithdrawActivity.startWithdrawPage(host);
         WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ((EditText) form.findViewById(R.id.paypal_edit)).setText("me@mail.com");
