@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 import app.ads.manager.AdInstance;
 import app.ads.manager.AdLoader;
 
@@ -141,7 +141,7 @@ public class AdFetcher implements AdLoader, AdLoadable.LoadCallback {
         if (l != null) {
             // onTimeout with every queue empty reports TIMEOUT, and a count-down to zero reports
             // LOAD_FAIL.
-            l.onAdFailed(timedOut ? AdError2.TIMEOUT : AdError2.LOAD_FAIL);
+            l.onAdFailed(timedOut ? AdError.TIMEOUT : AdError.LOAD_FAIL);
         }
     }
 
@@ -203,11 +203,11 @@ public class AdFetcher implements AdLoader, AdLoadable.LoadCallback {
             CompositeTargeting targeting = CompositeTargeting.create(slotId);
             targeting.withName((String) null);
             targeting.build().withData(2).send();
-            callback.onAdFailed(AdError2.NETWORK_ERROR);
+            callback.onAdFailed(AdError.NETWORK_ERROR);
             return;
         }
         if (((AdNetworkManager) adStore).adapters.isEmpty()) {
-            callback.onAdFailed(AdError2.NO_CHANNEL);
+            callback.onAdFailed(AdError.NO_CHANNEL);
             return;
         }
         // Set before loadAds so its nothing-to-load path finds the listener.
@@ -228,11 +228,11 @@ public class AdFetcher implements AdLoader, AdLoadable.LoadCallback {
     }
 
     @Override
-    public void onAdError(AdError2 error) {
+    public void onAdError(AdError error) {
         if (pendingCallback != null) {
             // LOADER_BUSY is not counted. The count can then only drop through the other loaders'
             // results, or the request ends through the timeout.
-            if (error != AdError2.LOADER_BUSY) {
+            if (error != AdError.LOADER_BUSY) {
                 decrementPending();
             }
         }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Receives either the loaded FacebookNativeAd2 or the error describing why the load failed.
@@ -9,5 +9,5 @@ public interface AdLoadCallback {
 
     void onLoadSuccess(FacebookNativeAd2 ad);
 
-    void onLoadFailed(AdError2 error);
+    void onLoadFailed(AdError error);
 }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loader contract: setCallback() and then load(). LoadCallback is the waiting AdFetcher; the
@@ -11,7 +11,7 @@ public interface AdLoadable extends AdStatus {
 
     interface LoadCallback {
 
-        void onAdError(AdError2 error);
+        void onAdError(AdError error);
     }
 
     void setCallback(LoadCallback callback);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Wraps one AdMob InterstitialAd. loadOwner receives the load result, and owner receives open,
@@ -46,7 +46,7 @@ public class AdMobInterstitialAd {
                 if (loader.callback != null) {
                     AdLoadable.LoadCallback cb = loader.callback;
                     loader.callback = null;
-                    ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+                    ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
                 }
                 loader.reportError(errorCode);
                 // Clearing loadOwner makes any repeated load callback a no-op.

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.google.android.gms.ads.AdRequest;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loads an AdMob banner view through AdmobBannerHolder and reports type "ambb".
@@ -38,7 +38,7 @@ public class AdMobInterstitialAd2 extends ErrorReportingAd2<AdmobBannerAd> imple
             if (callback != null)
             {
                 this.callback = null;
-                ((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) callback).onAdError(AdError.LOADER_BUSY);
             }
             return;
 

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loads unified native ads. Load results go to owner; impressions and clicks go to pendingAd.
@@ -28,7 +28,7 @@ public class AdMobNativeLoader implements UnifiedNativeAd.OnUnifiedNativeAdLoade
             // the callback once, and reports the code. Clearing owner makes later results no-ops.
             if (owner != null) {
                 AdMarkerC parent = owner;
-                AdError2 error = new AdError2(errorCode, "");
+                AdError error = new AdError(errorCode, "");
                 AdmobInterstitialAd adParent = (AdmobInterstitialAd) parent;
                 adParent.loading = false;
                 adParent.interstitial = null;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.google.android.gms.ads.AdRequest;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loads an AdMob rewarded ad through GoogleRewardedHolder and reports type "ambr".
@@ -45,7 +45,7 @@ public class AdMobRewardedAd extends ErrorReportingAd2<AdmobRewardedAd> implemen
             if (callback != null)
             {
                 this.callback = null;
-                ((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) callback).onAdError(AdError.LOADER_BUSY);
             }
             return;
 

@@ -2,7 +2,7 @@ package app.ads;
 
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Routes rewarded load results to the request in owner.loader; each request is handled once
@@ -19,7 +19,7 @@ public class AdMobRewardedCallback extends RewardedAdLoadCallback {
     public void onRewardedAdFailedToLoad(int errorCode) {
         if (owner.loader != null) {
             AdMobRewardedAd parent = owner.loader;
-            AdError2 error = new AdError2(errorCode, "");
+            AdError error = new AdError(errorCode, "");
             AdMobRewardedAd adParent = (AdMobRewardedAd) parent;
             adParent.loading = false;
             // On failure the parent's loader is cleared unconditionally. The callback gets
@@ -28,7 +28,7 @@ public class AdMobRewardedCallback extends RewardedAdLoadCallback {
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback listener = adParent.callback;
                 adParent.callback = null;
-                ((AdFetcher) listener).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) listener).onAdError(AdError.LOAD_FAIL);
             }
             adParent.reportError(error.getCode());
             owner.loader = null;

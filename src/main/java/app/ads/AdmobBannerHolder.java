@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Wraps one AdView and forwards its events to the loader that requested it (callback) and to the
@@ -32,7 +32,7 @@ public class AdmobBannerHolder {
             // events from this view reach no loader.
             AdMarker2 b = callback;
             if(b!=null) {
-                AdError2 adError = new AdError2(code,"");
+                AdError adError = new AdError(code,"");
                 AdMobInterstitialAd2 loader = (AdMobInterstitialAd2) b;
                 // Clearing loading and loader lets the loader accept a new load()
                 // call.
@@ -43,7 +43,7 @@ public class AdmobBannerHolder {
                     // The pending caller receives LOAD_FAIL, while the network error code goes
                     // to reportError.
                     loader.callback = null;
-                    ((AdFetcher) loadCallback).onAdError(AdError2.LOAD_FAIL);
+                    ((AdFetcher) loadCallback).onAdError(AdError.LOAD_FAIL);
                 }
                 loader.reportError(adError.getCode());
                 callback = null;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.google.android.gms.ads.AdRequest;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class AdmobInterstitialAd extends ErrorReportingAd2<AdmobNativeAd> implements NamedAd2, AdMarkerC {
     public AdMobNativeLoader interstitial;
@@ -31,7 +31,7 @@ public class AdmobInterstitialAd extends ErrorReportingAd2<AdmobNativeAd> implem
             if (pending != null) {
                 // The callback is cleared before it is notified, so it fires at most once.
                 callback = null;
-                ((AdFetcher) pending).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) pending).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.google.android.gms.ads.AdRequest;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class AdmobInterstitialAd2 extends ErrorReportingAd2<AdMobInterstitialAd3> implements NamedAd2, AdMobLoadOwner  {
     public AdLoadable.LoadCallback callback;
@@ -31,7 +31,7 @@ public class AdmobInterstitialAd2 extends ErrorReportingAd2<AdMobInterstitialAd3
             AdLoadable.LoadCallback b = callback;
             if(b!=null) {
                 callback = null;
-                ((AdFetcher) b).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) b).onAdError(AdError.LOADER_BUSY);
             }
 
             return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Each load creates a new ApnRequest and records the start time. reset() drops the request and
@@ -39,7 +39,7 @@ public class ApnAdLoader extends ErrorReportingAd<AppLovinNativeAdSource> implem
             final LoadCallback l = listener;
             if (l != null) {
                 listener = null;
-                l.onAdError(AdError2.LOADER_BUSY);
+                l.onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -8,7 +8,7 @@ import com.applovin.nativeAds.AppLovinNativeAdService;
 
 import java.util.List;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * One AppLovin native ad request. owner (the "apn" loader) receives the load result, and the
@@ -66,7 +66,7 @@ public class ApnRequest implements AppLovinNativeAdLoadListener {
         AdLoadable.LoadCallback cb = loader.listener;
         if (cb != null) {
             loader.listener = null;
-            ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+            ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
         }
         loader.reportError(errorCode);
     }

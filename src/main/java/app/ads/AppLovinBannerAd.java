@@ -11,7 +11,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * One object is the load, display and click listener for its own view. loadCallback must be an
@@ -69,7 +69,7 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
     public void failedToReceiveAd(int errorCode) {
         if (loadCallback != null) {
             // The message is empty and only the code is reported.
-            AdError2 error = new AdError2(errorCode, "");
+            AdError error = new AdError(errorCode, "");
             ApplovinBannerAd loader = (ApplovinBannerAd) loadCallback;
             loader.loadRequested = false;
             loader.loader = null;
@@ -77,7 +77,7 @@ public class AppLovinBannerAd implements AppLovinAdLoadListener, AppLovinAdDispl
             if (callback != null) {
                 // The callback is cleared before it is notified, so it fires at most once.
                 loader.loadCallback = null;
-                ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) callback).onAdError(AdError.LOAD_FAIL);
             }
             loader.reportError(error.getCode());
             loadCallback = null;

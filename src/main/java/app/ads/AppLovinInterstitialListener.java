@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdService;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * One listener per zone, wired to the dialog for load, display and click; load results go to owner
@@ -112,7 +112,7 @@ public class AppLovinInterstitialListener implements AppLovinAdLoadListener, App
     @Override
     public void failedToReceiveAd(int errorCode) {
         if (owner != null) {
-            AdError2 error = new AdError2(errorCode, "");
+            AdError error = new AdError(errorCode, "");
             AppLovinLoadListener parent = owner;
             ZoneInterstitialAd adParent = (ZoneInterstitialAd) parent;
             adParent.loading = false;
@@ -122,7 +122,7 @@ public class AppLovinInterstitialListener implements AppLovinAdLoadListener, App
             if (adParent.callback != null) {
                 AdLoadable.LoadCallback callback = adParent.callback;
                 adParent.callback = null;
-                ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) callback).onAdError(AdError.LOAD_FAIL);
             }
             adParent.reportError(error.getCode());
             owner = null;

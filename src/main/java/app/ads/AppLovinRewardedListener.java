@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Routes AppLovin rewarded callbacks. While owner is set, load results go to the preloader.
@@ -86,8 +86,8 @@ public class AppLovinRewardedListener implements
     @Override
     public void failedToReceiveAd(int i) {
         if (owner != null) {
-            AdError2 err;
-            err = new AdError2(i, "");
+            AdError err;
+            err = new AdError(i, "");
             PreloadAdLoader preloader = (PreloadAdLoader) owner;
             preloader.isLoaded = false;
             // On failure the loader slot is cleared unconditionally, unlike on success.
@@ -95,7 +95,7 @@ public class AppLovinRewardedListener implements
             if (preloader.listener != null) {
                 AdLoadable.LoadCallback cb = preloader.listener;
                 preloader.listener = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
             }
             preloader.reportError(err.getCode());
             owner = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class ApplovinBannerAd extends ErrorReportingAd<AppLovinBannerAd2> implements AdLoadable, ImpressionMarker {
     public LoadCallback loadCallback;
@@ -41,7 +41,7 @@ public class ApplovinBannerAd extends ErrorReportingAd<AppLovinBannerAd2> implem
             if (loadCallback != null) {
                 LoadCallback tmp = loadCallback;
                 loadCallback = null;
-                ((AdFetcher) tmp).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) tmp).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

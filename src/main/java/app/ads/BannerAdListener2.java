@@ -3,13 +3,12 @@ package app.ads;
 import android.content.Context;
 
 import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Forwards AdView events to the loader while a load is pending and to the created ad afterwards.
@@ -25,10 +24,10 @@ public class BannerAdListener2 implements AdListener {
     }
 
     @Override
-    public void onError(Ad ad, AdError adError) {
+    public void onError(Ad ad, com.facebook.ads.AdError adError) {
         final AdMarkerE l = loader;
         if (l != null) {
-            AdError2 error = new AdError2(adError.getErrorCode(), adError.getErrorMessage());
+            AdError error = new AdError(adError.getErrorCode(), adError.getErrorMessage());
             // The loader must be a FacebookInterstitialAd. Any other LoaderListener throws
             // ClassCastException here.
             FacebookInterstitialAd bannerLoader = (FacebookInterstitialAd) l;
@@ -39,7 +38,7 @@ public class BannerAdListener2 implements AdListener {
                 // The listener is cleared before the fetcher is told, so a repeated error for this
                 // request cannot count the fetcher down twice.
                 bannerLoader.callback = null;
-                AdError2 failure = AdError2.LOAD_FAIL;
+                AdError failure = AdError.LOAD_FAIL;
                 ((AdFetcher) callback).onAdError(failure);
             }
             bannerLoader.reportError(error.getCode());

@@ -8,7 +8,6 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
 
 /**
  * Wraps one Facebook RewardedVideoAd. listener (the "fbkr" loader) receives the load result, and
@@ -59,7 +58,7 @@ public class FacebookHolder implements RewardedVideoAdListener {
             AdLoadable.LoadCallback cb = loader.callback;
             if (cb != null) {
                 loader.callback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) cb).onAdError(app.ads.manager.AdError.LOAD_FAIL);
             }
             loader.reportError(adError.getErrorCode());
         } else if (owner != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class FacebookInterstitialAd extends CodedErrorAd<FacebookBannerAd> implements AdNetworkInfo, AdMarkerE {
 
@@ -29,7 +29,7 @@ public class FacebookInterstitialAd extends CodedErrorAd<FacebookBannerAd> imple
             if (callback != null) {
                 AdLoadable.LoadCallback cb = callback;
                 callback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) cb).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

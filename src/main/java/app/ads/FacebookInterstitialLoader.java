@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Each load creates a FacebookInterstitialRequest. Once loadStarted is set, further load() calls
@@ -30,7 +30,7 @@ public class FacebookInterstitialLoader extends CodedErrorAd<FacebookInterstitia
             final LoadCallback l = listener;
             if (l != null) {
                 listener = null;
-                l.onAdError(AdError2.LOADER_BUSY);
+                l.onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

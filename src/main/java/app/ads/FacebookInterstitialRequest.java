@@ -7,8 +7,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import app.ads.manager.AdError2;
-
 /**
  * Wraps one Facebook InterstitialAd. owner (the "fbki" loader) receives the load result, and
  * activeAd the display, click and dismiss events of the shown ad.
@@ -58,7 +56,7 @@ public class FacebookInterstitialRequest implements InterstitialAdListener {
             AdLoadable.LoadCallback cb = loader.listener;
             if (cb != null) {
                 loader.listener = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) cb).onAdError(app.ads.manager.AdError.LOAD_FAIL);
             }
             loader.reportError(adError.getErrorCode());
         } else if (activeAd != null) {

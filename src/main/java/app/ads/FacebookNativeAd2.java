@@ -3,11 +3,10 @@ package app.ads;
 import android.content.Context;
 
 import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Relays Facebook NativeAd events. Load results go to callback, and clicks and impressions go to
@@ -25,12 +24,12 @@ public class FacebookNativeAd2 implements NativeAdListener
 		nativeAd.setAdListener(this);
 	}
 	@Override
-	public void onError(Ad ad, AdError adError)
+	public void onError(Ad ad, com.facebook.ads.AdError adError)
 	{
-		// Converts the error to AdError2, keeping code and message. The callback is then cleared,
+		// Converts the error to AdError, keeping code and message. The callback is then cleared,
 		// so only the first result is delivered.
 		if(this.callback!=null)
-			callback.onLoadFailed(new AdError2(adError.getErrorCode(), adError.getErrorMessage()));
+			callback.onLoadFailed(new AdError(adError.getErrorCode(), adError.getErrorMessage()));
 		this.callback = null;
 	}
 

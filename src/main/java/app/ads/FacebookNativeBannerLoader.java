@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loader for type "fbkb" that queues FacebookNativeAd items. At most one FacebookNativeAd2 request
@@ -26,7 +26,7 @@ public class FacebookNativeBannerLoader extends CodedErrorAd<FacebookNativeAd> i
     }
 
     @Override
-    public void onLoadFailed(AdError2 error) {
+    public void onLoadFailed(AdError error) {
         // State is reset before the callback is notified, so that callback can start a new load.
         loading = false;
         adLoader = null;
@@ -34,7 +34,7 @@ public class FacebookNativeBannerLoader extends CodedErrorAd<FacebookNativeAd> i
             AdLoadable.LoadCallback callback = this.callback;
             // Detached before it is invoked, so it fires once.
             this.callback = null;
-            ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
+            ((AdFetcher) callback).onAdError(AdError.LOAD_FAIL);
         }
         reportError(error.getCode());
     }
@@ -47,7 +47,7 @@ public class FacebookNativeBannerLoader extends CodedErrorAd<FacebookNativeAd> i
             if (this.callback != null) {
                 AdLoadable.LoadCallback callback = this.callback;
                 this.callback = null;
-                ((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) callback).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loader for type "fbkr" that builds a FacebookHolder per request. isReady() always returns false.
@@ -32,7 +32,7 @@ public class FacebookRewardedAd2 extends CodedErrorAd<FacebookRewardedAd> implem
 			if (this.callback != null) {
 				AdLoadable.LoadCallback callback = this.callback;
 				this.callback = null;
-				((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
+				((AdFetcher) callback).onAdError(AdError.LOADER_BUSY);
 			}
 			return;
 		}

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * One adapter per instance name, registered with IronSource. SDK events are routed by name through
@@ -42,7 +42,7 @@ public class IronSourceAdapter implements i {
         // remove rather than get, so each pending load resolves at most once.
         AdMarkerExtra ad = pendingAds.remove(s);
         if (ad != null) {
-            AdError2 loadError = new AdError2(error.a(), error.b());
+            AdError loadError = new AdError(error.a(), error.b());
             IronSourceRewardedAd loader = (IronSourceRewardedAd) ad;
             loader.loadRequested = false;
             // Failure clears loader.loader unconditionally, while success only clears it if it
@@ -51,7 +51,7 @@ public class IronSourceAdapter implements i {
             AdLoadable.LoadCallback callback = loader.loadCallback;
             if (callback != null) {
                 loader.loadCallback = null;
-                ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) callback).onAdError(AdError.LOAD_FAIL);
             }
             loader.reportError(loadError.getCode());
         }

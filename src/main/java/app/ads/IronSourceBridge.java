@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Dispatches the j methods by their string key into two static, synchronized maps shared by all
@@ -125,14 +125,14 @@ public class IronSourceBridge implements j {
     public void a(String s, b_2 error) {
         AdMarkerA matched = pendingAds.remove(s);
         if (matched != null) {
-            AdError2 loadError = new AdError2(error.a(), error.b());
+            AdError loadError = new AdError(error.a(), error.b());
             IronSourceInterstitialAd loader = (IronSourceInterstitialAd) matched;
             loader.loading = false;
             loader.listener = null;
             AdLoadable.LoadCallback callback = loader.callback;
             if (callback != null) {
                 loader.callback = null;
-                AdError2 failure = AdError2.LOAD_FAIL;
+                AdError failure = AdError.LOAD_FAIL;
                 ((AdFetcher) callback).onAdError(failure);
             }
             loader.reportError(loadError.getCode());

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.ironsource.mediationsdk.IronSource;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * IronSource interstitial loader. The loading flag allows one request at a time until show()
@@ -41,7 +41,7 @@ public class IronSourceInterstitialAd extends SingleErrorAd<IronSourceAd> implem
             if (callback != null) {
                 AdLoadable.LoadCallback cb = callback;
                 callback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) cb).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.ironsource.mediationsdk.IronSource;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class IronSourceRewardedAd extends SingleErrorAd<IronSourceInterstitialAd2> implements AdSource, AdMarkerExtra {
     public IronSourceAdapter loader;
@@ -42,7 +42,7 @@ public class IronSourceRewardedAd extends SingleErrorAd<IronSourceInterstitialAd
             if (loadCallback != null) {
                 LoadCallback tmp = loadCallback;
                 loadCallback = null;
-                ((AdFetcher) tmp).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) tmp).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class MintegralBannerAd2 extends AbstractAdItem<MintegralBannerAd> implements AdLoadable, BannerLoadListener {
 
@@ -31,7 +31,7 @@ public class MintegralBannerAd2 extends AbstractAdItem<MintegralBannerAd> implem
             if (loadCallback != null) {
                 LoadCallback tmp = loadCallback;
                 loadCallback = null;
-                ((AdFetcher) tmp).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) tmp).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loader for type "mtn". Only one load runs at a time.
@@ -30,7 +30,7 @@ public class MintegralInterstitialAd extends AbstractAdItem<MintegralNativeAd> i
             if (this.callback != null) {
                 AdLoadable.LoadCallback callback = this.callback;
                 this.callback = null;
-                ((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) callback).onAdError(AdError.LOADER_BUSY);
             }
         } else {
             loading = true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class MintegralInterstitialAd3 extends AbstractAdItem<MintegralInterstitialAd2> implements AdLoadable, InterstitialLoaderOwner {
     public MintegralInterstitialListener loader;
@@ -30,7 +30,7 @@ public class MintegralInterstitialAd3 extends AbstractAdItem<MintegralInterstiti
             if (loadCallback != null) {
                 LoadCallback tmp = loadCallback;
                 loadCallback = null;
-                ((AdFetcher) tmp).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) tmp).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -8,7 +8,7 @@ import com.mintegral.msdk.out.MTGInterstitialHandler;
 import java.util.HashMap;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Receives callbacks from one Mintegral interstitial handler. Load results go to the preloader
@@ -89,7 +89,7 @@ public class MintegralInterstitialListener implements InterstitialListener {
             if (preloader.loadCallback != null) {
                 AdLoadable.LoadCallback cb = preloader.loadCallback;
                 preloader.loadCallback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
             }
             preloader.track(params);
             // Clearing owner makes repeated load callbacks no-ops.

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Mintegral 네이티브 광고 리스너.
@@ -61,7 +61,7 @@ public class MintegralNativeListener implements NativeListener.NativeAdListener 
             if (loader.callback != null) {
                 AdLoadable.LoadCallback cb = loader.callback;
                 loader.callback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
             }
         } else {
             // Only the first campaign is used; any others are dropped.
@@ -116,7 +116,7 @@ public class MintegralNativeListener implements NativeListener.NativeAdListener 
         if (loader.callback != null) {
             AdLoadable.LoadCallback cb = loader.callback;
             loader.callback = null;
-            ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+            ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
         }
         ((MintegralInterstitialAd) listener).track(params);
         listener = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class MintegralRewardAd extends AbstractAdItem<MintegralRewardVideoAd> implements MintegralAd, AdListenerMarker {
     public AdLoadable.LoadCallback callback;
@@ -28,7 +28,7 @@ public class MintegralRewardAd extends AbstractAdItem<MintegralRewardVideoAd> im
             if (callback != null) {
                 AdLoadable.LoadCallback listener = callback;
                 callback = null;
-                ((AdFetcher) listener).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) listener).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -6,7 +6,7 @@ import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Holds one Mintegral rewarded video handler. Load results go to the loading MintegralRewardAd
@@ -50,7 +50,7 @@ public class MintegralRewardLoader implements RewardVideoListener {
         if (loader.callback != null) {
             AdLoadable.LoadCallback cb = loader.callback;
             loader.callback = null;
-            ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+            ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
         }
         loader.track(new AdAdapter.AdParams("OTHER", message));
     }

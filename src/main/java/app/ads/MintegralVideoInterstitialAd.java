@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loader for type "mti", Mintegral interstitial videos. Only one load runs at a time; a closed
@@ -31,7 +31,7 @@ public class MintegralVideoInterstitialAd extends AbstractAdItem<MintegralInters
             if (callback != null) {
                 AdLoadable.LoadCallback cb = callback;
                 callback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) cb).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -8,7 +8,7 @@ import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 
 import app.ads.manager.AdAdapter;
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Takes Mintegral interstitial-video events for one placement. callback is the loading
@@ -96,7 +96,7 @@ public class MintegralVideoListener implements InterstitialVideoListener
 		{
 			AdLoadable.LoadCallback callback = handler.callback;
 			handler.callback = null;
-			((AdFetcher)callback).onAdError(AdError2.LOAD_FAIL);
+			((AdFetcher)callback).onAdError(AdError.LOAD_FAIL);
 		}
 		handler.track(params);
 		this.callback = null;

@@ -11,7 +11,7 @@ import com.mintegral.msdk.out.BannerSize;
 import com.mintegral.msdk.out.MTGBannerView;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Bridges Mintegral banner callbacks to the loader waiting for a result (listener) and to the ad
@@ -116,7 +116,7 @@ public class MtgBannerListener implements BannerAdListener {
             AdLoadable.LoadCallback loadCallback = parent.loadCallback;
             if (loadCallback != null) {
                 parent.loadCallback = null;
-                ((AdFetcher)loadCallback).onAdError(AdError2.LOAD_FAIL);
+                ((AdFetcher)loadCallback).onAdError(AdError.LOAD_FAIL);
             }
 
             // The error is reported after the fetcher has already been told LOAD_FAIL.

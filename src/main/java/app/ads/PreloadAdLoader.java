@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * isLoaded acts as a started flag. It is set before the preload and cleared only by reset().
@@ -36,7 +36,7 @@ public class PreloadAdLoader extends ErrorReportingAd<AppLovinRewardedAd> implem
             final LoadCallback l = listener;
             if (l != null) {
                 listener = null;
-                l.onAdError(AdError2.LOADER_BUSY);
+                l.onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

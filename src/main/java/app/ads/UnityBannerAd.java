@@ -9,7 +9,7 @@ import com.unity3d.services.banners.UnityBannerSize;
 
 import x.y.XyzAdData;
 import app.ads.manager.AdCallback;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Wraps a Unity banner and forwards its events. clickCallback must be an XyzAdData and
@@ -52,7 +52,7 @@ public class UnityBannerAd {
                         // The callback is cleared before it is notified, so a request hears the
                         // result at most once.
                         loader.callback = null;
-                        ((AdFetcher) callback).onAdError(AdError2.LOAD_FAIL);
+                        ((AdFetcher) callback).onAdError(AdError.LOAD_FAIL);
                     }
                     loader.reportLoadError(error);
                     // Clearing loadCallback makes any later load event for this banner a no-op.

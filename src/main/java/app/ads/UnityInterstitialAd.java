@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.unity3d.ads.UnityAds;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class UnityInterstitialAd extends BaseUnifiedAd<UnityAdsAd> implements UnityAdNetwork, AdEventMarker {
     public LoadCallback loadCallback;
@@ -33,7 +33,7 @@ public class UnityInterstitialAd extends BaseUnifiedAd<UnityAdsAd> implements Un
         if (loadCallback != null) {
             LoadCallback tmp = loadCallback;
             loadCallback = null;
-            ((AdFetcher) tmp).onAdError(AdError2.LOAD_FAIL);
+            ((AdFetcher) tmp).onAdError(AdError.LOAD_FAIL);
         }
 
         reportLoadError(code);
@@ -49,7 +49,7 @@ public class UnityInterstitialAd extends BaseUnifiedAd<UnityAdsAd> implements Un
             if (loadCallback != null) {
                 LoadCallback tmp = loadCallback;
                 loadCallback = null;
-                ((AdFetcher) tmp).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) tmp).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

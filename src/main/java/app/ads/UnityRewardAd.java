@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import x.y.XyzAdData;
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loads a Unity banner through UnityBannerAd and reports type "unb".
@@ -46,7 +46,7 @@ public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNe
             if (callback != null)
             {
                 this.callback = null;
-                ((AdFetcher) callback).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) callback).onAdError(AdError.LOADER_BUSY);
             }
             return;
 
@@ -58,7 +58,7 @@ public class UnityRewardAd extends BaseUnifiedAd<XyzAdData> implements UnityAdNe
             if (callback != null)
             {
                 this.callback = null;
-                ((AdFetcher) callback).onAdError(AdError2.INVALID_CONTEXT);
+                ((AdFetcher) callback).onAdError(AdError.INVALID_CONTEXT);
             }
             return;
         }

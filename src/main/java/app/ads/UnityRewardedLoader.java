@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.unity3d.ads.UnityAds;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 /**
  * Loads Unity rewarded placements ("unr") through one UnityAdsListener2 and reloads after each
@@ -35,7 +35,7 @@ public class UnityRewardedLoader extends BaseUnifiedAd<UnityRewardedAd> implemen
             if (callback != null) {
                 AdLoadable.LoadCallback tmp = callback;
                 callback = null;
-                ((AdFetcher) tmp).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) tmp).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }
@@ -54,7 +54,7 @@ public class UnityRewardedLoader extends BaseUnifiedAd<UnityRewardedAd> implemen
         if (callback != null) {
             AdLoadable.LoadCallback tmp = callback;
             callback = null;
-            ((AdFetcher) tmp).onAdError(AdError2.LOAD_FAIL);
+            ((AdFetcher) tmp).onAdError(AdError.LOAD_FAIL);
         }
         reportLoadError(error);
     }

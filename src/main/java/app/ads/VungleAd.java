@@ -9,7 +9,7 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 import app.ads.manager.AdInstance;
 
 /**
@@ -46,7 +46,7 @@ public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> i
             if (callback != null) {
                 AdLoadable.LoadCallback cb = callback;
                 callback = null;
-                ((AdFetcher) cb).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) cb).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }
@@ -79,7 +79,7 @@ public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> i
         if (callback != null) {
             AdLoadable.LoadCallback cb = callback;
             callback = null;
-            ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+            ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class VungleAd<T extends AdInstance> extends AbstractAdItem<T> i
         if (callback != null) {
             AdLoadable.LoadCallback cb = callback;
             callback = null;
-            ((AdFetcher) cb).onAdError(AdError2.LOAD_FAIL);
+            ((AdFetcher) cb).onAdError(AdError.LOAD_FAIL);
         }
         // exception must not be null. Code 1 maps to NO_FILL, 20 to NETWORK_ERROR, and any other
         // code to OTHER. The raw code is tracked as well.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.ads.manager.AdAdapter;
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 
 public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2> implements AppLovinNetwork,
         AppLovinLoadListener {
@@ -46,7 +46,7 @@ public class ZoneInterstitialAd extends ErrorReportingAd<AppLovinInterstitialAd2
             if (pending != null) {
                 // The callback is cleared before it is notified, so it fires at most once.
                 callback = null;
-                ((AdFetcher) pending).onAdError(AdError2.LOADER_BUSY);
+                ((AdFetcher) pending).onAdError(AdError.LOADER_BUSY);
             }
             return;
         }

@@ -25,6 +25,6 @@ public interface AdLoader {
 
     void onAdLoaded(AdInstance ad);
 
-    void onAdFailed(AdError2 error);
+    void onAdFailed(AdError error);
   }
 }

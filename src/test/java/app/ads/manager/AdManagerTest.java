@@ -88,7 +88,7 @@ public class AdManagerTest {
         AdInstance[] loaded = new AdInstance[1];
         loader.setListener(new AdLoader.AdLoaderListener() {
             public void onAdLoaded(AdInstance ad) { loaded[0] = ad; }
-            public void onAdFailed(AdError2 error) { events.add("failed " + error.getCode()); }
+            public void onAdFailed(AdError error) { events.add("failed " + error.getCode()); }
         });
         idle();
         return loaded[0];
@@ -216,6 +216,6 @@ public class AdManagerTest {
     public void slotWithNoAdReadyFails() {
         assertNull(AdManager.createLoader(activity, AdIds.REWARD_ID_4).getAd());
         assertNull(load(12345));
-        assertEquals(Arrays.asList("failed " + AdError2.NO_CHANNEL.getCode()), events);
+        assertEquals(Arrays.asList("failed " + AdError.NO_CHANNEL.getCode()), events);
     }
 }

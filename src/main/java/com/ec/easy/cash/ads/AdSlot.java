@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.ads.manager.AdError2;
+import app.ads.manager.AdError;
 import app.ads.manager.AdEventListener;
 import app.ads.manager.AdInstance;
 import app.ads.manager.AdLoader;
@@ -335,7 +335,7 @@ public class AdSlot {
                 }
 
                 @Override
-                public void onAdFailed(AdError2 adError){
+                public void onAdFailed(AdError adError){
                     if(timedOut){
                         return;
                     }
@@ -430,7 +430,7 @@ public class AdSlot {
                 }
 
                 @Override
-                public void onAdFailed(AdError2 adError){
+                public void onAdFailed(AdError adError){
                     if (AdSlot.this.callback != null) {
                         AdSlot.this.callback.onFailed();
                         AdSlot.this.callback = null;
