@@ -26,7 +26,7 @@ public class ApiCaller {
      * isSuccess() is false. Any other response goes to onResponse and then to onSuccess with the
      * data.
      */
-    public static <T> void enqueueRequest(Call<ApiError<T>> call, final Callback2<T> callback) {
+    public static <T> void enqueueRequest(Call<ApiError<T>> call, final ApiCallback<T> callback) {
         call.enqueue(new Callback<ApiError<T>>() {
             @Override
             public void onResponse(Call<ApiError<T>> call, Response<ApiError<T>> response) {

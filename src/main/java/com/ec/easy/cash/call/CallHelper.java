@@ -7,6 +7,6 @@ import com.ec.easy.cash.call.response.ApiError;
  */
 public final class CallHelper {
 
-    public static void dispatch(Callback2 callback, ApiError error) {
+    public static void dispatch(ApiCallback callback, ApiError error) {
     }
 }

@@ -8,7 +8,7 @@ import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ads.AdCallback;
 import com.ec.easy.cash.ads.AdListenerRegistry;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.call.bean.TicketReward;
@@ -40,7 +40,7 @@ class ClaimAdCallback implements AdCallback {
         if (rewarded) {
             // The dialog closes whether the claim succeeds or fails.
             ApiCaller.enqueueRequest(ApiCaller.getService().fetchTickets(1, raffleItem.ticketType, 5), new
-                    Callback2<TicketReward>() {
+                    ApiCallback<TicketReward>() {
                         @Override
                         public void onSuccess(@Nullable TicketReward data) {
                             // data may be null; both state updates receive it as is.

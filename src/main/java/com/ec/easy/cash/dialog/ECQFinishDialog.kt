@@ -13,7 +13,7 @@ import com.ec.easy.cash.ads.AdIds
 import com.ec.easy.cash.ads.AdReporter
 import com.ec.easy.cash.ads.AdSlot
 import com.ec.easy.cash.call.ApiCaller
-import com.ec.easy.cash.call.Callback2
+import com.ec.easy.cash.call.ApiCallback
 import com.ec.easy.cash.call.bean.RewardInfo
 import com.ec.easy.cash.state.GameState as AccountRepository
 import com.ec.easy.cash.event.Value as AppEvent
@@ -116,7 +116,7 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
                 // Every server outcome hides this loading dialog again.
                 activity.showLoadingDialog()
                 ApiCaller.enqueueRequest(ApiCaller.getService().claimEnterReward(8, 16, questionIndex, cardIndex),
-                        object : Callback2<RewardInfo?> {
+                        object : ApiCallback<RewardInfo?> {
                     override fun onSuccess(info: RewardInfo?) {
                         activity.hideLoadingDialog()
                         // With a null body, no balance changes and no reward dialog appears, so

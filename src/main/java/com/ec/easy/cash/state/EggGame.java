@@ -10,7 +10,7 @@ import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.EggStatus;
 import com.ec.easy.cash.call.bean.SpinReward;
 import com.ec.easy.cash.call.bean.TimesStatus;
@@ -66,7 +66,7 @@ public class EggGame {
     public void fetchPrizeInfo() {
         loadingLive.setValue(true);
 
-        ApiCaller.enqueueRequest(ApiCaller.getService().reduceRefreshTime(), new Callback2<TimesStatus>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().reduceRefreshTime(), new ApiCallback<TimesStatus>() {
             @Override
             public void onSuccess(@Nullable TimesStatus res) {
                 loadingLive.setValue(false);
@@ -100,7 +100,7 @@ public class EggGame {
 
     public void fetchEggs() {
         loadingLive.setValue(true);
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchLuckyEggs(), new Callback2<EggStatus>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchLuckyEggs(), new ApiCallback<EggStatus>() {
             @Override
             public void onSuccess(@Nullable EggStatus res) {
                 loadingLive.setValue(false);
@@ -181,7 +181,7 @@ public class EggGame {
     }
 
     public void openEgg(final int index) {
-        ApiCaller.enqueueRequest(ApiCaller.getService().breakEgg(index), new Callback2<SpinReward>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().breakEgg(index), new ApiCallback<SpinReward>() {
             @Override
             public void onSuccess(@Nullable SpinReward res) {
                 if (res != null) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.NextRewardInfo;
 import com.ec.easy.cash.call.bean.RewardConfig;
 import com.ec.easy.cash.call.bean.TaskProgress;
@@ -55,7 +55,7 @@ public class TaskState {
     }
 
     public void fetchTasks() {
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTaskList(), new Callback2<RewardConfig>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTaskList(), new ApiCallback<RewardConfig>() {
             @Override
             public void onSuccess(@Nullable RewardConfig rc) {
                 if (rc != null) {

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ads.AdCallback;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.RewardInfo;
 import com.ec.easy.cash.scratch.ScratchEvents;
 import com.ec.easy.cash.state.GameState;
@@ -29,7 +29,7 @@ class AdRewardCallback implements AdCallback {
         }
         activity.showLoadingDialog();
         // The claim carries this card's id and null as its last argument.
-        ApiCaller.enqueueRequest(ApiCaller.getService().claimEnterReward(7, 14, activity.mCardId, null), new Callback2<RewardInfo>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().claimEnterReward(7, 14, activity.mCardId, null), new ApiCallback<RewardInfo>() {
             @Override
             public void onSuccess(@Nullable RewardInfo data) {
                 activity.hideLoadingDialog();

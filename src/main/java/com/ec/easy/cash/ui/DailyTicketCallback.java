@@ -2,7 +2,7 @@ package com.ec.easy.cash.ui;
 
 import androidx.annotation.Nullable;
 
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.call.bean.TicketReward;
 import com.ec.easy.cash.dialog.RewardSuccessDialog;
@@ -11,7 +11,7 @@ import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.state.RedPacketState;
 import com.ec.easy.cash.state.TaskState;
 
-class DailyTicketCallback implements Callback2<TicketReward> {
+class DailyTicketCallback implements ApiCallback<TicketReward> {
     final ECrlfrag.RaffleViewHolder holder;
     final RI item;
 

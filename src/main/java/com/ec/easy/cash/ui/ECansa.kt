@@ -20,7 +20,7 @@ import com.ec.easy.cash.ads.AdReporter
 import com.ec.easy.cash.ads.AdSlot
 import com.ec.easy.cash.analytics.DailyEventLogger
 import com.ec.easy.cash.analytics.PageEvents
-import com.ec.easy.cash.call.Callback2
+import com.ec.easy.cash.call.ApiCallback
 import com.ec.easy.cash.call.ApiCaller
 import com.ec.easy.cash.call.bean.ECQGI
 import com.ec.easy.cash.call.bean.RewardInfo
@@ -308,7 +308,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
                     .claimRetryReward(1, 33, mQuestionIndex, true) else ApiCaller.getService()
                     .claimEnterReward(1, i, mQuestionIndex, null)
             }
-        ApiCaller.enqueueRequest(submitGuide, object : Callback2<RewardInfo> {
+        ApiCaller.enqueueRequest(submitGuide, object : ApiCallback<RewardInfo> {
             override fun onFailure(e: Throwable?) {
                 hideLoadingDialog()
                 if (!AppUtils.handleEcException(this@ECansa, e)) {

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.easycash.luckyday.reward.money.R
 import com.ec.easy.cash.R.id
 import com.ec.easy.cash.call.ApiCaller
-import com.ec.easy.cash.call.Callback2
+import com.ec.easy.cash.call.ApiCallback
 import com.ec.easy.cash.call.bean.QuizItem
 import com.ec.easy.cash.call.bean.RewardInfo
 import com.ec.easy.cash.state.GameState as AccountRepository
@@ -63,7 +63,7 @@ class ECcra : BaseLoadingAct() {
 
             // With no quiz, the request is sent with id 0.
             ApiCaller.enqueueRequest(ApiCaller.getService().claimAnswerTimesReward(1, 20, quiz?.id ?: 0),
-                    object : Callback2<RewardInfo> {
+                    object : ApiCallback<RewardInfo> {
                         override fun onSuccess(result: RewardInfo?) {
                             hideLoadingDialog()
 

@@ -18,7 +18,7 @@ import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.CallHelper;
 import com.ec.easy.cash.call.bean.CardList;
 import com.ec.easy.cash.call.bean.ECB;
@@ -119,7 +119,7 @@ public class ECela extends BaseLoadingAct {
    */
   private void queryCardList() {
     showLoadingDialog();
-    ApiCaller.enqueueRequest(ApiCaller.getService().fetchExchangeList(), new Callback2<CardList>() {
+    ApiCaller.enqueueRequest(ApiCaller.getService().fetchExchangeList(), new ApiCallback<CardList>() {
       @Override public void onSuccess(@NonNull CardList data) {
         // Cleared first so a retry replaces the earlier result instead of appending to it.
         mList.clear();

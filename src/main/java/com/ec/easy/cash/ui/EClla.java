@@ -25,7 +25,7 @@ import com.ec.easy.cash.ads.AdListenerRegistry;
 import com.ec.easy.cash.ads.AdReporter;
 import com.ec.easy.cash.ads.AdSlot;
 import com.ec.easy.cash.analytics.PageEvents;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
 import com.ec.easy.cash.call.bean.ECLRB;
@@ -150,7 +150,7 @@ public class EClla extends BaseLoadingAct {
   private void refreshLottoInfo() {
     showLoadingDialog();
     ApiCaller.enqueueRequest(ApiCaller.getService().fetchSurpriseInfo(),
-        new Callback2<LottoInfo>() {
+        new ApiCallback<LottoInfo>() {
 
           @Override
           public void onSuccess(@Nullable LottoInfo info) {
@@ -415,7 +415,7 @@ public class EClla extends BaseLoadingAct {
             ApiCaller.enqueueRequest(
                 ApiCaller.getService()
                     .claimEnterReward(2, 12, null, null),
-                new Callback2<RewardInfo>() {
+                new ApiCallback<RewardInfo>() {
 
                   @Override
                   public void onSuccess(@Nullable RewardInfo reward) {
@@ -471,7 +471,7 @@ public class EClla extends BaseLoadingAct {
     public void purchaseLotto(ECLRB record) {
       EClla.this.showLoadingDialog();
       ApiCaller.enqueueRequest(ApiCaller.getService().unlockSurprise(record.period, record.groupNo),
-          new Callback2<Void>() {
+          new ApiCallback<Void>() {
 
         @Override
         public void onSuccess(@Nullable Void unused) {

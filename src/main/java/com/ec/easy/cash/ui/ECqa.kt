@@ -28,7 +28,7 @@ import com.ec.easy.cash.ads.AdIds
 import com.ec.easy.cash.ads.AdSlot
 import com.ec.easy.cash.analytics.DailyEventLogger
 import com.ec.easy.cash.call.ApiCaller
-import com.ec.easy.cash.call.Callback2
+import com.ec.easy.cash.call.ApiCallback
 import com.ec.easy.cash.call.ECException
 import com.ec.easy.cash.call.bean.ECQGI
 import com.ec.easy.cash.call.bean.QIB
@@ -177,7 +177,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
       )
     }
 
-    ApiCaller.enqueueRequest(request, object : Callback2<RewardInfo> {
+    ApiCaller.enqueueRequest(request, object : ApiCallback<RewardInfo> {
       override fun onSuccess(data: RewardInfo?) {
         // A positive reward is the only success signal. Zero or null goes down the wrong-answer
         // path.
@@ -463,7 +463,7 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
       mQuestionListItem!!.cardIndex,
       mQuestionIndex,
     )
-    ApiCaller.enqueueRequest(request, object : Callback2<QIB> {
+    ApiCaller.enqueueRequest(request, object : ApiCallback<QIB> {
       override fun onSuccess(data: QIB?) {
         if (isFinishing) {
           return

@@ -13,7 +13,7 @@ import com.ec.easy.cash.ads.AdSlot;
 import com.ec.easy.cash.raffle.RaffleEvents;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.call.response.ApiError;
@@ -108,7 +108,7 @@ public class ECrtsa extends BaseLoadingAct {
 
     private void requestMultiplyFactor() {
         ApiCaller.enqueueRequest(ApiCaller.getService()
-                .fetchTicketTurntable(), new Callback2<Integer>() {
+                .fetchTicketTurntable(), new ApiCallback<Integer>() {
             @Override
             public void onSuccess(@Nullable Integer value) {
                 // An empty value is a failed spin: no result to show.

@@ -19,7 +19,7 @@ import com.ec.easy.cash.ads.AdSlot;
 import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.ECSLB;
 import com.ec.easy.cash.call.bean.RewardInfo;
 import com.ec.easy.cash.call.bean.TicketReward;
@@ -122,7 +122,7 @@ public class ECsfrag extends BaseLoadingFrag {
         }else if (event.code == 16 && mCurrentScratchItem != null) {
             // Both callbacks read mCurrentScratchItem when the response arrives, not when the
             // request was sent.
-            ApiCaller.enqueueRequest(ApiCaller.getService().fetchCardReward(mCurrentScratchItem.cardId), new Callback2<RewardInfo>() {
+            ApiCaller.enqueueRequest(ApiCaller.getService().fetchCardReward(mCurrentScratchItem.cardId), new ApiCallback<RewardInfo>() {
                 @Override
                 public void onSuccess(@Nullable RewardInfo rewardInfo) {
                     ThreadUtils.postToMain(()->{
@@ -196,7 +196,7 @@ public class ECsfrag extends BaseLoadingFrag {
                 boolean isRaffleCount = KvPrefs.isUsageEnabled("raffle");
                 if(AppPrefs.isRaffleEnabled()&&!isRaffleCount){
                     showLoading();
-                    ApiCaller.enqueueRequest(ApiCaller.getService().fetchTickets(5, 1, 3), new Callback2<TicketReward>() {
+                    ApiCaller.enqueueRequest(ApiCaller.getService().fetchTickets(5, 1, 3), new ApiCallback<TicketReward>() {
 
                         @Override
                         public void onSuccess(@Nullable TicketReward reward) {

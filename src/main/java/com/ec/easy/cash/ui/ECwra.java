@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.ConsumeList;
 import com.ec.easy.cash.call.bean.ERB;
@@ -157,7 +157,7 @@ public class ECwra extends BaseLoadingAct {
             return;
         }
         showLoadingDialog();
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchSubmitRecords(mList.size(), PAGE_COUNT), new Callback2<ConsumeList>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchSubmitRecords(mList.size(), PAGE_COUNT), new ApiCallback<ConsumeList>() {
             @Override
             public void onSuccess(@NonNull ConsumeList list) {
                 // hasMore is taken from the response even when consumeList is null, in which case

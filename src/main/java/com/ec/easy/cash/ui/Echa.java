@@ -24,7 +24,7 @@ import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.animation.RewardEffects;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.ECLRB;
 import com.ec.easy.cash.call.bean.ECSLB;
@@ -320,7 +320,7 @@ public class Echa extends BaseLoadingAct {
 
     private void loadConfigs() {
         // The quiz pool is stored only on success; a failure leaves the stored pool as it was.
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchQuizConfig(), new Callback2<List<QuizItem>>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchQuizConfig(), new ApiCallback<List<QuizItem>>() {
             @Override
             public void onSuccess(@Nullable List<QuizItem> response) {
                 AppPrefs.setQuizPool(response);
@@ -350,7 +350,7 @@ public class Echa extends BaseLoadingAct {
             loadUserInfo();
         } else {
             showLoadingDialog();
-            ApiCaller.enqueueRequest(ApiCaller.getService().fetchNewUserReward(), new Callback2<RewardInfo>() {
+            ApiCaller.enqueueRequest(ApiCaller.getService().fetchNewUserReward(), new ApiCallback<RewardInfo>() {
                 @Override
                 public void onSuccess(@Nullable RewardInfo response) {
                     // Must be set before loadUserInfo, whose success handler shows the coin guide
@@ -390,7 +390,7 @@ public class Echa extends BaseLoadingAct {
         if (mRaffleLoading) return;
         mRaffleLoading = true;
         showLoadingDialog();
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTicketConfig(), new Callback2<List<TicketInfo>>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTicketConfig(), new ApiCallback<List<TicketInfo>>() {
             @Override
             public void onSuccess(@Nullable List<TicketInfo> tickets) {
                 RedPacketState.getInstance().setRedPacketItems(tickets);
@@ -416,7 +416,7 @@ public class Echa extends BaseLoadingAct {
      * Either failure here or in loadRaffleConfig posts code 20.
      */
     private void loadRaffleInfo() {
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTicketInfo(), new Callback2<List<RI>>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchTicketInfo(), new ApiCallback<List<RI>>() {
             @Override
             public void onSuccess(@Nullable List<RI> history) {
                 mRaffleLoading = false;
@@ -441,7 +441,7 @@ public class Echa extends BaseLoadingAct {
 
     private void loadScratchInfo() {
         showLoadingDialog();
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchAllCards(), new Callback2<ECSLB>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchAllCards(), new ApiCallback<ECSLB>() {
             @Override
             public void onSuccess(@Nullable ECSLB scratches) {
                 hideLoadingDialog();
@@ -686,7 +686,7 @@ public class Echa extends BaseLoadingAct {
      */
     private void loadUserInfo() {
         showLoadingDialog();
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchUserData(), new Callback2<HomeData>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchUserData(), new ApiCallback<HomeData>() {
             @Override
             public void onSuccess(@Nullable HomeData data) {
                 mCashAndCoinViewModel.setUserBean(data.userInfo);
@@ -721,7 +721,7 @@ public class Echa extends BaseLoadingAct {
                 hideLoadingDialog();
 
                 // A gold info failure is ignored and the counts keep their previous values.
-                ApiCaller.enqueueRequest(ApiCaller.getService().fetchWheelCount(), new Callback2<GoldInfo>() {
+                ApiCaller.enqueueRequest(ApiCaller.getService().fetchWheelCount(), new ApiCallback<GoldInfo>() {
                     @Override
                     public void onSuccess(@Nullable GoldInfo gold) {
                         if (gold != null) {
@@ -771,7 +771,7 @@ public class Echa extends BaseLoadingAct {
      * 45 sets 45000 ms. No claims left sets -1, which hides the box.
      */
     private void loadRewardBox() {
-        ApiCaller.enqueueRequest(ApiCaller.getService().flushTime(), new Callback2<LoginStatus>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().flushTime(), new ApiCallback<LoginStatus>() {
 
             @Override
             public void onSuccess(@Nullable LoginStatus loginStatus) {
@@ -818,7 +818,7 @@ public class Echa extends BaseLoadingAct {
                     showLoadingDialog();
                     ApiCaller.enqueueRequest(
                             ApiCaller.getService().fetchTimeReward(),
-                            new Callback2<RaffleStatus>() {
+                            new ApiCallback<RaffleStatus>() {
                                 @Override
                                 public void onSuccess(@Nullable RaffleStatus raffleStatus) {
                                     hideLoadingDialog();

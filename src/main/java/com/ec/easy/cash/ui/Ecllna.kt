@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.easycash.luckyday.reward.money.R
 import com.ec.easy.cash.call.ApiCaller
-import com.ec.easy.cash.call.Callback2
+import com.ec.easy.cash.call.ApiCallback
 import com.ec.easy.cash.call.bean.ECLRB
 import com.ec.easy.cash.call.bean.RewardBase
 import com.ec.easy.cash.event.EmptyMarker
@@ -173,7 +173,7 @@ class Ecllna : BaseLoadingAct(), View.OnClickListener {
             }
             ApiCaller.enqueueRequest(
                 (ApiCaller.getService().drawSurprise(groupNo, value, sortedValue)),
-                object : Callback2<RewardBase> {
+                object : ApiCallback<RewardBase> {
                     override fun onSuccess(reward: RewardBase?) {
                         if (reward != null) {
                             AccountRepository.getInstance().cash = reward.dollar

@@ -13,7 +13,7 @@ import com.ec.easy.cash.R.id
 import com.ec.easy.cash.ads.AdIds
 import com.ec.easy.cash.ads.AdSlot
 import com.ec.easy.cash.call.ApiCaller
-import com.ec.easy.cash.call.Callback2
+import com.ec.easy.cash.call.ApiCallback
 import com.ec.easy.cash.call.bean.ECLRB
 import com.ec.easy.cash.call.bean.RewardBase
 import com.ec.easy.cash.call.bean.RewardInfo
@@ -118,7 +118,7 @@ class Eclra : BaseLoadingAct() {
                 mLottoRecordBean!!.period,
                 mLottoRecordBean!!.groupNo)
 
-        ApiCaller.enqueueRequest(call, object : Callback2<RewardInfo> {
+        ApiCaller.enqueueRequest(call, object : ApiCallback<RewardInfo> {
             override fun onSuccess(s: RewardInfo?) {
                 hideLoadingDialog()
                 LottoEvents.successWithdrawn()
@@ -163,7 +163,7 @@ class Eclra : BaseLoadingAct() {
                 mLottoRecordBean!!.period,
                 mLottoRecordBean!!.groupNo)
 
-        ApiCaller.enqueueRequest(call, object : Callback2<RewardBase> {
+        ApiCaller.enqueueRequest(call, object : ApiCallback<RewardBase> {
             override fun onSuccess(s: RewardBase?) {
                 hideLoadingDialog()
                 // The stored reward for this record is cleared only after the server confirms the

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.GoldInfo;
 import com.ec.easy.cash.call.bean.TRB;
 import com.ec.easy.cash.dialog.ActionDialog;
@@ -98,7 +98,7 @@ public class Eclsa extends BaseLoadingAct {
     }
 
     private void requestWheelCount() {
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchWheelCount(), new Callback2<GoldInfo>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchWheelCount(), new ApiCallback<GoldInfo>() {
             @Override
             public void onSuccess(@Nullable GoldInfo gold) {
                 if (gold != null) {
@@ -123,7 +123,7 @@ public class Eclsa extends BaseLoadingAct {
         }
         mLuckySpinView.startSpinning();
         MusicPlayer.getInstance().playSpin();
-        ApiCaller.enqueueRequest(ApiCaller.getService().fetchWheelResult(joinType), new Callback2<TRB>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().fetchWheelResult(joinType), new ApiCallback<TRB>() {
             @Override
             public void onSuccess(@Nullable TRB result) {
                 if (result == null) {

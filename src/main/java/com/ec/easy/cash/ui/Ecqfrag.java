@@ -29,7 +29,7 @@ import com.ec.easy.cash.ads.AdSlot;
 import com.ec.easy.cash.analytics.DailyEventLogger;
 import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.ECLRB;
 import com.ec.easy.cash.call.bean.ECQGI;
@@ -158,7 +158,7 @@ public class Ecqfrag extends BaseLoadingFrag {
             if (isFinishAllGameAwards) {
                 return;
             }
-            Callback2<Boolean> callback = new Callback2<Boolean>() {
+            ApiCallback<Boolean> callback = new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(@Nullable Boolean error_no) {
                     // true marks the award as already received. false shows the claim button.
@@ -184,7 +184,7 @@ public class Ecqfrag extends BaseLoadingFrag {
             if (isFinishQuizAwards) {
                 return;
             }
-            Callback2<Boolean> callback = new Callback2<Boolean>() {
+            ApiCallback<Boolean> callback = new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(@Nullable Boolean error_no) {
                     hideLoading();
@@ -555,7 +555,7 @@ public class Ecqfrag extends BaseLoadingFrag {
      */
     private void receiveQuizAward() {
         showLoading();
-        Callback2<RewardInfo> callback = new Callback2<RewardInfo>() {
+        ApiCallback<RewardInfo> callback = new ApiCallback<RewardInfo>() {
             @Override
             public void onSuccess(@Nullable RewardInfo data) {
                 hideLoading();
@@ -591,7 +591,7 @@ public class Ecqfrag extends BaseLoadingFrag {
      */
     private void receiveAllGameAward() {
         showLoading();
-        Callback2<RewardInfo> callback = new Callback2<RewardInfo>() {
+        ApiCallback<RewardInfo> callback = new ApiCallback<RewardInfo>() {
             @Override
             public void onSuccess(@Nullable RewardInfo data) {
                 hideLoading();

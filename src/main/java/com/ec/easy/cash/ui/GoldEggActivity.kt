@@ -26,7 +26,7 @@ import com.ec.easy.cash.ads.AdCallback
 import com.ec.easy.cash.ads.AdIds
 import com.ec.easy.cash.ads.AdSlot
 import com.ec.easy.cash.call.ApiCaller
-import com.ec.easy.cash.call.Callback2
+import com.ec.easy.cash.call.ApiCallback
 import com.ec.easy.cash.call.bean.EggStatus
 import com.ec.easy.cash.call.bean.FreeTimes
 import com.ec.easy.cash.call.bean.SpinReward
@@ -498,7 +498,7 @@ class GoldEggActivity : BaseLoadingAct(), View.OnClickListener {
                 if(verified) {
                     showLoadingDialog()
                     val service = ApiCaller.getService()
-                    ApiCaller.enqueueRequest(service.watchAd(), object : Callback2<FreeTimes> {
+                    ApiCaller.enqueueRequest(service.watchAd(), object : ApiCallback<FreeTimes> {
                         override fun onSuccess(obj: FreeTimes?) {
                             hideLoadingDialog()
                             findViewById<ECHugeButton>(R.id.mMoreEggBtn).visibility = View.GONE

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.analytics.DailyEventLogger;
 import com.ec.easy.cash.analytics.PageEvents;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.CallHelper;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.response.ApiError;
@@ -19,7 +19,7 @@ import com.ec.easy.cash.util.ToastUtils;
 /**
  * Last step of login: a non-empty string from the server is the session token.
  */
-class LoginResultCallback implements Callback2<String> {
+class LoginResultCallback implements ApiCallback<String> {
   final LoginChannelListener listener;
   final UserInfo userInfo;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.call.bean.TicketReward;
@@ -68,7 +68,7 @@ public class RaffleTicketActivity extends BaseLoadingAct {
         if (AppUtils.handleNetworkCheck(this)) return;
         showLoadingDialog();
         ApiCaller.enqueueRequest(
-                ApiCaller.getService().fetchTickets(ticketNum,mRaffleInfo.ticketType,2), new Callback2<TicketReward>() {
+                ApiCaller.getService().fetchTickets(ticketNum,mRaffleInfo.ticketType,2), new ApiCallback<TicketReward>() {
                     @Override
                     public void onSuccess(@Nullable TicketReward model) {
                         // If the activity is already closing, all dialog and state work is

@@ -3,7 +3,7 @@ package com.ec.easy.cash.ui;
 import androidx.annotation.Nullable;
 
 import com.ec.easy.cash.call.ECException;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.RI;
 import com.ec.easy.cash.call.bean.RRI;
 import com.ec.easy.cash.event.Value;
@@ -13,7 +13,7 @@ import com.ec.easy.cash.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-class RedeemCallback implements Callback2<RRI> {
+class RedeemCallback implements ApiCallback<RRI> {
     final ECrlfrag.RaffleViewHolder holder;
     final RI item;
 

@@ -3,12 +3,12 @@ package com.ec.easy.cash.ui;
 import androidx.annotation.Nullable;
 
 import com.easycash.luckyday.reward.money.R;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.RewardInfo;
 import com.ec.easy.cash.dialog.ActionDialog;
 import com.ec.easy.cash.state.GameState;
 
-class RewardCallback implements Callback2<RewardInfo> {
+class RewardCallback implements ApiCallback<RewardInfo> {
     final QuizCardCallback quizCard;
 
     RewardCallback(QuizCardCallback quizCard) {

@@ -22,7 +22,7 @@ import com.ec.easy.cash.ads.AdSlot;
 import com.ec.easy.cash.analytics.PageEvents;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.CIB;
 import com.ec.easy.cash.call.bean.NextRewardInfo;
@@ -219,7 +219,7 @@ public class TaskCenterActivity extends BaseLoadingAct {
     showLoadingDialog();
     ApiCaller.enqueueRequest(
         ApiCaller.getService().signIn(AppUtils.getTodayDate()),
-        new Callback2<CIB>() {
+        new ApiCallback<CIB>() {
           @Override
           public void onSuccess(@Nullable CIB data) {
             hideLoadingDialog();
@@ -255,7 +255,7 @@ public class TaskCenterActivity extends BaseLoadingAct {
     ApiCaller.enqueueRequest(
         ApiCaller.getService()
             .claimTaskReward(taskProgress.getPeriodType(), taskProgress.getTaskNumber()),
-        new Callback2<NextRewardInfo>() {
+        new ApiCallback<NextRewardInfo>() {
           @Override
           public void onSuccess(@Nullable NextRewardInfo data) {
             if (isFinishing()) {

@@ -2,7 +2,7 @@ package com.ec.easy.cash.ui;
 
 import androidx.annotation.NonNull;
 
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.EmptyReward;
 import com.ec.easy.cash.analytics.PageEvents;
@@ -10,7 +10,7 @@ import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.AppUtils;
 import com.ec.easy.cash.util.ExitDialogs;
 
-class WithdrawCallback implements Callback2<EmptyReward> {
+class WithdrawCallback implements ApiCallback<EmptyReward> {
     final WithdrawActivity activity;
 
     WithdrawCallback(WithdrawActivity activity) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.ECApplication;
 import com.ec.easy.cash.event.TickScheduler;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.BoardInfo;
 import com.ec.easy.cash.call.ApiCaller;
 import com.ec.easy.cash.call.CallHelper;
@@ -81,7 +81,7 @@ public class BoardViewModel extends ViewModel implements TickScheduler.Tickable 
      */
     public void init() {
         ApiCaller.enqueueRequest(ApiCaller.getService().fetchLeaderBoard(),
-                new Callback2<List<BoardInfo>>() {
+                new ApiCallback<List<BoardInfo>>() {
                     @Override public void onSuccess(@Nullable List<BoardInfo> datas) {
                         // A null list is published as an empty one, so observers always receive a
                         // list.
@@ -111,7 +111,7 @@ public class BoardViewModel extends ViewModel implements TickScheduler.Tickable 
                 });
 
         ApiCaller.enqueueRequest(ApiCaller.getService().fetchPersonRanking(),
-                new Callback2<BoardInfo>() {
+                new ApiCallback<BoardInfo>() {
                     // This callback does its work in onResponse, and its onSuccess is empty. The
                     // list callback above instead passes onResponse to CallHelper.dispatch.
                     @Override public void onResponse(ApiError<BoardInfo> response) {

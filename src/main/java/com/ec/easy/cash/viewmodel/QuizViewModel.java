@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.ec.easy.cash.analytics.DailyEventLogger;
 import com.ec.easy.cash.event.TickScheduler;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.ECQGI;
 import com.ec.easy.cash.call.bean.RewardItem;
 import com.ec.easy.cash.call.ApiCaller;
@@ -62,7 +62,7 @@ public class QuizViewModel extends ViewModel implements TickScheduler.Tickable {
     public void unlockQuestion(Activity activity, ECQGI card) {
         ApiCaller.enqueueRequest(ApiCaller.getService()
                         .unlockQuestion(card.cardIndex),
-                new Callback2<RewardItem>() {
+                new ApiCallback<RewardItem>() {
                     // The reward fields are copied onto the card before the list is republished,
                     // so observers see the unlocked values. The quiz screen opens last.
                     @Override public void onSuccess(@NonNull RewardItem rewardItem) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.ec.easy.cash.event.TickScheduler;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.bean.ECSLB;
 import com.ec.easy.cash.call.bean.RewardDetail;
 import com.ec.easy.cash.call.ApiCaller;
@@ -65,7 +65,7 @@ public class SCHViewModel extends ViewModel implements TickScheduler.Tickable {
     public void unlockScratch(Activity activity, ECSLB.SIB card, String from) {
         ApiCaller.enqueueRequest(ApiCaller.getService()
                         .openCard(card.cardId),
-                new Callback2<RewardDetail>() {
+                new ApiCallback<RewardDetail>() {
                     // The URL list is copied into a new ArrayList. Reward fields are set on the
                     // card before the list is republished.
                     @Override public void onSuccess(@NonNull RewardDetail rewardItem) {

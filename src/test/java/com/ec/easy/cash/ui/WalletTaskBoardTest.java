@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.TestServer;
 import com.ec.easy.cash.state.GameState;
 import com.ec.easy.cash.util.AppPrefs;
@@ -57,7 +57,7 @@ public class WalletTaskBoardTest {
     /** Logs a guest in as the splash screen does and returns the stand-in's account, for test data. */
     private static Object signIn(String deviceId) throws Exception {
         String[] token = new String[1];
-        ApiCaller.enqueueRequest(ApiCaller.getService().logon(53, "", deviceId), new Callback2<String>() {
+        ApiCaller.enqueueRequest(ApiCaller.getService().logon(53, "", deviceId), new ApiCallback<String>() {
             @Override public void onSuccess(String t) { token[0] = t; }
             @Override public void onFailure(Throwable t) { token[0] = "failed"; }
         });

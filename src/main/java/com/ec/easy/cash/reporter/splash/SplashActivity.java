@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.easycash.luckyday.reward.money.R;
 import com.ec.easy.cash.call.ApiCaller;
-import com.ec.easy.cash.call.Callback2;
+import com.ec.easy.cash.call.ApiCallback;
 import com.ec.easy.cash.call.CallHelper;
 import com.ec.easy.cash.call.ECException;
 import com.ec.easy.cash.call.bean.AppConfig;
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseLoadingAct {
     startFirstProgress();
 
     if (NetworkUtils.isNetworkAvailable(this)) {
-      ApiCaller.enqueueRequest(ApiCaller.getService().fetchAppConfig(), new Callback2<AppConfig>() {
+      ApiCaller.enqueueRequest(ApiCaller.getService().fetchAppConfig(), new ApiCallback<AppConfig>() {
         @Override
         public void onSuccess(@Nullable AppConfig appConfig) {
           // A null config still goes on to login; stored settings then keep their earlier values.
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseLoadingAct {
         public void onSuccess() {
           UserInfo info = mLoginManager.getUserInfo();
           ApiCaller.enqueueRequest(ApiCaller.getService()
-              .logon(info.getLoginType(), info.getUserToken(), info.getUserId()), new Callback2<String>() {
+              .logon(info.getLoginType(), info.getUserToken(), info.getUserId()), new ApiCallback<String>() {
             @Override
             public void onSuccess(@Nullable String s) {
               // An empty token from the server counts as failure. It goes through onFailure(null),

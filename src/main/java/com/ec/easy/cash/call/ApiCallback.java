@@ -8,7 +8,7 @@ import com.ec.easy.cash.call.response.ApiError;
  * onSuccess and onFailure both allow null, so implementations must handle a missing entity or
  * cause.
  */
-public interface Callback2<T> {
+public interface ApiCallback<T> {
 
     void onSuccess(@Nullable T entity);
 
