@@ -125,7 +125,7 @@ class ECQFinishDialog(mActivity: BaseLoadingAct, mQuestionIndex: Int, mCardIndex
                             AccountRepository.getInstance().setCoins(info.gold)
                             AccountRepository.getInstance().setCash(info.dollar)
                             // The reward amount is truncated to Int here and in the message.
-                            AccountRepository.getInstance().addProgress(info.rewardNums.toInt())
+                            AccountRepository.getInstance().addCoinIncrement(info.rewardNums.toInt())
                             QuizEvents.successGroupFinish()
                             val builder = ActionDialog.ActionDialogBuilder(activity)
                             builder.setIconRes(R.drawable.jz)

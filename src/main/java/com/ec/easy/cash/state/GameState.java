@@ -16,8 +16,8 @@ public class GameState {
     private MutableLiveData<Integer> countB = new MutableLiveData<>();
     private MutableLiveData<UserInfo> bean = new MutableLiveData<>();
     private int level = 1;
-    private int progress;
-    private float ratio;
+    private int coinIncrement;
+    private float cashIncrement;
     private int locks = 0;
 
     private GameState() {
@@ -57,8 +57,8 @@ public class GameState {
         return "";
     }
 
-    public float getRatio() {
-        return ratio;
+    public float getCashIncrement() {
+        return cashIncrement;
     }
 
     public MutableLiveData<Long> getCoinsData() {
@@ -121,12 +121,12 @@ public class GameState {
         this.level = level;
     }
 
-    public void addProgress(int n) {
-        progress += n;
+    public void addCoinIncrement(int n) {
+        coinIncrement += n;
     }
 
-    public void addRatio(float n) {
-        ratio += n;
+    public void addCashIncrement(float n) {
+        cashIncrement += n;
     }
 
     public void reset() {
@@ -136,12 +136,12 @@ public class GameState {
         setDuration(-1);
         countA.setValue(0);
         countB.setValue(0);
-        resetProgress();
+        resetIncrements();
     }
 
-    public void resetProgress() {
-        progress = 0;
-        ratio = 0;
+    public void resetIncrements() {
+        coinIncrement = 0;
+        cashIncrement = 0;
     }
 
     public void applyBalances(RewardBase base) {
@@ -149,8 +149,8 @@ public class GameState {
         setCoins(base.gold);
     }
 
-    public int getProgress() {
-        return progress;
+    public int getCoinIncrement() {
+        return coinIncrement;
     }
 
     public int getLevel() {

@@ -246,7 +246,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
             // card a second time with the server amount.
             KvPrefs.addQuestReward(mQuestionListItem!!.cardIndex, amount)
         }
-        AccountRepository.getInstance().addProgress(i)
+        AccountRepository.getInstance().addCoinIncrement(i)
         findViewById<ECHugeButton>(R.id.mDoubleCoinBtn).isEnabled = false
         findViewById<ECHugeButton>(R.id.mDoubleCoinBtn).visibility = View.GONE
         findViewById<ECHugeButton>(R.id.mDoubleCoinBtn).requestLayout()
@@ -288,7 +288,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
         val answers = TaskState.getInstance().taskLive.value?.seniorReward?.get("cumulativeAnswer")?.currentTimes
         val entry = AppPrefs.getQuizPool().firstOrNull { it.id == answers } ?: return
         ECcra.start(this, entry) { coins ->
-            AccountRepository.getInstance().addProgress(coins.toInt())
+            AccountRepository.getInstance().addCoinIncrement(coins.toInt())
             showCoinsDialog(coins.toInt())
         }
     }
@@ -330,7 +330,7 @@ class ECansa : BaseLoadingAct(), View.OnClickListener {
                 // A null result only hides the loading dialog. Nothing is credited and no event is
                 // logged.
                 if (result != null) {
-                    // The server's balances; onReward adds the reward amount as progress.
+                    // The server's balances; onReward adds the reward amount as a coin increment.
                     AccountRepository.getInstance().setCoins(result.gold)
                     AccountRepository.getInstance().setCash(result.dollar)
                     onReward(result.rewardNums)

@@ -185,10 +185,10 @@ class ECqa : BaseLoadingAct(), View.OnClickListener {
           AccountRepository.getInstance().setCash(data.dollar)
           AccountRepository.getInstance().setCoins(data.gold)
           if (mQuestionListItem != null && mQuestionListItem?.rewardType == 1) {
-            // For this reward type the amount is added as progress and truncated to an Int.
-            AccountRepository.getInstance().addProgress(data.rewardNums.toInt())
+            // For this reward type the amount is added as a coin increment and truncated to an Int.
+            AccountRepository.getInstance().addCoinIncrement(data.rewardNums.toInt())
           } else {
-            AccountRepository.getInstance().addRatio(data.rewardNums)
+            AccountRepository.getInstance().addCashIncrement(data.rewardNums)
           }
           answer.judge(true)
           // The 1 s delay leaves the judged answer visible before the result screen opens.

@@ -148,14 +148,14 @@ public class ECsfrag extends BaseLoadingFrag {
                                     mCurrentScratchItem.isUrlValid(),isLockCard,mSource);
                         } else {
                             markCardRemoved(mCurrentScratchItem.cardId);
-                            // Same condition as in isShowResultPage: ratio rewards go to addRatio,
-                            // all others to addProgress.
+                            // Same condition as in isShowResultPage: cash rewards go to addCashIncrement,
+                            // all others to addCoinIncrement.
                             if (mCurrentScratchItem.isUrlValid() && mCurrentScratchItem.rewardType ==
                                     2) {
-                                GameState.getInstance().addRatio(rewardInfo.rewardNums);
+                                GameState.getInstance().addCashIncrement(rewardInfo.rewardNums);
                             } else {
                                 // The cast truncates, so 12.7 adds 12.
-                                GameState.getInstance().addProgress((int) rewardInfo.rewardNums);
+                                GameState.getInstance().addCoinIncrement((int) rewardInfo.rewardNums);
                             }
                             EventBus.getDefault().post(new Value(13,new Value
                                     .Config(AdIds.ALT_ID_1000_ALIAS,false,isLockCard)));

@@ -357,7 +357,7 @@ public class Echa extends BaseLoadingAct {
                     // when it is positive.
                     newUserCoins = (long) response.rewardNums;
                     KvPrefs.setGuideDone();
-                    GameState.getInstance().addProgress((int) response.rewardNums);
+                    GameState.getInstance().addCoinIncrement((int) response.rewardNums);
                     loadUserInfo();
                 }
 
@@ -507,8 +507,8 @@ public class Echa extends BaseLoadingAct {
             mTaskFloatView.setVisibility(View.VISIBLE);
         } else if (value.code == 13) {
             // Fly the newly earned coins and cash into the balance, then continue with the follow-up flow
-            long coinIncrement = GameState.getInstance().getProgress();
-            float cashIncrement = GameState.getInstance().getRatio();
+            long coinIncrement = GameState.getInstance().getCoinIncrement();
+            float cashIncrement = GameState.getInstance().getCashIncrement();
             long totalCoins = GameState.getInstance().getCoins();
             float totalCash = GameState.getInstance().getCash();
             // The start values are the totals minus the increments, floored at 0. Example: total
@@ -824,11 +824,11 @@ public class Echa extends BaseLoadingAct {
                                     hideLoadingDialog();
                                     GameState.getInstance().applyBalances(raffleStatus);
                                     GameState.getInstance().setDuration(raffleStatus.gold);
-                                    // Progress is reset and the reward added before code 13 is
+                                    // The increments are reset and the reward added before code 13 is
                                     // posted, because that handler reads the pending values to
                                     // animate.
-                                    GameState.getInstance().resetProgress();
-                                    GameState.getInstance().addProgress((int)raffleStatus.rewardNums);
+                                    GameState.getInstance().resetIncrements();
+                                    GameState.getInstance().addCoinIncrement((int)raffleStatus.rewardNums);
                                     mRewardCoinBoxLeftTimes = raffleStatus.remainTimes;
                                     if (raffleStatus.remainTimes > 0) {
                                         if (raffleStatus.refreshTime < 0L) {
@@ -876,7 +876,7 @@ public class Echa extends BaseLoadingAct {
     private void handleAnimEnd(Object object, int animType) {
         GameState.getInstance().setDuration(GameState.getInstance().getCoins());
         GameState.getInstance().setCashRate(GameState.getInstance().getCash());
-        GameState.getInstance().resetProgress();
+        GameState.getInstance().resetIncrements();
         if (mAnimContainer != null) mAnimContainer.setVisibility(View.GONE);
         // Cleared before showOtherGameDialog runs, since that method returns early while the flag
         // is set.

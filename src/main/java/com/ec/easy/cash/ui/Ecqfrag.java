@@ -1050,9 +1050,9 @@ public class Ecqfrag extends BaseLoadingFrag {
                 });
             } else {
                 DailyEventLogger.logFirstAndSecondDay("ecaf_quiz_free_click");
-                // A free card opens at position 1 with progress reset.
+                // A free card opens at position 1 with the increments reset.
                 questionBean.position = 1;
-                GameState.getInstance().resetProgress();
+                GameState.getInstance().resetIncrements();
                 ECqa.start(getActivity(), questionBean.answeredIndex, questionBean, true);
             }
         }

@@ -17,14 +17,14 @@ class RewardCallback implements ApiCallback<RewardInfo> {
 
     /**
      * Releases the game lock, sets the coins from gold and adds rewardNums, cast to int, to
-     * progress. Then it shows the reward dialog.
+     * the coin increment. Then it shows the reward dialog.
      */
     @Override
     public void onSuccess(@Nullable RewardInfo info) {
         quizCard.activity.hideLoadingDialog();
         GameState.getInstance().releaseLock();
         GameState.getInstance().setCoins(info.gold);
-        GameState.getInstance().addProgress((int) info.rewardNums);
+        GameState.getInstance().addCoinIncrement((int) info.rewardNums);
         ActionDialog.ActionDialogBuilder builder = new ActionDialog.ActionDialogBuilder(quizCard.activity);
         builder.setButtonVisible(true);
         builder.setIconRes(R.drawable.jz);

@@ -131,9 +131,9 @@ public class ScratchRewardActivity extends BaseLoadingAct {
     isMessageSend = true;
 
     if (mIsAward && mRewardType == 2) {
-      GameState.getInstance().addRatio(mRewardAmount);
+      GameState.getInstance().addCashIncrement(mRewardAmount);
     } else {
-      GameState.getInstance().addProgress((int) (mRewardAmount * (isDoubled ? 2 : 1)));
+      GameState.getInstance().addCoinIncrement((int) (mRewardAmount * (isDoubled ? 2 : 1)));
     }
 
     EventBus.getDefault().post(

@@ -73,8 +73,8 @@ public class QuizViewModel extends ViewModel implements TickScheduler.Tickable {
                         QuizEvents.successQuizList();
                         DailyEventLogger.logFirstAndSecondDay("ecaf_quiz_unlock_success");
                         card.position = 2;
-                        // Progress is reset before ECqa starts, with the card's position set to 2.
-                        GameState.getInstance().resetProgress();
+                        // The increments are reset before ECqa starts, with the card's position set to 2.
+                        GameState.getInstance().resetIncrements();
                         ECqa.start(activity, card.answeredIndex, card, true);
                     }
 
