@@ -78,8 +78,8 @@ class FloatingDragWidget @JvmOverloads constructor(
                             top = bottom - height
                         }
                     }
-                    // Moves with layout() only. Layout params are not changed, so the parent's
-                    // next layout pass positions the view from them.
+                    // Moves with layout() only. Layout params are not changed here: the drag
+                    // listener stores the new place in them when the drag finishes.
                     layout(left, top, right, bottom)
                 }
             }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -172,5 +174,22 @@ public class AccountJobsTest {
         server.backend().advance(timer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timer));
         assertEquals(2 * paid - before, claim(again, paid));
+    }
+
+    @Test
+    public void theTasksButtonStaysWhereItIsDragged() throws Exception {
+        Echa main = start();
+        server.result("api/v1/newUser/answerFirst?rewardType=1&remainTime=5&isRight=true");
+        screens.close();
+        Echa again = screens.open(Echa.class, main.getIntent());
+        View tasks = TestServer.expect(() -> again.findViewById(R.id.v9).getVisibility() == View.VISIBLE ? again.findViewById(R.id.v9) : null);
+        int left = tasks.getLeft(), top = tasks.getTop(), x = tasks.getWidth() / 2, y = tasks.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        tasks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tasks.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 30, y - 40, 0));
+        tasks.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 30, y - 40, 0));
+        TestServer.expect(() -> tasks.isLayoutRequested() ? null : tasks); // the screen lays itself out again
+        assertEquals(left - 30, tasks.getLeft());
+        assertEquals(top - 40, tasks.getTop());
     }
 }
