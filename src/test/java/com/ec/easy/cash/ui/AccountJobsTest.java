@@ -182,7 +182,8 @@ public class AccountJobsTest {
         server.result("api/v1/newUser/answerFirst?rewardType=1&remainTime=5&isRight=true");
         screens.close();
         Echa again = screens.open(Echa.class, main.getIntent());
-        View tasks = TestServer.expect(() -> again.findViewById(R.id.v9).getVisibility() == View.VISIBLE ? again.findViewById(R.id.v9) : null);
+        View tasks = again.findViewById(R.id.v9);
+        TestServer.expect(() -> tasks.getVisibility() == View.VISIBLE && !tasks.isLayoutRequested() ? tasks : null);
         int left = tasks.getLeft(), top = tasks.getTop(), x = tasks.getWidth() / 2, y = tasks.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         tasks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
